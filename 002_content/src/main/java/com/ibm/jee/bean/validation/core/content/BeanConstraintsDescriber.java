@@ -1,0 +1,30 @@
+package com.ibm.jee.bean.validation.core.content;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.eclipse.core.runtime.QualifiedName;
+import org.eclipse.core.runtime.content.IContentDescriber;
+import org.eclipse.core.runtime.content.IContentDescription;
+
+public class BeanConstraintsDescriber implements IContentDescriber {
+
+	@Override
+	public int describe(InputStream contents, IContentDescription description)
+			throws IOException {
+
+		BeanXMLInspector.BEANXML_TYPES type = BeanXMLInspector.parseStream(contents).getType();
+		String version = BeanXMLInspector.parseStream(contents).getVersion();
+		if (type.equals(BeanXMLInspector.BEANXML_TYPES.CONTRAINTS)
+				&& (version.equals("1.1"))) {
+			return VALID;
+		}
+		return INVALID;
+	}
+
+	@Override
+	public QualifiedName[] getSupportedOptions() {
+		return new QualifiedName[] {};
+	}
+
+}

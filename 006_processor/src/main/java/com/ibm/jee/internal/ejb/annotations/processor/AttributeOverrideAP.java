@@ -1,0 +1,37 @@
+package com.ibm.jee.internal.ejb.annotations.processor;
+
+import com.sun.mirror.apt.AnnotationProcessorEnvironment;
+import com.sun.mirror.declaration.AnnotationTypeDeclaration;
+import com.sun.mirror.declaration.Declaration;
+import com.sun.mirror.declaration.FieldDeclaration;
+import com.sun.mirror.declaration.MethodDeclaration;
+import com.sun.mirror.declaration.TypeDeclaration;
+
+import java.util.Set;
+
+public class AttributeOverrideAP extends ORMappingAP {
+	public static final String annotationNameAttributeOverride = "javax.persistence.AttributeOverride";
+
+	public AttributeOverrideAP(Set<AnnotationTypeDeclaration> atds,
+			AnnotationProcessorEnvironment env) {
+		super(atds, env);
+	}
+
+	@Override
+	protected String getAnnotationName() {
+		return annotationNameAttributeOverride;
+	}
+
+	@Override
+	protected boolean isValidTarget(Declaration declaration) {
+		if (declaration instanceof TypeDeclaration
+				|| declaration instanceof MethodDeclaration
+				|| declaration instanceof FieldDeclaration) {
+			return true;
+		} else {
+			return false;
+		}
+
+	}
+
+}

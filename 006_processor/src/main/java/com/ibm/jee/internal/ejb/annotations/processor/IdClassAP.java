@@ -1,0 +1,32 @@
+package com.ibm.jee.internal.ejb.annotations.processor;
+
+import com.sun.mirror.apt.AnnotationProcessorEnvironment;
+import com.sun.mirror.declaration.AnnotationTypeDeclaration;
+import com.sun.mirror.declaration.Declaration;
+import com.sun.mirror.declaration.TypeDeclaration;
+
+import java.util.Set;
+
+public class IdClassAP extends ORMappingAP {
+	public static final String annotationNameIdClass = "javax.persistence.IdClass";
+
+	public IdClassAP(Set<AnnotationTypeDeclaration> atds,
+			AnnotationProcessorEnvironment env) {
+		super(atds, env);
+	}
+
+	@Override
+	protected String getAnnotationName() {
+		return annotationNameIdClass;
+	}
+
+	@Override
+	protected boolean isValidTarget(Declaration declaration) {
+		if (declaration instanceof TypeDeclaration) {
+			return true;
+		} else {
+			return false;
+		}
+
+	}
+}

@@ -1,0 +1,36 @@
+package com.ibm.jee.internal.ejb.annotations.processor;
+
+import com.sun.mirror.apt.AnnotationProcessorEnvironment;
+import com.sun.mirror.declaration.AnnotationTypeDeclaration;
+import com.sun.mirror.declaration.Declaration;
+import com.sun.mirror.declaration.FieldDeclaration;
+import com.sun.mirror.declaration.MethodDeclaration;
+import com.sun.mirror.declaration.TypeDeclaration;
+
+import java.util.Set;
+
+public class JoinColumnAP extends ORMappingAP {
+	public static final String annotationNameJoinColumn = "javax.persistence.JoinColumn";
+
+	public JoinColumnAP(Set<AnnotationTypeDeclaration> atds,
+			AnnotationProcessorEnvironment env) {
+		super(atds, env);
+	}
+
+	@Override
+	protected String getAnnotationName() {
+		return annotationNameJoinColumn;
+	}
+
+	@Override
+	protected boolean isValidTarget(Declaration declaration) {
+		if (declaration instanceof TypeDeclaration
+			|| declaration instanceof MethodDeclaration 
+				|| declaration instanceof FieldDeclaration) {
+			return true;
+		}else{
+			return false;
+		}
+	}
+
+}
