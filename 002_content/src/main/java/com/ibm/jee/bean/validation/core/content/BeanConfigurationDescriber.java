@@ -13,8 +13,9 @@ public class BeanConfigurationDescriber implements IContentDescriber {
 	public int describe(InputStream contents, IContentDescription description)
 			throws IOException {
 
-		BeanXMLInspector.BEANXML_TYPES type = BeanXMLInspector.parseStream(contents).getType();
-		String version = BeanXMLInspector.parseStream(contents).getVersion();
+		BeanXMLInspector inspector = BeanXMLInspector.parseStream(contents);
+		BeanXMLInspector.BEANXML_TYPES type = inspector.getType();
+		String version = inspector.getVersion();
 		if (type.equals(BeanXMLInspector.BEANXML_TYPES.CONFIGURATION)
 				&& (version.equals("1.1"))) {
 			return VALID;

@@ -1,0 +1,212 @@
+package com.ibm.jee.host;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeSet;
+import java.util.concurrent.Callable;
+import java.util.jar.Attributes;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
+
+import org.eclipse.core.runtime.adaptor.EclipseStarter;
+import org.osgi.framework.Bundle;
+import org.osgi.framework.BundleContext;
+import org.osgi.framework.startlevel.BundleStartLevel;
+import org.osgi.framework.startlevel.FrameworkStartLevel;
+import org.osgi.framework.wiring.FrameworkWiring;
+
+/**
+ * Boots Equinox in-process, installs every jar of target/bundles (and, with
+ * -test, the test fragments of target/tests and this jar's test runner) and
+ * runs the IDE application.
+ */
+public class Launcher {
+
+	/** Jars from Maven Central without an OSGi manifest that the platform needs as bundles. */
+	private static final Map<String, String> WRAPPED_NAMES = Map.ofEntries(
+			Map.entry("batik-css", "org.apache.batik.css"), Map.entry("batik-util", "org.apache.batik.util"),
+			Map.entry("batik-i18n", "org.apache.batik.i18n"), Map.entry("batik-constants", "org.apache.batik.constants"),
+			Map.entry("batik-shared-resources", "org.apache.batik.shared.resources"),
+			Map.entry("xml-apis-ext", "org.w3c.css.sac"), Map.entry("xmlgraphics-commons", "org.apache.xmlgraphics"),
+			Map.entry("commons-logging", "org.apache.commons.logging"), Map.entry("ant", "org.apache.ant"),
+			Map.entry("junit", "org.junit"), Map.entry("hamcrest-core", "org.hamcrest.core"));
+
+	public static void main(String[] args) {
+		try {
+			System.exit(launch(args));
+		} catch (Throwable e) {
+			e.printStackTrace();
+			System.exit(1);
+		}
+	}
+
+	private static int launch(String[] args) throws Exception {
+		boolean test = Arrays.asList(args).contains("-test");
+		File target = new File(System.getProperty("host.target", "host/target")).getAbsoluteFile();
+		File run = new File(target, test ? "test-run" : "run");
+		if (test) {
+			deleteTree(run);
+		}
+		File wrapped = new File(run, "wrapped");
+		wrapped.mkdirs();
+		System.setProperty("user.home", new File(run, "home").getPath());
+
+		Map<String, String> props = new HashMap<>();
+		props.put("osgi.install.area", new File(run, "install").toURI().toString());
+		props.put("osgi.configuration.area", new File(run, "configuration").toURI().toString());
+		props.put("osgi.instance.area", new File(run, "workspace").toURI().toString());
+		props.put("osgi.user.area", new File(run, "user").toURI().toString());
+		props.put("osgi.clean", "true");
+		props.put("eclipse.consoleLog", "true");
+		props.put("osgi.startLevel", "6");
+		props.put("eclipse.application", "org.eclipse.ui.ide.workbench");
+		props.put("eclipse.ignoreApp", "false");
+		EclipseStarter.setInitialProperties(props);
+		BundleContext context = EclipseStarter.startup(new String[0], null);
+		Bundle system = context.getBundle(0);
+		system.adapt(FrameworkStartLevel.class).setInitialBundleStartLevel(4);
+
+		List<File> jars = jars(new File(target, "bundles"));
+		if (test) {
+			jars.addAll(jars(new File(target, "tests")));
+			jars.add(new File(Launcher.class.getProtectionDomain().getCodeSource().getLocation().toURI()));
+		}
+		for (File jar : jars) {
+			File bundle = asBundle(jar, wrapped);
+			context.installBundle("reference:" + bundle.toURI());
+		}
+		system.adapt(FrameworkWiring.class).resolveBundles(null);
+		for (Bundle b : context.getBundles()) {
+			if (b.getState() == Bundle.INSTALLED) {
+				System.out.println("unresolved bundle: " + b.getSymbolicName());
+			}
+		}
+		start(context, "org.eclipse.equinox.common", 2);
+		start(context, "org.apache.felix.scr", 2);
+		start(context, "org.eclipse.equinox.event", 2);
+		start(context, "org.eclipse.core.runtime", 4);
+
+		int[] failed = { 0 };
+		if (test) {
+			@SuppressWarnings("unchecked")
+			Callable<Integer> runner = (Callable<Integer>) bundle(context, "com.ibm.jee.host")
+					.loadClass("com.ibm.jee.host.TestRunner").getConstructor().newInstance();
+			Thread thread = new Thread(() -> {
+				try {
+					failed[0] = runner.call();
+				} catch (Throwable e) {
+					e.printStackTrace();
+					System.out.println("0 passed, 1 failed");
+					System.exit(1);
+				}
+			}, "test runner");
+			thread.setDaemon(true);
+			thread.start();
+		}
+		EclipseStarter.run(null);
+		EclipseStarter.shutdown();
+		return failed[0] == 0 ? 0 : 1;
+	}
+
+	private static void start(BundleContext context, String name, int level) throws Exception {
+		Bundle b = bundle(context, name);
+		b.adapt(BundleStartLevel.class).setStartLevel(level);
+		b.start();
+	}
+
+	private static Bundle bundle(BundleContext context, String name) {
+		for (Bundle b : context.getBundles()) {
+			if (name.equals(b.getSymbolicName())) {
+				return b;
+			}
+		}
+		throw new IllegalStateException("no bundle " + name);
+	}
+
+	private static List<File> jars(File folder) {
+		List<File> jars = new ArrayList<>();
+		File[] files = folder.listFiles((d, n) -> n.endsWith(".jar"));
+		if (files != null) {
+			jars.addAll(Arrays.asList(files));
+		}
+		jars.sort(Comparator.naturalOrder());
+		return jars;
+	}
+
+	/** The jar itself when it is a bundle; else a copy with a manifest that exports all its packages. */
+	private static File asBundle(File jar, File wrapped) throws IOException {
+		try (JarFile in = new JarFile(jar)) {
+			Manifest manifest = in.getManifest();
+			if (manifest == null) {
+				manifest = new Manifest();
+				manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+			}
+			Attributes main = manifest.getMainAttributes();
+			String imports = main.getValue("Import-Package");
+			boolean jxpath = jar.getName().startsWith("commons-jxpath");
+			if (main.getValue("Bundle-SymbolicName") != null && !jxpath) {
+				return jar;
+			}
+			if (jxpath) {
+				main.putValue("Import-Package", imports.replaceAll(
+						"(javax\\.servlet[^,;]*|org\\.jdom[^,;]*|org\\.apache\\.commons\\.beanutils[^,;]*)(;[^,]*(\"[^\"]*\"[^,]*)*)?",
+						"$0;resolution:=optional"));
+			} else {
+				String base = jar.getName().replaceFirst("-\\d.*\\.jar$", "");
+				String version = jar.getName().replaceFirst("^.*?-(\\d+(\\.\\d+){0,2}).*$", "$1");
+				String exportVersion = base.equals("xml-apis-ext") ? "1.3.0" : version;
+				TreeSet<String> packages = new TreeSet<>();
+				for (Enumeration<JarEntry> e = in.entries(); e.hasMoreElements();) {
+					String name = e.nextElement().getName();
+					int slash = name.lastIndexOf('/');
+					if (name.endsWith(".class") && slash > 0 && !name.startsWith("META-INF")) {
+						packages.add(name.substring(0, slash).replace('/', '.') + ";version=" + exportVersion);
+					}
+				}
+				main.putValue("Bundle-ManifestVersion", "2");
+				main.putValue("Bundle-SymbolicName", WRAPPED_NAMES.getOrDefault(base, base));
+				main.putValue("Bundle-Version", version);
+				if (!packages.isEmpty()) {
+					main.putValue("Export-Package", String.join(",", packages));
+				}
+				main.putValue("DynamicImport-Package", "*");
+			}
+			File out = new File(wrapped, jar.getName());
+			try (OutputStream file = new FileOutputStream(out);
+					JarOutputStream copy = new JarOutputStream(file, manifest)) {
+				for (Enumeration<JarEntry> e = in.entries(); e.hasMoreElements();) {
+					JarEntry entry = e.nextElement();
+					if (entry.getName().equalsIgnoreCase("META-INF/MANIFEST.MF")) {
+						continue;
+					}
+					copy.putNextEntry(new JarEntry(entry.getName()));
+					try (InputStream data = in.getInputStream(entry)) {
+						data.transferTo(copy);
+					}
+				}
+			}
+			return out;
+		}
+	}
+
+	private static void deleteTree(File folder) throws IOException {
+		if (folder.exists()) {
+			try (var paths = Files.walk(folder.toPath())) {
+				paths.sorted(Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
+			}
+		}
+	}
+}
