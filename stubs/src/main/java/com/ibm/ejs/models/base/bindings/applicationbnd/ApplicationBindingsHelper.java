@@ -1,0 +1,42 @@
+/*
+ * Stand-in for outside code (WebSphere bindings and extensions models): the bindings of a module,
+ * META-INF/ibm-application-bnd.xmi (legacy) or META-INF/ibm-application-bnd.xml.
+ */
+package com.ibm.ejs.models.base.bindings.applicationbnd;
+
+import com.ibm.ejs.models.base.bindings.applicationbnd.serialization.ApplicationbndXMLResourceImpl;
+import com.ibm.ejs.models.base.serialization.DescriptorHelper;
+import com.ibm.ejs.models.base.serialization.WebSphereXMLResourceImpl;
+
+import org.eclipse.emf.common.util.URI;
+import org.eclipse.emf.ecore.EObject;
+
+public class ApplicationBindingsHelper extends DescriptorHelper {
+
+	public EObject getBinding(EObject deploymentDescriptor) {
+		return getDescriptor(deploymentDescriptor);
+	}
+
+	public String getDefaultBindingsUri() {
+		return "META-INF/ibm-application-bnd.xmi"; //$NON-NLS-1$
+	}
+
+	public String getDefaultBindingsXMLUri() {
+		return "META-INF/ibm-application-bnd.xml"; //$NON-NLS-1$
+	}
+
+	@Override
+	protected String xmiPath() {
+		return getDefaultBindingsUri();
+	}
+
+	@Override
+	protected String xmlPath() {
+		return getDefaultBindingsXMLUri();
+	}
+
+	@Override
+	protected WebSphereXMLResourceImpl createXMLResource(URI uri) {
+		return new ApplicationbndXMLResourceImpl(uri);
+	}
+}

@@ -1,0 +1,34 @@
+/*
+ * Stand-in for outside code (WebSphere bindings and extensions models): the extensions of a module,
+ * META-INF/ibm-application-client-ext.xmi (legacy) or META-INF/ibm-application-client-ext.xml.
+ */
+package com.ibm.ejs.models.base.extensions.applicationclientext;
+
+import com.ibm.ejs.models.base.serialization.DescriptorHelper;
+
+import org.eclipse.emf.ecore.EObject;
+
+public class ApplicationClientExtensionsHelper extends DescriptorHelper {
+
+	public EObject getExtension(EObject deploymentDescriptor) {
+		return getDescriptor(deploymentDescriptor);
+	}
+
+	public String getDefaultExtensionsUri() {
+		return "META-INF/ibm-application-client-ext.xmi"; //$NON-NLS-1$
+	}
+
+	public String getDefaultExtensionsXMLUri() {
+		return "META-INF/ibm-application-client-ext.xml"; //$NON-NLS-1$
+	}
+
+	@Override
+	protected String xmiPath() {
+		return getDefaultExtensionsUri();
+	}
+
+	@Override
+	protected String xmlPath() {
+		return getDefaultExtensionsXMLUri();
+	}
+}
