@@ -1,0 +1,14 @@
+/* Stand-in for outside code (WTP Java EE model): only the members this project calls. */
+package org.eclipse.jst.javaee.core;
+
+public class EjbRef extends JavaEEObject {
+	private String ejbRefName;
+
+	public String getEjbRefName() {
+		return ejbRefName;
+	}
+
+	public void setEjbRefName(String value) {
+		ejbRefName = value;
+	}
+}
