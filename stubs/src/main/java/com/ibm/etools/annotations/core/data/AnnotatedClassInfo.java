@@ -39,4 +39,9 @@ public final class AnnotatedClassInfo {
 	public List<AnnotationInfo> getAnnotationInfos() {
 		return annotationInfos;
 	}
+
+	/** The compilation unit that holds the type. */
+	public org.eclipse.jdt.core.IJavaElement getJavaElementForThisClass() {
+		return getType().getCompilationUnit();
+	}
 }

@@ -71,4 +71,9 @@ public final class AnnotatedProjectInfo {
 		}
 		return result.toArray(new AnnotatedClassInfo[result.size()]);
 	}
+
+	/** The annotated source types of a workspace project. */
+	public AnnotatedProjectInfo(org.eclipse.core.resources.IProject project) {
+		this(org.eclipse.jdt.core.JavaCore.create(project));
+	}
 }
