@@ -1,0 +1,26 @@
+/* Stand-in for outside code (WTP component core): a file or folder of a module as it is deployed. */
+package org.eclipse.wst.common.componentcore.resources;
+
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.runtime.IPath;
+
+public interface IVirtualResource {
+	int FILE = 0x10;
+	int FOLDER = 0x20;
+	int COMPONENT = 0x40;
+
+	String getName();
+
+	int getType();
+
+	boolean exists();
+
+	/** The path in the deployed module ("/" for the root). */
+	IPath getRuntimePath();
+
+	IPath getProjectRelativePath();
+
+	IResource getUnderlyingResource();
+
+	IVirtualComponent getComponent();
+}
