@@ -18,6 +18,15 @@ public class FakeDriver implements Driver {
 
 	private static final String PREFIX = "jdbc:"; //$NON-NLS-1$
 
+	static {
+		try {
+			// Named by its class only: loading it registers it, as JDBC drivers do.
+			java.sql.DriverManager.registerDriver(new FakeDriver());
+		} catch (java.sql.SQLException e) {
+			throw new ExceptionInInitializerError(e);
+		}
+	}
+
 	@Override
 	public Connection connect(String url, Properties info) {
 		if (!acceptsURL(url)) {
