@@ -96,7 +96,6 @@ public class DescriptorBrowseHooksTest {
 				Thread.sleep(20);
 			}
 		}
-		System.out.println("active shell: " + shell.getDisplay().getActiveShell());
 	}
 
 	@AfterClass
@@ -133,6 +132,8 @@ public class DescriptorBrowseHooksTest {
 			}
 			if (System.currentTimeMillis() < end) {
 				display.timerExec(100, poll[0]);
+			} else {
+				System.out.println("no dialog among " + java.util.Arrays.toString(display.getShells()));
 			}
 		};
 		display.timerExec(100, poll[0]);
@@ -148,7 +149,7 @@ public class DescriptorBrowseHooksTest {
 			} else if (System.currentTimeMillis() < end) {
 				shell.getDisplay().timerExec(100, poll[0]);
 			} else {
-				System.out.println("gave up on " + shell + ": " + find(shell, org.eclipse.swt.widgets.Text.class, null) + " rows " + rowCount(shell));
+				System.out.println("gave up on " + shell + ": " + (rowCount(shell) > 0 ? rows(shell) : ""));
 				((Window) shell.getData()).close();
 			}
 		};
@@ -245,8 +246,9 @@ public class DescriptorBrowseHooksTest {
 				org.eclipse.jdt.core.search.SearchPattern.R_EXACT_MATCH, org.eclipse.jdt.core.search.IJavaSearchConstants.TYPE,
 				org.eclipse.jdt.core.search.SearchEngine.createWorkspaceScope(), new org.eclipse.jdt.core.search.TypeNameRequestor() {
 				}, org.eclipse.jdt.core.search.IJavaSearchConstants.WAIT_UNTIL_READY_TO_SEARCH, null);
-		answer(shell -> when(shell, () -> rowCount(shell) > 0,
-				() -> find(shell, Button.class, IDialogConstants.OK_LABEL).notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event())));
+		// Only the pre-filled pattern brings the interface into the list.
+		answer(shell -> when(shell, () -> rowCount(shell) > 0 && rows(shell).get(0).startsWith("CartLocal"),
+				() -> choose(shell, "CartLocal", IDialogConstants.OK_LABEL)));
 		assertEquals("com.acme.CartLocal", new BrowseForInterface().invoke("", binding, binding, editor));
 	}
 
