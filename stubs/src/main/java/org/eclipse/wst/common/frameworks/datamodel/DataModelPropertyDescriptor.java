@@ -1,0 +1,36 @@
+/* Stand-in for outside code (WTP data model): a property value with the text shown for it. */
+package org.eclipse.wst.common.frameworks.datamodel;
+
+public final class DataModelPropertyDescriptor {
+	private final Object propertyValue;
+	private final String propertyDescription;
+
+	public DataModelPropertyDescriptor(Object propertyValue) {
+		this(propertyValue, null);
+	}
+
+	public DataModelPropertyDescriptor(Object propertyValue, String propertyDescription) {
+		this.propertyValue = propertyValue;
+		this.propertyDescription = propertyDescription;
+	}
+
+	public Object getPropertyValue() {
+		return propertyValue;
+	}
+
+	/** The description, or the value's text when there is none. */
+	public String getPropertyDescription() {
+		return propertyDescription != null ? propertyDescription : propertyValue == null ? "" : propertyValue.toString();
+	}
+
+	public static DataModelPropertyDescriptor[] createDescriptors(Object[] values) {
+		return createDescriptors(values, null);
+	}
+
+	public static DataModelPropertyDescriptor[] createDescriptors(Object[] values, String[] descriptions) {
+		DataModelPropertyDescriptor[] result = new DataModelPropertyDescriptor[values.length];
+		for (int i = 0; i < values.length; i++)
+			result[i] = new DataModelPropertyDescriptor(values[i], descriptions == null ? null : descriptions[i]);
+		return result;
+	}
+}

@@ -1,0 +1,114 @@
+/* Stand-in for outside code (WTP data model UI): keeps widgets and data model properties in step both ways (value
+ * and enablement; dependent controls follow the widget's enablement). */
+package org.eclipse.wst.common.frameworks.internal.datamodel.ui;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Widget;
+import org.eclipse.wst.common.frameworks.datamodel.DataModelEvent;
+import org.eclipse.wst.common.frameworks.datamodel.IDataModel;
+import org.eclipse.wst.common.frameworks.datamodel.IDataModelListener;
+
+public class DataModelSynchHelper implements IDataModelListener {
+	protected IDataModel dataModel;
+	private final Map<String, Control> widgets = new HashMap<>();
+	private final Map<String, Control[]> dependents = new HashMap<>();
+	private boolean updating;
+
+	public DataModelSynchHelper(IDataModel model) {
+		this.dataModel = model;
+		model.addListener(this);
+	}
+
+	public IDataModel getDataModel() {
+		return dataModel;
+	}
+
+	public void synchCheckbox(Button checkbox, String propertyName, Control[] dependentControls) {
+		bind(checkbox, propertyName, dependentControls);
+		checkbox.addListener(SWT.Selection, e -> set(propertyName, Boolean.valueOf(checkbox.getSelection())));
+	}
+
+	public void synchRadio(Button radio, String propertyName, Control[] dependentControls) {
+		synchCheckbox(radio, propertyName, dependentControls);
+	}
+
+	public void synchText(Text text, String propertyName, Control[] dependentControls) {
+		bind(text, propertyName, dependentControls);
+		text.addListener(SWT.Modify, e -> set(propertyName, text.getText()));
+	}
+
+	private void bind(Control control, String propertyName, Control[] dependentControls) {
+		widgets.put(propertyName, control);
+		if (dependentControls != null)
+			dependents.put(propertyName, dependentControls);
+		show(propertyName);
+		enable(propertyName);
+		control.addDisposeListener(e -> widgets.remove(propertyName));
+	}
+
+	private void set(String propertyName, Object value) {
+		if (updating)
+			return;
+		updating = true;
+		try {
+			dataModel.setProperty(propertyName, value);
+		} finally {
+			updating = false;
+		}
+	}
+
+	private void show(String propertyName) {
+		Widget w = widgets.get(propertyName);
+		if (w == null || w.isDisposed() || updating)
+			return;
+		updating = true;
+		try {
+			if (w instanceof Button)
+				((Button) w).setSelection(dataModel.getBooleanProperty(propertyName));
+			else if (w instanceof Text && !((Text) w).getText().equals(dataModel.getStringProperty(propertyName)))
+				((Text) w).setText(dataModel.getStringProperty(propertyName));
+		} finally {
+			updating = false;
+		}
+	}
+
+	private void enable(String propertyName) {
+		Control c = widgets.get(propertyName);
+		if (c == null || c.isDisposed())
+			return;
+		boolean enabled = dataModel.isPropertyEnabled(propertyName);
+		c.setEnabled(enabled);
+		for (Control d : dependents.getOrDefault(propertyName, new Control[0]))
+			if (!d.isDisposed())
+				d.setEnabled(enabled);
+	}
+
+	public void propertyChanged(DataModelEvent event) {
+		String name = event.getPropertyName();
+		if (!widgets.containsKey(name))
+			return;
+		Runnable r = () -> {
+			if (event.getFlag() == DataModelEvent.ENABLE_CHG)
+				enable(name);
+			else
+				show(name);
+		};
+		if (Display.getCurrent() != null)
+			r.run();
+		else
+			Display.getDefault().asyncExec(r);
+	}
+
+	public void dispose() {
+		dataModel.removeListener(this);
+		widgets.clear();
+		dependents.clear();
+	}
+}
