@@ -1,0 +1,23 @@
+package com.ibm.jee.internal.ejb.annotations.processor.factory;
+
+import com.ibm.jee.internal.ejb.annotations.processor.ManyToManyAP;
+import com.sun.mirror.apt.AnnotationProcessor;
+import com.sun.mirror.apt.AnnotationProcessorEnvironment;
+import com.sun.mirror.declaration.AnnotationTypeDeclaration;
+
+import java.util.Set;
+
+public class ManyToManyAPFactory extends AbstractAPFactory {
+
+	public String[] getSupportedAnnotations() {
+		return new String[]{
+				"javax.persistence.ManyToMany"
+			};
+	}
+	public AnnotationProcessor getProcessorFor(
+			Set<AnnotationTypeDeclaration> atds,
+			AnnotationProcessorEnvironment env) {
+		return new ManyToManyAP(atds,env);
+	}
+
+}
