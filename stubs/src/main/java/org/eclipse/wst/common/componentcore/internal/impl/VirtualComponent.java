@@ -27,6 +27,8 @@ import org.w3c.dom.NodeList;
 
 public final class VirtualComponent implements IVirtualComponent {
 	public static final String FILE = ".settings/org.eclipse.wst.common.component";
+	/** The usual content folder of each module facet. */
+	public static final String[][] CONTENT_ROOTS = { { "jst.ejb", "ejbModule" }, { "jst.web", "WebContent" }, { "jst.appclient", "appClientModule" } };
 
 	private final IProject project;
 	private final String name;
@@ -84,8 +86,7 @@ public final class VirtualComponent implements IVirtualComponent {
 
 	/** The content root the module's facet gives it, else its first source folder, else the project. */
 	private IContainer defaultRoot() {
-		String[][] roots = { { "jst.ejb", "ejbModule" }, { "jst.web", "WebContent" }, { "jst.appclient", "appClientModule" } };
-		for (String[] r : roots)
+		for (String[] r : CONTENT_ROOTS)
 			try {
 				if (FacetedProjectFramework.hasProjectFacet(project, r[0]))
 					return project.getFolder(r[1]);
