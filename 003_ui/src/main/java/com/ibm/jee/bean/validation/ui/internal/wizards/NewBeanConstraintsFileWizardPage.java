@@ -56,7 +56,7 @@ public class NewBeanConstraintsFileWizardPage extends WizardPage {
 		data.horizontalSpan = 1;
 		projectNameCombo = new Combo(parent, SWT.BORDER | SWT.READ_ONLY);
 		projectNameCombo.setLayoutData(data);
-		String projectName = getProject().getName();
+		String projectName = getProject() == null ? "" : getProject().getName(); //$NON-NLS-1$
 		projectNameCombo.setItems(new String[] { projectName });
 		projectNameCombo.setText(projectName);
 		projectNameCombo.setEnabled(false); 

@@ -1,0 +1,101 @@
+package com.ibm.jee.bean.validation.ui.internal.handlers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.jee.bean.validation.core.content.BeanFileGenerator;
+import com.ibm.jee.bean.validation.ui.UiTestSupport;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.jdt.ui.wizards.NewTypeWizardPage;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.ide.IDE;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/** The editor hyperlinks, called as the form editor calls them: value, item node, its element, the editor. */
+public class EditorHandlersTest {
+
+	private IProject project;
+	private IEditorPart editor;
+	private IWorkbenchPage page;
+
+	@Before
+	public void openEditor() throws Exception {
+		project = UiTestSupport.createJavaProject("bvhandlers");
+		for (String folder : new String[] { "src/javax", "src/javax/validation", "src/javax/validation/spi", "src/com", "src/com/x" }) {
+			project.getFolder(folder).create(true, true, null);
+		}
+		UiTestSupport.write(project, "src/javax/validation/spi/ValidationProvider.java",
+				"package javax.validation.spi;\npublic interface ValidationProvider<T> {}\n");
+		UiTestSupport.write(project, "src/com/x/Foo.java", "package com.x;\npublic class Foo {}\n");
+		IFile config = BeanFileGenerator.createEmptyConfigurationFile(project);
+		page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		editor = IDE.openEditor(page, config);
+	}
+
+	@After
+	public void deleteProject() throws Exception {
+		UiTestSupport.delete(project);
+	}
+
+	private static void createType(String packageName, String typeName) {
+		UiTestSupport.whenWizardOpens(dialog -> {
+			NewTypeWizardPage typePage = (NewTypeWizardPage) dialog.getCurrentPage();
+			typePage.setPackageFragment(typePage.getPackageFragmentRoot().getPackageFragment(packageName), true);
+			typePage.setTypeName(typeName, true);
+			UiTestSupport.press(dialog, "Finish");
+		});
+	}
+
+	private String activeFile() {
+		return page.getActiveEditor().getEditorInput().getAdapter(IFile.class).getProjectRelativePath().toString();
+	}
+
+	@Test
+	public void createClassImplementsTheItemTypeOrOpensTheNamedClass() throws Exception {
+		Document config = UiTestSupport.parse("<validation-config version=\"1.1\"><default-provider/></validation-config>");
+		Element provider = (Element) config.getDocumentElement().getFirstChild();
+		createType("p", "MyProvider");
+		assertEquals("p.MyProvider", new ValidationXMLCreateClassHandler().invoke("", provider, config.getDocumentElement(), editor));
+		String source = UiTestSupport.read(project.getFile("src/p/MyProvider.java"));
+		assertTrue(source, source.contains("implements ValidationProvider"));
+
+		Document mapping = UiTestSupport.parse("<constraint-mappings version=\"1.1\"><default-package>com.x</default-package>"
+				+ "<bean class=\"Foo\"><class><constraint annotation=\"\"/></class></bean></constraint-mappings>");
+		Element constraint = (Element) mapping.getElementsByTagName("constraint").item(0);
+		createType("p", "MyConstraint");
+		assertEquals("p.MyConstraint", new ConstraintMappingXMLCreateClassHandler().invoke("",
+				constraint.getAttributeNode("annotation"), constraint, editor));
+		assertTrue(JavaCore.create(project).findType("p.MyConstraint").isAnnotation());
+
+		page.closeAllEditors(false);
+		Element bean = (Element) mapping.getElementsByTagName("bean").item(0);
+		assertNull(new ConstraintMappingXMLCreateClassHandler().invoke("Foo", bean.getAttributeNode("class"), bean, editor));
+		assertEquals("src/com/x/Foo.java", activeFile());
+	}
+
+	@Test
+	public void constraintMappingLinkCreatesFileWithoutListingItOrOpensIt() throws Exception {
+		Document config = UiTestSupport.parse("<validation-config version=\"1.1\"><constraint-mapping/></validation-config>");
+		Element item = (Element) config.getDocumentElement().getFirstChild();
+		UiTestSupport.whenWizardOpens(dialog -> UiTestSupport.press(dialog, "Finish"));
+		assertEquals("META-INF/constraints.xml", new ConstraintsMappingHandler().invoke("", item, config.getDocumentElement(), editor));
+		assertTrue(project.getFile("src/META-INF/constraints.xml").exists());
+		assertFalse(UiTestSupport.read(project.getFile("src/META-INF/validation.xml")).contains("constraint-mapping"));
+
+		page.closeAllEditors(false);
+		assertNull(new ConstraintsMappingHandler().invoke("META-INF/constraints.xml", item, config.getDocumentElement(),
+				IDE.openEditor(page, project.getFile("src/META-INF/validation.xml"))));
+		assertEquals("src/META-INF/constraints.xml", activeFile());
+	}
+}

@@ -1,0 +1,22 @@
+/* Stand-in for outside code: the DDE form editor (com.ibm.xwt.dde), a host that is not rebuilt. */
+package com.ibm.xwt.dde.customization;
+
+/** A message the editor shows on an item. */
+public class ValidationMessage {
+
+	private final String message;
+	private final int severity;
+
+	public ValidationMessage(String message, int severity) {
+		this.message = message;
+		this.severity = severity;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public int getSeverity() {
+		return severity;
+	}
+}
