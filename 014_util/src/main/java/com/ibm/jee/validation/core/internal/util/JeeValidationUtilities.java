@@ -328,18 +328,13 @@ public final class JeeValidationUtilities {
 		scope.setFiles(files);
 
 		JeeXmlValueSearchPattern pattern = new JeeXmlValueSearchPattern();
-		// All tag-attribute maps are flattened into one map keyed by tag. If two maps use the same
-		// tag with different attributes, the one merged last replaces the earlier one. Which one
-		// that is depends on the iteration order of tagAttributeMaps. An empty input gives an
-		// empty map.
-		Map<String, String> tagAttributeMap = new HashMap<String, String>();
+		// Each tag-attribute map is added on its own, so two maps with the same tag and different
+		// attributes are both searched. ".*" matches any value, so every occurrence of each
+		// tag-attribute pair is reported to the requestor. The requestor decides which values are valid.
 		Iterator<Map<String, String>> i = tagAttributeMaps.iterator();
 		while(i.hasNext()) {
-			tagAttributeMap.putAll(i.next());
+			pattern.addValue(".*", i.next()); //$NON-NLS-1$
 		}
-		// ".*" matches any value, so every occurrence of each tag-attribute pair is reported to
-		// the requestor. The requestor decides which values are valid.
-		pattern.addValue(".*", tagAttributeMap); //$NON-NLS-1$
 
 		// The severity map is set here again, so it applies even when the caller built the
 		// requestor without it. For the overload above, this replaces it with the same map.
