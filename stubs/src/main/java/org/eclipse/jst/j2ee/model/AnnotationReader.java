@@ -28,6 +28,7 @@ import org.eclipse.jst.javaee.core.ResourceEnvRef;
 import org.eclipse.jst.javaee.core.ResourceRef;
 import org.eclipse.jst.javaee.ejb.EJBJar;
 import org.eclipse.jst.javaee.ejb.InterceptorType;
+import org.eclipse.jst.javaee.ejb.InterceptorsType;
 import org.eclipse.jst.javaee.ejb.MessageDrivenBean;
 import org.eclipse.jst.javaee.ejb.SessionBean;
 import org.eclipse.jst.javaee.web.Servlet;
@@ -107,7 +108,10 @@ class AnnotationReader {
 				// a type JDT cannot read declares nothing
 			}
 		}
-		for (InterceptorType declared : jar.getInterceptors().getInterceptors()) {
+		if (jar.getInterceptors() == null && !interceptorNames.isEmpty()) {
+			jar.setInterceptors(new InterceptorsType());
+		}
+		for (InterceptorType declared : jar.getInterceptors() == null ? new ArrayList<InterceptorType>() : jar.getInterceptors().getInterceptors()) {
 			interceptorNames.remove(declared.getInterceptorClass());
 		}
 		for (String name : interceptorNames) {
@@ -288,8 +292,7 @@ class AnnotationReader {
 			String name = a.getElementName();
 			if (Arrays.asList(simpleNames).contains(simpleName(name))) {
 				String qualified = qualify(context, name);
-				int dot = qualified.lastIndexOf('.');
-				if (dot > 0 && PACKAGES.contains(qualified.substring(0, dot))) {
+				if (PACKAGES.contains(qualified.substring(0, Math.max(0, qualified.lastIndexOf('.')))) || name.indexOf('.') < 0 && onDemand(context)) {
 					return a;
 				}
 			}
@@ -318,15 +321,22 @@ class AnnotationReader {
 		if (resolved != null && resolved.length > 0) {
 			return resolved[0][0].length() == 0 ? resolved[0][1] : resolved[0][0] + "." + resolved[0][1]; //$NON-NLS-1$
 		}
+		String pkg = context.getPackageFragment().getElementName();
+		return pkg.length() == 0 ? name : pkg + "." + name; //$NON-NLS-1$
+	}
+
+	/** @return whether the context's compilation unit imports one of the Java EE packages on demand */
+	private static boolean onDemand(IType context) throws JavaModelException {
+		ICompilationUnit unit = context.getCompilationUnit();
 		if (unit != null) {
 			for (IImportDeclaration i : unit.getImports()) {
-				String pkg = i.getElementName();
-				if (i.isOnDemand() && PACKAGES.contains(pkg.substring(0, pkg.length() - 2))) {
-					return pkg.substring(0, pkg.length() - 1) + name;
+				String name = i.getElementName();
+				if (i.isOnDemand() && PACKAGES.contains(name.substring(0, name.length() - 2))) {
+					return true;
 				}
 			}
 		}
-		return name;
+		return false;
 	}
 
 	private static String stringValue(IAnnotation annotation, String member, String defaultValue) throws JavaModelException {

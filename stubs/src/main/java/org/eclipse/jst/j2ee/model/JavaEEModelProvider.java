@@ -98,7 +98,6 @@ class JavaEEModelProvider implements IJEE5ModelProvider {
 	private static EJBJar readEjbJar(Element root) {
 		EJBJar jar = new EJBJar();
 		jar.setEnterpriseBeans(new EnterpriseBeans());
-		jar.setInterceptors(new InterceptorsType());
 		if (root == null) {
 			return jar;
 		}
@@ -134,6 +133,7 @@ class JavaEEModelProvider implements IJEE5ModelProvider {
 			}
 		}
 		for (Element interceptors : children(root, "interceptors")) { //$NON-NLS-1$
+			jar.setInterceptors(new InterceptorsType());
 			for (Element e : children(interceptors, "interceptor")) { //$NON-NLS-1$
 				InterceptorType interceptor = new InterceptorType();
 				interceptor.setInterceptorClass(text(e, "interceptor-class")); //$NON-NLS-1$
