@@ -2,16 +2,20 @@
  * and enablement; dependent controls follow the widget's enablement). */
 package org.eclipse.wst.common.frameworks.internal.datamodel.ui;
 
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.eclipse.jface.viewers.CheckboxTableViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Widget;
 import org.eclipse.wst.common.frameworks.datamodel.DataModelEvent;
+import org.eclipse.wst.common.frameworks.datamodel.DataModelPropertyDescriptor;
 import org.eclipse.wst.common.frameworks.datamodel.IDataModel;
 import org.eclipse.wst.common.frameworks.datamodel.IDataModelListener;
 
@@ -19,6 +23,7 @@ public class DataModelSynchHelper implements IDataModelListener {
 	protected IDataModel dataModel;
 	private final Map<String, Control> widgets = new HashMap<>();
 	private final Map<String, Control[]> dependents = new HashMap<>();
+	private final Map<String, CheckboxTableViewer> viewers = new HashMap<>();
 	private boolean updating;
 
 	public DataModelSynchHelper(IDataModel model) {
@@ -42,6 +47,24 @@ public class DataModelSynchHelper implements IDataModelListener {
 	public void synchText(Text text, String propertyName, Control[] dependentControls) {
 		bind(text, propertyName, dependentControls);
 		text.addListener(SWT.Modify, e -> set(propertyName, text.getText()));
+	}
+
+	/** The combo lists the property's valid values (their descriptions) and selects its value. */
+	public void synchCombo(Combo combo, String propertyName, Control[] dependentControls) {
+		bind(combo, propertyName, dependentControls);
+		combo.addListener(SWT.Selection, e -> {
+			DataModelPropertyDescriptor[] values = dataModel.getValidPropertyDescriptors(propertyName);
+			int i = combo.getSelectionIndex();
+			if (i >= 0 && i < values.length)
+				set(propertyName, values[i].getPropertyValue());
+		});
+	}
+
+	/** The property holds the viewer's checked elements (an Object[]). */
+	public void synchCheckBoxTableViewer(CheckboxTableViewer viewer, String propertyName, Control[] dependentControls) {
+		viewers.put(propertyName, viewer);
+		bind(viewer.getTable(), propertyName, dependentControls);
+		viewer.addCheckStateListener(e -> set(propertyName, viewer.getCheckedElements()));
 	}
 
 	private void bind(Control control, String propertyName, Control[] dependentControls) {
@@ -70,7 +93,24 @@ public class DataModelSynchHelper implements IDataModelListener {
 			return;
 		updating = true;
 		try {
-			if (w instanceof Button)
+			if (viewers.containsKey(propertyName)) {
+				Object v = dataModel.getProperty(propertyName);
+				viewers.get(propertyName).setCheckedElements(v instanceof Object[] ? (Object[]) v : v instanceof Collection ? ((Collection<?>) v).toArray() : new Object[0]);
+			} else if (w instanceof Combo) {
+				Combo combo = (Combo) w;
+				DataModelPropertyDescriptor[] values = dataModel.getValidPropertyDescriptors(propertyName);
+				String[] items = new String[values.length];
+				int selected = -1;
+				Object value = dataModel.getProperty(propertyName);
+				for (int i = 0; i < values.length; i++) {
+					items[i] = values[i].getPropertyDescription();
+					if (value != null && value.equals(values[i].getPropertyValue()))
+						selected = i;
+				}
+				combo.setItems(items);
+				if (selected >= 0)
+					combo.select(selected);
+			} else if (w instanceof Button)
 				((Button) w).setSelection(dataModel.getBooleanProperty(propertyName));
 			else if (w instanceof Text && !((Text) w).getText().equals(dataModel.getStringProperty(propertyName)))
 				((Text) w).setText(dataModel.getStringProperty(propertyName));
@@ -110,5 +150,6 @@ public class DataModelSynchHelper implements IDataModelListener {
 		dataModel.removeListener(this);
 		widgets.clear();
 		dependents.clear();
+		viewers.clear();
 	}
 }
