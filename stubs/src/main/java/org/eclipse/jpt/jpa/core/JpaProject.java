@@ -1,0 +1,30 @@
+/* Stand-in for outside code (Dali JPA tools): only the members the project calls. */
+package org.eclipse.jpt.jpa.core;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.jdt.core.IJavaProject;
+import org.eclipse.jpt.common.core.resource.xml.JptXmlResource;
+import org.eclipse.jpt.jpa.core.context.JpaContextRoot;
+
+/**
+ * The JPA view of a project with the JPA facet; a project adapts to it
+ * (project.getAdapter(JpaProject.class)).
+ */
+public interface JpaProject {
+
+	IProject getProject();
+
+	IJavaProject getJavaProject();
+
+	/** META-INF/persistence.xml of the first source folder holding one, or null. */
+	JptXmlResource getPersistenceXmlResource();
+
+	JpaDataSource getDataSource();
+
+	String getUserOverrideDefaultSchema();
+
+	JpaContextRoot getContextRoot();
+
+	/** The platform the project's settings name, if it is declared; else null. */
+	JpaPlatform getJpaPlatform();
+}

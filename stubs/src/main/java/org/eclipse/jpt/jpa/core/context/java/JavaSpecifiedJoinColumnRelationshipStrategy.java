@@ -1,0 +1,10 @@
+/* Stand-in for outside code (Dali JPA tools): only the members the project calls. */
+package org.eclipse.jpt.jpa.core.context.java;
+
+import org.eclipse.jpt.common.utility.iterable.ListIterable;
+
+public interface JavaSpecifiedJoinColumnRelationshipStrategy {
+	int getSpecifiedJoinColumnsSize();
+
+	ListIterable<JavaSpecifiedJoinColumn> getSpecifiedJoinColumns();
+}

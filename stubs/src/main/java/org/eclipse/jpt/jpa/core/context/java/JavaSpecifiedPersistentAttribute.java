@@ -1,0 +1,9 @@
+/* Stand-in for outside code (Dali JPA tools): only the members the project calls. */
+package org.eclipse.jpt.jpa.core.context.java;
+
+import org.eclipse.jpt.common.core.resource.java.JavaResourceAttribute;
+import org.eclipse.jpt.jpa.core.context.PersistentAttribute;
+
+public interface JavaSpecifiedPersistentAttribute extends PersistentAttribute {
+	JavaResourceAttribute getResourceAttribute();
+}
