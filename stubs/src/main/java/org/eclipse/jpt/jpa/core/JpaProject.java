@@ -5,12 +5,18 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jpt.common.core.resource.xml.JptXmlResource;
 import org.eclipse.jpt.jpa.core.context.JpaContextRoot;
+import org.eclipse.wst.common.project.facet.core.IProjectFacetVersion;
+import org.eclipse.wst.common.project.facet.core.ProjectFacetsManager;
 
 /**
  * The JPA view of a project with the JPA facet; a project adapts to it
  * (project.getAdapter(JpaProject.class)).
  */
 public interface JpaProject {
+
+	String FACET_ID = "jpt.jpa";
+
+	IProjectFacetVersion FACET_VERSION = ProjectFacetsManager.getProjectFacet(FACET_ID).getVersion("1.0");
 
 	IProject getProject();
 
