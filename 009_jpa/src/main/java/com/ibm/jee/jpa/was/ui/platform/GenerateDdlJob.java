@@ -47,6 +47,7 @@ import org.eclipse.jpt.common.core.resource.xml.JptXmlResource;
 import org.eclipse.jpt.jpa.core.JpaProject;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IEditorDescriptor;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
@@ -370,7 +371,8 @@ class GenerateDdlJob extends Job {
 			parentsDisplay.asyncExec(new Runnable() {
 		         public void run() {
 		         	IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
-		         	String id = PlatformUI.getWorkbench().getEditorRegistry().getDefaultEditor(ddlFile.getName()).getId();
+		         	IEditorDescriptor editor = PlatformUI.getWorkbench().getEditorRegistry().getDefaultEditor(ddlFile.getName());
+		         	String id = editor != null ? editor.getId() : "org.eclipse.ui.DefaultTextEditor"; //$NON-NLS-1$
 		         	try {
 						page.openEditor(new FileEditorInput(ddlFile), id);
 					} catch (PartInitException e) {
