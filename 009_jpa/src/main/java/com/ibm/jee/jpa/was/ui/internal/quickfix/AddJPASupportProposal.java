@@ -239,6 +239,7 @@ public class AddJPASupportProposal implements IJavaCompletionProposal {
 					String jpaPlatformId = 
 						jpaVersion.equalsIgnoreCase("2.0") ?
 							"webSpherePlatform_jpa2_0" :	
+							jpaVersion.equalsIgnoreCase("2.1") ? "webSpherePlatform_jpa2_1" :
 							"webSpherePlatform";
 					JpaPreferences.setJpaPlatformID(project, jpaPlatformId);
 					JpaPreferences.setDiscoverAnnotatedClasses(project, false);
