@@ -13,6 +13,7 @@ import org.eclipse.core.commands.ParameterizedCommand;
 import org.eclipse.core.expressions.IEvaluationContext;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.IMethod;
+import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
@@ -36,6 +37,7 @@ import org.junit.Test;
 public class PromoteMethodsWizardTest {
 
 	private final List<String> seen = new ArrayList<String>();
+	private boolean finished;
 
 	@After
 	public void deleteProject() throws Exception {
@@ -48,9 +50,17 @@ public class PromoteMethodsWizardTest {
 		IJavaProject project = CartProject.create();
 		Display display = Display.getCurrent();
 		display.timerExec(200, new Runnable() {
+			private int tries;
+
 			public void run() {
 				Shell shell = display.getActiveShell();
+				if (finished) {
+					return;
+				}
 				if (shell == null || !(shell.getData() instanceof WizardDialog)) {
+					if (++tries == 100 && shell != null && shell.getData() instanceof Dialog) {
+						shell.close(); // some other dialog (an error): do not block the run
+					}
 					display.timerExec(200, this);
 					return;
 				}
@@ -62,6 +72,7 @@ public class PromoteMethodsWizardTest {
 		IEvaluationContext context = handlers.createContextSnapshot(false);
 		context.addVariable(ISources.ACTIVE_CURRENT_SELECTION_NAME, new StructuredSelection(project.findType("shop.CartBean")));
 		handlers.executeCommandInContext(new ParameterizedCommand(commands.getCommand("com.ibm.jee.ejb.refactoring.ui.promoteMethods"), null), null, context);
+		finished = true;
 
 		assertEquals("[shop.CartLocal, 3, false, true]", seen.toString());
 		String source = project.findType("shop.CartLocal").getCompilationUnit().getSource();
