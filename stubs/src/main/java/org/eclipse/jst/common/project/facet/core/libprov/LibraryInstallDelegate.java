@@ -1,51 +1,39 @@
-/* Stand-in for outside code (WTP library providers): chooses how a facet gets its libraries. The one provider,
- * "runtime-library-provider", leaves them to the project's targeted runtime, so installing it changes no classpath;
- * the choice is kept in the project's preferences (node org.eclipse.jst.common.project.facet.core, key
- * "libprov/<facet id>"). */
+/* Stand-in for outside code (WTP library providers): only the members the project calls. */
 package org.eclipse.jst.common.project.facet.core.libprov;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import org.eclipse.core.resources.ProjectScope;
-import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.core.runtime.Status;
-import org.eclipse.wst.common.project.facet.core.IFacetedProjectBase;
+import org.eclipse.wst.common.project.facet.core.IFacetedProject;
 import org.eclipse.wst.common.project.facet.core.IProjectFacetVersion;
-import org.osgi.service.prefs.BackingStoreException;
 
-public final class LibraryInstallDelegate {
-	private static final ILibraryProvider RUNTIME = () -> "runtime-library-provider";
+/**
+ * Chooses and runs the library provider of a facet. This machine has one provider, the targeted runtime
+ * ("runtime-library-provider"), whose libraries come with the runtime: running it changes nothing.
+ */
+public class LibraryInstallDelegate {
 
-	private final IFacetedProjectBase project;
-	private final IProjectFacetVersion version;
-	private ILibraryProvider provider = RUNTIME;
+	private static final ILibraryProvider RUNTIME = new ILibraryProvider() {
+		public String getId() {
+			return "runtime-library-provider";
+		}
+	};
 
-	public LibraryInstallDelegate(IFacetedProjectBase project, IProjectFacetVersion version, Map<String, Object> customEnablementContextVariables) {
-		this.project = project;
-		this.version = version;
+	private ILibraryProvider provider;
+
+	public LibraryInstallDelegate(IFacetedProject project, IProjectFacetVersion version, Map<String, Object> customEnablementVariables) {
 	}
 
 	public List<ILibraryProvider> getLibraryProviders() {
-		return List.of(RUNTIME);
-	}
-
-	public ILibraryProvider getLibraryProvider() {
-		return provider;
+		return Collections.singletonList(RUNTIME);
 	}
 
 	public void setLibraryProvider(ILibraryProvider provider) {
 		this.provider = provider;
 	}
 
-	public void execute(IProgressMonitor monitor) throws CoreException {
-		try {
-			org.osgi.service.prefs.Preferences node = new ProjectScope(project.getProject()).getNode("org.eclipse.jst.common.project.facet.core");
-			node.put("libprov/" + version.getProjectFacet().getId(), provider.getId());
-			node.flush();
-		} catch (BackingStoreException e) {
-			throw new CoreException(Status.error("Cannot keep the library provider of " + project.getProject().getName(), e));
-		}
+	public void execute(IProgressMonitor monitor) {
 	}
 }
