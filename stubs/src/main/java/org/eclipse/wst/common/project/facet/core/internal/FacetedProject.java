@@ -25,6 +25,7 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.wst.common.project.facet.core.IFacetedProject;
 import org.eclipse.wst.common.project.facet.core.IFacetedProjectWorkingCopy;
 import org.eclipse.wst.common.project.facet.core.IProjectFacet;
@@ -198,10 +199,11 @@ public final class FacetedProject implements IFacetedProject {
 		// uninstalls, then version changes, then installs; the Java facet before the others
 		ordered.sort(Comparator.comparing((Action a) -> a.getType() == Action.Type.INSTALL ? 2 : a.getType() == Action.Type.VERSION_CHANGE ? 1 : 0)
 				.thenComparing(a -> a.getProjectFacetVersion().getProjectFacet() == FacetRegistry.get().findFacet("java") ? 0 : 1));
+		// the whole workspace unless the caller already holds a rule (which then covers the work)
 		ResourcesPlugin.getWorkspace().run(m -> {
 			for (Action a : ordered)
 				perform(a, m);
-		}, ResourcesPlugin.getWorkspace().getRoot(), 0, monitor);
+		}, Job.getJobManager().currentRule() == null ? ResourcesPlugin.getWorkspace().getRoot() : null, 0, monitor);
 	}
 
 	private void perform(Action action, IProgressMonitor monitor) throws CoreException {
