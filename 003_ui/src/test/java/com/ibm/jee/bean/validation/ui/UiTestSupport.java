@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -18,6 +19,7 @@ import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jdt.launching.JavaRuntime;
+import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -79,12 +81,17 @@ public final class UiTestSupport {
 
 	/** Runs driver on the next wizard dialog that opens (a modal one the code under test opens itself). */
 	public static void whenWizardOpens(Consumer<WizardDialog> driver) {
+		whenDialogOpens(WizardDialog.class, driver);
+	}
+
+	/** Runs driver on the next dialog of the type that opens. */
+	public static <T extends Dialog> void whenDialogOpens(Class<T> type, Consumer<T> driver) {
 		Display display = Display.getCurrent();
 		display.timerExec(200, new Runnable() {
 			public void run() {
 				for (Shell shell : display.getShells()) {
-					if (shell.getData() instanceof WizardDialog && shell.isVisible()) {
-						driver.accept((WizardDialog) shell.getData());
+					if (type.isInstance(shell.getData()) && shell.isVisible()) {
+						driver.accept(type.cast(shell.getData()));
 						return;
 					}
 				}
@@ -94,18 +101,23 @@ public final class UiTestSupport {
 	}
 
 	/** Presses the button labelled text (mnemonics ignored) in the dialog. */
-	public static void press(WizardDialog dialog, String text) {
-		Button button = find(dialog.getShell(), text);
-		button.notifyListeners(SWT.Selection, new Event());
+	public static void press(Dialog dialog, String text) {
+		find(dialog.getShell(), c -> c instanceof Button && ((Button) c).getText().replace("&", "").equals(text))
+				.notifyListeners(SWT.Selection, new Event());
 	}
 
-	private static Button find(Control control, String text) {
-		if (control instanceof Button && ((Button) control).getText().replace("&", "").equals(text)) {
-			return (Button) control;
+	/** The first control of the type in the control's tree. */
+	public static Control find(Control control, Class<? extends Control> type) {
+		return find(control, type::isInstance);
+	}
+
+	private static Control find(Control control, Predicate<Control> test) {
+		if (test.test(control)) {
+			return control;
 		}
 		if (control instanceof Composite) {
 			for (Control child : ((Composite) control).getChildren()) {
-				Button found = find(child, text);
+				Control found = find(child, test);
 				if (found != null) {
 					return found;
 				}

@@ -30,7 +30,7 @@ public class PageHelper {
 			}
 			SelectionDialog dialog = JavaUI.createTypeDialog(shell, PlatformUI.getWorkbench().getProgressService(),
 					scope, scopeFlags, false);
-			if (dialog.open() == Window.OK && dialog.getResult().length > 0) {
+			if (dialog.open() == Window.OK && dialog.getResult() != null && dialog.getResult().length > 0) {
 				return ((IType) dialog.getResult()[0]).getFullyQualifiedName();
 			}
 		} catch (JavaModelException e) {

@@ -8,13 +8,28 @@ import static org.junit.Assert.assertTrue;
 import com.ibm.jee.bean.validation.core.content.BeanFileGenerator;
 import com.ibm.jee.bean.validation.ui.UiTestSupport;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jdt.ui.wizards.NewTypeWizardPage;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.dialogs.ElementTreeSelectionDialog;
+import org.eclipse.ui.dialogs.SelectionDialog;
 import org.eclipse.ui.ide.IDE;
 import org.junit.After;
 import org.junit.Before;
@@ -97,5 +112,66 @@ public class EditorHandlersTest {
 		assertNull(new ConstraintsMappingHandler().invoke("META-INF/constraints.xml", item, config.getDocumentElement(),
 				IDE.openEditor(page, project.getFile("src/META-INF/validation.xml"))));
 		assertEquals("src/META-INF/constraints.xml", activeFile());
+	}
+
+	@Test
+	public void browseOffersTheContainersMappingFilesButNotValidationXml() throws Exception {
+		UiTestSupport.write(project, "src/META-INF/constraints.xml", "<constraint-mappings/>");
+		Document config = UiTestSupport.parse("<validation-config version=\"1.1\"><constraint-mapping/></validation-config>");
+		List<String> offered = new ArrayList<String>();
+		UiTestSupport.whenDialogOpens(ElementTreeSelectionDialog.class, dialog -> {
+			Tree tree = (Tree) UiTestSupport.find(dialog.getShell(), Tree.class);
+			TreeItem metaInf = tree.getItem(0);
+			Event expand = new Event();
+			expand.item = metaInf;
+			tree.notifyListeners(SWT.Expand, expand);
+			metaInf.setExpanded(true);
+			for (TreeItem item : metaInf.getItems()) {
+				offered.add(((IResource) item.getData()).getName());
+			}
+			tree.setSelection(metaInf.getItem(0));
+			Event select = new Event();
+			select.item = metaInf.getItem(0);
+			tree.notifyListeners(SWT.Selection, select);
+			UiTestSupport.press(dialog, "OK");
+		});
+		assertEquals("META-INF/constraints.xml", new ConstraintsMappingBrowseHandler().invoke("",
+				config.getDocumentElement().getFirstChild(), config.getDocumentElement(), editor));
+		assertEquals(Arrays.asList("constraints.xml"), offered);
+	}
+
+	@Test
+	public void browseForClassOffersImplementationsOfTheItemType() throws Exception {
+		UiTestSupport.write(project, "src/com/x/Provider.java",
+				"package com.x;\npublic class Provider implements javax.validation.spi.ValidationProvider<Object> {}\n");
+		UiTestSupport.write(project, "src/com/x/ProvHelper.java", "package com.x;\npublic class ProvHelper {}\n");
+		Document config = UiTestSupport.parse("<validation-config version=\"1.1\"><default-provider/></validation-config>");
+		List<String> offered = new ArrayList<String>();
+		UiTestSupport.whenDialogOpens(SelectionDialog.class, dialog -> {
+			((Text) UiTestSupport.find(dialog.getShell(), Text.class)).setText("Prov");
+			Table table = (Table) UiTestSupport.find(dialog.getShell(), Table.class);
+			long deadline = System.currentTimeMillis() + 30000;
+			Display display = table.getDisplay();
+			display.timerExec(300, new Runnable() {
+				public void run() {
+					if (table.getItemCount() == 0 && System.currentTimeMillis() < deadline) {
+						display.timerExec(300, this);
+						return;
+					}
+					for (TableItem item : table.getItems()) {
+						offered.add(item.getText());
+					}
+					table.setSelection(0);
+					table.notifyListeners(SWT.Selection, new Event());
+					UiTestSupport.press(dialog, "OK");
+					if (dialog.getShell() != null) {
+						dialog.close();
+					}
+				}
+			});
+		});
+		assertEquals("com.x.Provider", new ValidationXMLBrowseClassHandler().invoke("",
+				config.getDocumentElement().getFirstChild(), config.getDocumentElement(), editor));
+		assertEquals(offered.toString(), 1, offered.size());
 	}
 }

@@ -13,7 +13,6 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Text;
@@ -50,16 +49,7 @@ public class NewBeanConstraintsFileWizardTest {
 	}
 
 	private static Text fileName(Control control) {
-		if (control instanceof Text) {
-			return (Text) control;
-		}
-		for (Control child : ((Composite) control).getChildren()) {
-			Text text = child instanceof Text || child instanceof Composite ? fileName(child) : null;
-			if (text != null) {
-				return text;
-			}
-		}
-		return null;
+		return (Text) UiTestSupport.find(control, Text.class);
 	}
 
 	private static void type(Text text, String value) {
