@@ -120,7 +120,7 @@ public class DescriptorsConversionTest {
 
 	@Test
 	public void ejbProjectGetsXmlBindingsAndPmeExtensionsOfSchema10BelowWebSphere8() throws Exception {
-		IProject project = project("LegacyEjb", new String[] { "java", "1.6", "jst.ejb", "2.1", "com.ibm.websphere.coexistence.ear", "7.0" },
+		IProject project = project("LegacyEjb", new String[] { "java", "1.6", "jst.ejb", "2.1" },
 				"ejbModule/META-INF/ejb-jar.xml", "<ejb-jar id=\"ejb-jar_ID\" version=\"2.1\" xmlns=\"http://java.sun.com/xml/ns/j2ee\">"
 						+ "<enterprise-beans><session id=\"Session_1\"><display-name>Shopping cart</display-name><ejb-name>Cart</ejb-name>"
 						+ "<resource-ref id=\"ResourceRef_2\"><res-ref-name>jdbc/carts</res-ref-name></resource-ref></session>"

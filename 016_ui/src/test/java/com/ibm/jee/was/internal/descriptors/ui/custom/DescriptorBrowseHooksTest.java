@@ -99,9 +99,17 @@ public class DescriptorBrowseHooksTest {
 	}
 
 	@AfterClass
-	public static void closeDescriptor() {
+	public static void closeDescriptor() throws Exception {
 		editor.getSite().getPage().closeEditor(editor, false);
 		InstanceScope.INSTANCE.getNode("org.eclipse.wst.server.core").remove("runtimes");
+		// Type dialogs of later tests list the history first: take this project's types out of it.
+		org.eclipse.jdt.internal.corext.util.OpenTypeHistory history = org.eclipse.jdt.internal.corext.util.OpenTypeHistory.getInstance();
+		for (org.eclipse.jdt.core.search.TypeNameMatch match : history.getTypeInfos()) {
+			if (project.equals(match.getType().getJavaProject().getProject())) {
+				history.remove(match);
+			}
+		}
+		project.delete(true, true, null);
 	}
 
 	private static IFile write(String path, String text) throws Exception {
