@@ -13,18 +13,12 @@ import org.eclipse.jst.j2ee.internal.archive.operations.ComponentLoadStrategyImp
 
 public class Archive {
 
-	private final String uri;
 	private final URI root;
 	private final ResourceSet resourceSet = new ResourceSetImpl();
 
 	protected Archive(ComponentLoadStrategyImpl strategy, String uri) {
-		this.uri = uri;
 		IContainer folder = strategy.getComponent().getRootFolder().getUnderlyingFolder();
 		this.root = URI.createPlatformResourceURI(folder.getFullPath().toString(), true);
-	}
-
-	public String getURI() {
-		return uri;
 	}
 
 	/** The URI of an entry of the archive, e.g. META-INF/ibm-ejb-jar-ext-pme.xmi. */

@@ -8,7 +8,6 @@ import org.eclipse.wst.common.componentcore.resources.IVirtualComponent;
 public class ComponentLoadStrategyImpl {
 
 	private final IVirtualComponent component;
-	private boolean exportSource;
 
 	public ComponentLoadStrategyImpl(IVirtualComponent component) {
 		this.component = component;
@@ -18,11 +17,7 @@ public class ComponentLoadStrategyImpl {
 		return component;
 	}
 
+	/** Archives are read in place from the component, so whether sources would be exported does not matter. */
 	public void setExportSource(boolean exportSource) {
-		this.exportSource = exportSource;
-	}
-
-	public boolean isExportSource() {
-		return exportSource;
 	}
 }
