@@ -273,12 +273,13 @@ public class DescriptorBrowseHooksTest {
 
 	@Test
 	public void wasLibLoaderReadsTheConfigurationValuesOfTheRuntimesJpaProvider() {
-		ValueWrapper[] values = WASLibLoader.getInstance().getValues();
-		assertTrue("values read", values.length > 10);
-		List<String> names = new ArrayList<>();
-		for (ValueWrapper value : values) {
-			names.add(value.getProperty());
+		ValueWrapper driver = null;
+		for (ValueWrapper value : WASLibLoader.getInstance().getValues()) {
+			if ("ConnectionDriverName".equals(value.getProperty())) { // openjpa.ConnectionDriverName
+				driver = value;
+			}
 		}
-		assertTrue(names.toString(), names.contains("ConnectionDriverName") || names.contains("openjpa.ConnectionDriverName"));
+		assertTrue("the driver setting is among the values", driver != null);
+		assertTrue(driver.getEquivalentKeys().toString(), driver.getEquivalentKeys().contains("javax.persistence.jdbc.driver"));
 	}
 }
