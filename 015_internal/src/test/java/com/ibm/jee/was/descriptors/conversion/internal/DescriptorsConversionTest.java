@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -15,6 +17,9 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.jst.j2ee.project.facet.IJ2EEFacetConstants;
 import org.eclipse.wst.common.project.facet.core.IFacetedProject;
 import org.eclipse.wst.common.project.facet.core.IProjectFacetVersion;
@@ -222,5 +227,31 @@ public class DescriptorsConversionTest {
 		changeVersion(utility, ProjectFacetsManager.getProjectFacet("java").getVersion("1.8"));
 		assertTrue(utility.getFile("src/META-INF/ibm-ejb-jar-bnd.xmi").exists());
 		assertFalse(utility.getFile("src/META-INF/ibm-ejb-jar-bnd.xml").exists());
+	}
+
+	@Test
+	public void aBrokenXmiFileStaysAndTheFailureIsLogged() throws Exception {
+		IProject project = project("BrokenWeb", new String[] { "java", "1.6", "jst.web", "2.4" },
+				"WebContent/WEB-INF/web.xml", "<web-app id=\"WebApp_ID\" version=\"2.4\"/>",
+				"WebContent/WEB-INF/ibm-web-bnd.xmi", "<webappbnd:WebAppBinding virtualHostName=\"shop_host\">");
+		List<IStatus> logged = new ArrayList<>();
+		ILogListener listener = (status, plugin) -> {
+			if (Activator.PLUGIN_ID.equals(status.getPlugin())) {
+				logged.add(status);
+			}
+		};
+		Platform.addLogListener(listener);
+		try {
+			changeVersion(project, IJ2EEFacetConstants.DYNAMIC_WEB_25);
+		} finally {
+			Platform.removeLogListener(listener);
+		}
+
+		assertTrue(project.getFile("WebContent/WEB-INF/ibm-web-bnd.xmi").exists());
+		assertFalse(project.getFile("WebContent/WEB-INF/ibm-web-bnd.xml").exists());
+		assertEquals(1, logged.size());
+		assertEquals(IStatus.ERROR, logged.get(0).getSeverity());
+		assertTrue(logged.get(0).getMessage(), logged.get(0).getMessage().contains("WEB-INF/ibm-web-bnd.xmi")
+				&& logged.get(0).getMessage().contains("BrokenWeb"));
 	}
 }
