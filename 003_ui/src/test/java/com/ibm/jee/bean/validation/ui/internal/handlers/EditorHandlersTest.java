@@ -154,14 +154,20 @@ public class EditorHandlersTest {
 			Display display = table.getDisplay();
 			display.timerExec(300, new Runnable() {
 				public void run() {
-					if (table.getItemCount() == 0 && System.currentTimeMillis() < deadline) {
+					int provider = -1;
+					for (int i = 0; i < table.getItemCount(); i++) {
+						if (table.getItem(i).getText().startsWith("Provider ")) {
+							provider = i;
+						}
+					}
+					if (provider < 0 && System.currentTimeMillis() < deadline) {
 						display.timerExec(300, this);
 						return;
 					}
 					for (TableItem item : table.getItems()) {
 						offered.add(item.getText());
 					}
-					table.setSelection(0);
+					table.setSelection(provider);
 					table.notifyListeners(SWT.Selection, new Event());
 					UiTestSupport.press(dialog, "OK");
 					if (dialog.getShell() != null) {
