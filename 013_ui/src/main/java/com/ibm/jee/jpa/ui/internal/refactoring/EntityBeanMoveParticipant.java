@@ -15,8 +15,7 @@ import org.eclipse.core.runtime.OperationCanceledException;
 import org.eclipse.jdt.core.IJavaElement;
 import org.eclipse.jdt.core.IPackageFragment;
 import org.eclipse.jdt.core.IType;
-import org.eclipse.jpt.core.JpaProject;
-import org.eclipse.jpt.core.JptCorePlugin;
+import org.eclipse.jpt.jpa.core.JpaProject;
 import org.eclipse.ltk.core.refactoring.Change;
 import org.eclipse.ltk.core.refactoring.CompositeChange;
 import org.eclipse.ltk.core.refactoring.RefactoringStatus;
@@ -101,10 +100,10 @@ public class EntityBeanMoveParticipant extends MoveParticipant implements IShara
 		
 		// All persistence.xml edits are added before the orm.xml edits, each in queue order.
 		while (!persistenceXMLChanges.isEmpty())
-			multiChange.add(persistenceXMLChanges.remove());
+			JpaRefactoringUtils.addMerged(multiChange, persistenceXMLChanges.remove());
 		
 		while (!ormXMLChanges.isEmpty())
-			multiChange.add(ormXMLChanges.remove());
+			JpaRefactoringUtils.addMerged(multiChange, ormXMLChanges.remove());
 		
 		return multiChange;
 	}
@@ -141,7 +140,7 @@ public class EntityBeanMoveParticipant extends MoveParticipant implements IShara
 
 			// rename only used for JPA projects that cause a non null jpaProject
 			IProject proj = renamedClass.getJavaProject().getProject();
-			jpaProject = JptCorePlugin.getJpaProject(proj);
+			jpaProject = (JpaProject) proj.getAdapter(JpaProject.class);
 			if (jpaProject != null)
 				return true;
 		} catch (Exception e) {

@@ -13,8 +13,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.OperationCanceledException;
 import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.IPackageFragment;
-import org.eclipse.jpt.core.JpaProject;
-import org.eclipse.jpt.core.JptCorePlugin;
+import org.eclipse.jpt.jpa.core.JpaProject;
 import org.eclipse.ltk.core.refactoring.Change;
 import org.eclipse.ltk.core.refactoring.CompositeChange;
 import org.eclipse.ltk.core.refactoring.RefactoringStatus;
@@ -74,10 +73,10 @@ public class EntityBeanPackageRenameParticipant extends RenameParticipant {
 		CompositeChange multiChange = new CompositeChange(getName());
 		
 		while (!persistenceXMLChanges.isEmpty())
-			multiChange.add(persistenceXMLChanges.remove());
+			JpaRefactoringUtils.addMerged(multiChange, persistenceXMLChanges.remove());
 		
 		while (!ormXMLChanges.isEmpty())
-			multiChange.add(ormXMLChanges.remove());
+			JpaRefactoringUtils.addMerged(multiChange, ormXMLChanges.remove());
 	
 		
 		return multiChange;
@@ -113,7 +112,7 @@ public class EntityBeanPackageRenameParticipant extends RenameParticipant {
 			
 			// rename only used for JPA projects that cause a non null jpaProject
 			IProject proj = pName.getJavaProject().getProject();
-			jpaProject = JptCorePlugin.getJpaProject(proj);
+			jpaProject = (JpaProject) proj.getAdapter(JpaProject.class);
 			if (jpaProject != null)
 				return true;
 		} catch (Exception e) {

@@ -8,8 +8,7 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.OperationCanceledException;
 import org.eclipse.jdt.core.IType;
-import org.eclipse.jpt.core.JpaProject;
-import org.eclipse.jpt.core.JptCorePlugin;
+import org.eclipse.jpt.jpa.core.JpaProject;
 import org.eclipse.ltk.core.refactoring.Change;
 import org.eclipse.ltk.core.refactoring.CompositeChange;
 import org.eclipse.ltk.core.refactoring.RefactoringStatus;
@@ -80,7 +79,7 @@ public class EntityBeanRenameParticipant extends RenameParticipant {
 
 			// rename only used for JPA projects that cause a non null jpaProject
 			IProject proj = renamedClass.getJavaProject().getProject();
-			jpaProject = JptCorePlugin.getJpaProject(proj);
+			jpaProject = (JpaProject) proj.getAdapter(JpaProject.class);
 			if (jpaProject != null)
 				return true;
 		} catch (Exception e) {

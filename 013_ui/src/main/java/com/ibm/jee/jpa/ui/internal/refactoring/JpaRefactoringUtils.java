@@ -17,10 +17,28 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.NullProgressMonitor;
-import org.eclipse.jpt.core.JpaProject;
+import org.eclipse.jpt.jpa.core.JpaProject;
+import org.eclipse.ltk.core.refactoring.Change;
+import org.eclipse.ltk.core.refactoring.CompositeChange;
 import org.eclipse.ltk.core.refactoring.TextFileChange;
+import org.eclipse.text.edits.TextEdit;
 
 public class JpaRefactoringUtils {
+
+	/**
+	 * Adds the change, or, when the composite already changes the same file, adds its edits to that
+	 * change: the edits of one file were all computed on its original text and must apply together.
+	 */
+	public static final void addMerged(CompositeChange composite, TextFileChange change) {
+		for (Change child : composite.getChildren()) {
+			if (child instanceof TextFileChange && ((TextFileChange) child).getFile().equals(change.getFile())) {
+				for (TextEdit edit : change.getEdit().removeChildren())
+					((TextFileChange) child).addEdit(edit);
+				return;
+			}
+		}
+		composite.add(change);
+	}
 	
 	/**
 	 * Searches only the given files for oldName in the tag/attribute pairs of tagAttributeMap and
@@ -93,8 +111,7 @@ public class JpaRefactoringUtils {
 		tagAttributeMap.put("many-to-one", "target-entity");
 		tagAttributeMap.put("many-to-many", "target-entity");
 		
-		// As with class in persistence.xml, a null attribute targets the element text of id-class.
-		tagAttributeMap.put("id-class", null);
+		tagAttributeMap.put("id-class", "class");
 		
 		try {
 			changes = computeXmlFileChanges(oldName, newName, files, tagAttributeMap, new NullProgressMonitor());
