@@ -57,6 +57,7 @@ public class GenerateDdlTest {
 	private final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
 	private Consumer<WizardDialog> wizardDriver;
 	private IProject project;
+	private static Path was;
 
 	@After
 	public void tearDown() throws Exception {
@@ -65,6 +66,9 @@ public class GenerateDdlTest {
 		if (project != null)
 			project.delete(true, true, null);
 		InstanceScope.INSTANCE.getNode(ServerCore.PREFERENCE_NODE).remove(ServerCore.RUNTIMES_SETTING);
+		try (java.util.stream.Stream<Path> files = Files.walk(was)) {
+			files.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+		}
 	}
 
 	@Test
@@ -175,7 +179,7 @@ public class GenerateDdlTest {
 	 */
 	static IProject jpaProject(String name, String runtimeType) throws Exception {
 		File openjpa = new File(System.getProperty("host.target"), "openjpa");
-		Path was = Files.createTempDirectory("was");
+		was = Files.createTempDirectory("was");
 		Files.createDirectories(was.resolve("plugins"));
 		Files.createDirectories(was.resolve("lib"));
 		for (File jar : openjpa.listFiles()) {

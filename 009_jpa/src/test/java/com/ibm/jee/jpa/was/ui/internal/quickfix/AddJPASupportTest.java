@@ -1,6 +1,8 @@
 package com.ibm.jee.jpa.was.ui.internal.quickfix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -53,38 +55,11 @@ public class AddJPASupportTest {
 	public void turnsThePlainProjectIntoAJpaProjectListingTheClass() throws Exception {
 		InstanceScope.INSTANCE.getNode(ServerCore.PREFERENCE_NODE).put(ServerCore.RUNTIMES_SETTING,
 				"WebSphere 8.5|com.ibm.ws.ast.st.runtime.v85|" + System.getProperty("java.io.tmpdir"));
-		project = ResourcesPlugin.getWorkspace().getRoot().getProject("quickfix");
-		project.create(null);
-		project.open(null);
-		IProjectDescription description = project.getDescription();
-		description.setNatureIds(new String[] { JavaCore.NATURE_ID });
-		project.setDescription(description, null);
-		IFolder src = project.getFolder("src");
-		src.create(true, true, null);
-		IJavaProject javaProject = JavaCore.create(project);
-		javaProject.setRawClasspath(new IClasspathEntry[] { JavaCore.newSourceEntry(src.getFullPath()), JavaRuntime.getDefaultJREContainerEntry() }, null);
-		src.getFolder("shop").create(true, true, null);
+		IFolder src = plainProject();
 		String source = "package shop;\n\n@Entity\npublic class Customer {\n}\n";
-		IFile file = src.getFile("shop/Customer.java");
-		file.create(new ByteArrayInputStream(source.getBytes(StandardCharsets.UTF_8)), true, null);
-		ICompilationUnit unit = JavaCore.createCompilationUnitFrom(file);
-
-		ASTParser parser = ASTParser.newParser(AST.getJLSLatest());
-		parser.setSource(unit);
-		parser.setResolveBindings(true);
-		CompilationUnit ast = (CompilationUnit) parser.createAST(null);
-		List<IProblemLocation> locations = new ArrayList<IProblemLocation>();
-		for (IProblem problem : ast.getProblems())
-			locations.add(new ProblemLocation(problem));
-		IProblemLocation location = locations.get(0);
-		List<IJavaCompletionProposal> proposals = new ArrayList<IJavaCompletionProposal>();
-		JavaCorrectionProcessor.collectCorrections(new AssistContext(unit, location.getOffset(), location.getLength()),
-				locations.toArray(new IProblemLocation[0]), proposals);
-		AddJPASupportProposal proposal = null;
-		for (IJavaCompletionProposal p : proposals)
-			if (p instanceof AddJPASupportProposal)
-				proposal = (AddJPASupportProposal) p;
-		assertTrue(proposals.toString(), proposal != null);
+		ICompilationUnit unit = unit(src, "Customer", source);
+		AddJPASupportProposal proposal = proposal(unit);
+		assertNotNull(proposal);
 
 		Display display = Display.getCurrent();
 		Runnable[] ok = new Runnable[1];
@@ -107,5 +82,59 @@ public class AddJPASupportTest {
 		String xml = new String(src.getFile("META-INF/persistence.xml").getContents().readAllBytes(), StandardCharsets.UTF_8);
 		assertTrue(xml, xml.contains("<class>shop.Customer</class>"));
 		assertTrue(document.get(), document.get().contains("import javax.persistence.Entity;"));
+	}
+
+	/** Offers nothing without a WebSphere runtime supporting JPA, nor on a project that already has facets. */
+	@Test
+	public void offersNothingWithoutWebSphereRuntimeOrOnAFacetedProject() throws Exception {
+		InstanceScope.INSTANCE.getNode(ServerCore.PREFERENCE_NODE).put(ServerCore.RUNTIMES_SETTING,
+				"WebSphere 6.1|com.ibm.ws.ast.st.runtime.v61|" + System.getProperty("java.io.tmpdir"));
+		IFolder src = plainProject();
+		assertNull(proposal(unit(src, "Customer", "package shop;\n\n@Entity\npublic class Customer {\n}\n")));
+		InstanceScope.INSTANCE.getNode(ServerCore.PREFERENCE_NODE).put(ServerCore.RUNTIMES_SETTING,
+				"WebSphere 8.5|com.ibm.ws.ast.st.runtime.v85|" + System.getProperty("java.io.tmpdir"));
+		assertNotNull(proposal(unit(src, "Item", "package shop;\n\n@Embeddable\npublic class Item {\n}\n")));
+		ProjectFacetsManager.create(project, true, null);
+		assertNull(proposal(unit(src, "Line", "package shop;\n\n@Entity\npublic class Line {\n}\n")));
+	}
+
+	private IFolder plainProject() throws Exception {
+		project = ResourcesPlugin.getWorkspace().getRoot().getProject("quickfix");
+		project.create(null);
+		project.open(null);
+		IProjectDescription description = project.getDescription();
+		description.setNatureIds(new String[] { JavaCore.NATURE_ID });
+		project.setDescription(description, null);
+		IFolder src = project.getFolder("src");
+		src.create(true, true, null);
+		IJavaProject javaProject = JavaCore.create(project);
+		javaProject.setRawClasspath(new IClasspathEntry[] { JavaCore.newSourceEntry(src.getFullPath()), JavaRuntime.getDefaultJREContainerEntry() }, null);
+		src.getFolder("shop").create(true, true, null);
+		return src;
+	}
+
+	private static ICompilationUnit unit(IFolder src, String name, String source) throws Exception {
+		IFile file = src.getFile("shop/" + name + ".java");
+		file.create(new ByteArrayInputStream(source.getBytes(StandardCharsets.UTF_8)), true, null);
+		return JavaCore.createCompilationUnitFrom(file);
+	}
+
+	/** The "Add JPA support" proposal among those JDT's quick fix collects for the unit's first problem, or null. */
+	private static AddJPASupportProposal proposal(ICompilationUnit unit) throws Exception {
+		ASTParser parser = ASTParser.newParser(AST.getJLSLatest());
+		parser.setSource(unit);
+		parser.setResolveBindings(true);
+		CompilationUnit ast = (CompilationUnit) parser.createAST(null);
+		List<IProblemLocation> locations = new ArrayList<IProblemLocation>();
+		for (IProblem problem : ast.getProblems())
+			locations.add(new ProblemLocation(problem));
+		IProblemLocation location = locations.get(0);
+		List<IJavaCompletionProposal> proposals = new ArrayList<IJavaCompletionProposal>();
+		JavaCorrectionProcessor.collectCorrections(new AssistContext(unit, location.getOffset(), location.getLength()),
+				locations.toArray(new IProblemLocation[0]), proposals);
+		for (IJavaCompletionProposal p : proposals)
+			if (p instanceof AddJPASupportProposal)
+				return (AddJPASupportProposal) p;
+		return null;
 	}
 }
