@@ -110,6 +110,26 @@ public class GenerateDdlTest {
 		assertFalse(project.getFile("src/META-INF/Table.ddl").exists());
 	}
 
+	@Test
+	public void readOnlyDdlFileChosenInTheWizardAsksForWriteAccess() throws Exception {
+		project = jpaProject("ddlreadonly", "com.ibm.ws.ast.st.runtime.v85");
+		IFile other = project.getFile("src/META-INF/Other.ddl");
+		write(other, "-- kept\n");
+		org.eclipse.core.resources.ResourceAttributes attributes = other.getResourceAttributes();
+		attributes.setReadOnly(true);
+		other.setResourceAttributes(attributes);
+		wizardDriver = dialog -> {
+			OpenDBSelectionWizardPage page = (OpenDBSelectionWizardPage) dialog.getCurrentPage();
+			page.defineDB.setSelection(true);
+			page.defineDB.notifyListeners(SWT.Selection, new Event());
+			page.ddlfile.setText("Other.ddl");
+			finish(dialog);
+		};
+		generateDdl();
+		assertTrue(messages.toString(), messages.get(0).contains("Other.ddl' is read-only"));
+		assertFalse(messages.toString(), messages.contains(com.ibm.jee.jpa.ddlgeneration.nls.Messages.GenerateDDL_ToolError));
+	}
+
 	private IEditorPart activeEditor() {
 		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
 	}
@@ -148,8 +168,10 @@ public class GenerateDdlTest {
 		IEvaluationContext context = handlers.createContextSnapshot(true);
 		context.addVariable(ISources.ACTIVE_CURRENT_SELECTION_NAME, new StructuredSelection(project));
 		handlers.executeCommandInContext(new ParameterizedCommand(commands.getCommand("org.eclipse.jpt.jpa.ui.generateDDL"), null), null, context);
-		waitFor(() -> org.eclipse.core.runtime.jobs.Job.getJobManager().find(null).length == 0 || !messages.isEmpty());
-		waitFor(() -> !messages.isEmpty() || project.getFile("src/META-INF/Table.ddl").exists());
+		waitFor(() -> java.util.Arrays.stream(org.eclipse.core.runtime.jobs.Job.getJobManager().find(null))
+				.noneMatch(job -> "GenerateDdlJob".equals(job.getName())));
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
 		display.timerExec(-1, driver[0]);
 	}
 

@@ -21,6 +21,7 @@ import java.util.StringTokenizer;
 import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -336,8 +337,7 @@ class GenerateDdlJob extends Job {
 				if (ddlFile.exists() && ddlFile.isReadOnly()) {
 
 					IStatus validateStatus = ResourcesPlugin.getWorkspace().validateEdit(
-							new IFile[] { ddlFile }, Display.getCurrent()
-									.getActiveShell());
+							new IFile[] { ddlFile }, IWorkspace.VALIDATE_PROMPT);
 					if (!validateStatus.isOK()) {
 						return Status.CANCEL_STATUS;
 					}
