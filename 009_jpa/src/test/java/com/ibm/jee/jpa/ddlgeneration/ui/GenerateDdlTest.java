@@ -74,13 +74,7 @@ public class GenerateDdlTest {
 	@Test
 	public void generatesTablesOfBothEntitiesForDerbyOnWebSphere85() throws Exception {
 		project = jpaProject("ddl85", "com.ibm.ws.ast.st.runtime.v85");
-		wizardDriver = dialog -> {
-			OpenDBSelectionWizardPage page = (OpenDBSelectionWizardPage) dialog.getCurrentPage();
-			page.defineDB.setSelection(true);
-			page.defineDB.notifyListeners(SWT.Selection, new Event());
-			page.dbCombo.setText("Derby");
-			finish(dialog);
-		};
+		wizardDriver = derby("Table.ddl");
 		generateDdl();
 		IFile ddl = project.getFile("src/META-INF/Table.ddl");
 		waitFor(() -> ddl.exists() && !messages.isEmpty());
@@ -118,16 +112,22 @@ public class GenerateDdlTest {
 		org.eclipse.core.resources.ResourceAttributes attributes = other.getResourceAttributes();
 		attributes.setReadOnly(true);
 		other.setResourceAttributes(attributes);
-		wizardDriver = dialog -> {
-			OpenDBSelectionWizardPage page = (OpenDBSelectionWizardPage) dialog.getCurrentPage();
-			page.defineDB.setSelection(true);
-			page.defineDB.notifyListeners(SWT.Selection, new Event());
-			page.ddlfile.setText("Other.ddl");
-			finish(dialog);
-		};
+		wizardDriver = derby("Other.ddl");
 		generateDdl();
 		assertTrue(messages.toString(), messages.get(0).contains("Other.ddl' is read-only"));
 		assertFalse(messages.toString(), messages.contains(com.ibm.jee.jpa.ddlgeneration.nls.Messages.GenerateDDL_ToolError));
+	}
+
+	/** Answers the wizard: the vendor Derby and the given DDL file name. */
+	private static Consumer<WizardDialog> derby(String fileName) {
+		return dialog -> {
+			OpenDBSelectionWizardPage page = (OpenDBSelectionWizardPage) dialog.getCurrentPage();
+			page.defineDB.setSelection(true);
+			page.defineDB.notifyListeners(SWT.Selection, new Event());
+			page.dbCombo.setText("Derby");
+			page.ddlfile.setText(fileName);
+			finish(dialog);
+		};
 	}
 
 	private IEditorPart activeEditor() {
