@@ -1,0 +1,216 @@
+package com.ibm.jee.common.annotations.ui.internal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.eclipse.core.resources.ICommand;
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IFolder;
+import org.eclipse.core.resources.IMarker;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IProjectDescription;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.Path;
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.core.runtime.preferences.InstanceScope;
+import org.eclipse.jdt.core.IClasspathEntry;
+import org.eclipse.jdt.core.ICompilationUnit;
+import org.eclipse.jdt.core.IJavaProject;
+import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.jdt.core.dom.AST;
+import org.eclipse.jdt.launching.JavaRuntime;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IMarkerResolution;
+import org.eclipse.ui.ide.IDE;
+import org.eclipse.wst.validation.ValidationFramework;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class PreJee5AnnotationsValidatorTest {
+
+	private static final String PROBLEM = "com.ibm.jee.common.annotations.ui.ejb3AnnotationProblemMarker";
+	private static final String ANNOTATION = "com.ibm.jee.common.annotations.ui.ejb3AnnotationMarker";
+	private static final String SERVLET = "package p;\n\nimport javax.annotation.Resource;\nimport javax.ejb.EJB;\n\n"
+			+ "public class MyServlet {\n\t@Resource\n\tprivate Object ds;\n\n\t@javax.ejb.EJB\n\tpublic void setBean(Object b) {\n\t}\n\n"
+			+ "\t@Deprecated\n\tpublic void old() {\n\t}\n}\n";
+
+	private final List<IProject> projects = new ArrayList<>();
+
+	@BeforeClass
+	public static void defineRuntimes() throws Exception {
+		InstanceScope.INSTANCE.getNode("org.eclipse.wst.server.core").put("runtimes",
+				"WAS 8.5|com.ibm.ws.ast.st.runtime.v85|" + System.getProperty("java.io.tmpdir")
+						+ ";WAS 8.0|com.ibm.ws.ast.st.runtime.v80|" + System.getProperty("java.io.tmpdir"));
+		// the trigger listens once the workbench's early start-up has run
+		Job.getJobManager().join("earlyStartup", null);
+	}
+
+	@AfterClass
+	public static void removeRuntimes() {
+		InstanceScope.INSTANCE.getNode("org.eclipse.wst.server.core").remove("runtimes");
+	}
+
+	@After
+	public void deleteProjects() throws CoreException {
+		for (IProject project : projects) {
+			project.delete(true, null);
+		}
+	}
+
+	/** A Java project carrying the facets, the targeted runtime and the validation builder, with WebContent as its root. */
+	private IProject project(String name, String facet, String version, String runtime) throws CoreException {
+		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
+		project.create(null);
+		project.open(null);
+		projects.add(project);
+		write(project.getFile(".settings/org.eclipse.wst.common.project.facet.core.xml"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<faceted-project>\n"
+				+ (runtime == null ? "" : "  <runtime name=\"" + runtime + "\"/>\n")
+				+ "  <installed facet=\"jst.java\" version=\"1.6\"/>\n  <installed facet=\"" + facet + "\" version=\"" + version + "\"/>\n</faceted-project>\n");
+		write(project.getFile(".settings/org.eclipse.wst.common.component"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<project-modules id=\"moduleCoreId\" project-version=\"1.5.0\">\n"
+				+ "  <wb-module deploy-name=\"" + name + "\">\n    <wb-resource deploy-path=\"/\" source-path=\"/WebContent\"/>\n"
+				+ "    <wb-resource deploy-path=\"/WEB-INF/classes\" source-path=\"/src\"/>\n  </wb-module>\n</project-modules>\n");
+		IProjectDescription description = project.getDescription();
+		description.setNatureIds(new String[] { JavaCore.NATURE_ID });
+		ICommand java = description.newCommand();
+		java.setBuilderName(JavaCore.BUILDER_ID);
+		ICommand validation = description.newCommand();
+		validation.setBuilderName("org.eclipse.wst.validation.validationbuilder");
+		description.setBuildSpec(new ICommand[] { java, validation });
+		project.setDescription(description, null);
+		project.getFolder("src").create(true, true, null);
+		project.getFolder("WebContent").create(true, true, null);
+		IJavaProject javaProject = JavaCore.create(project);
+		javaProject.setRawClasspath(new IClasspathEntry[] { JavaCore.newSourceEntry(new Path("/" + name + "/src")),
+				JavaRuntime.getDefaultJREContainerEntry() }, new Path("/" + name + "/bin"), null);
+		write(project.getFile("src/p/MyServlet.java"), SERVLET);
+		return project;
+	}
+
+	private static void write(IFile file, String text) throws CoreException {
+		if (!file.getParent().exists()) {
+			((IFolder) file.getParent()).create(true, true, null);
+		}
+		file.create(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)), true, null);
+	}
+
+	private static IMarker[] build(IProject project) throws CoreException {
+		project.build(IncrementalProjectBuilder.FULL_BUILD, null);
+		return project.findMarkers(PROBLEM, false, IResource.DEPTH_INFINITE);
+	}
+
+	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 20_000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+			while (Display.getCurrent().readAndDispatch()) {
+				// keep the workbench going
+			}
+			Thread.sleep(50);
+		}
+		assertTrue("timed out", condition.getAsBoolean());
+	}
+
+	private static int severity(IMarker[] markers) {
+		int severity = markers[0].getAttribute(IMarker.SEVERITY, -1);
+		for (IMarker marker : markers) {
+			assertEquals(severity, marker.getAttribute(IMarker.SEVERITY, -1));
+		}
+		return severity;
+	}
+
+	@Test
+	public void validatorMarksEachListedAnnotationOfAWeb24Project() throws CoreException {
+		IProject project = project("web24", "jst.web", "2.4", "WAS 8.5");
+		IMarker[] markers = build(project);
+		assertEquals(2, markers.length);
+		Arrays.sort(markers, (a, b) -> a.getAttribute(IMarker.CHAR_START, 0) - b.getAttribute(IMarker.CHAR_START, 0));
+		assertEquals(SERVLET.indexOf("Resource\n"), markers[0].getAttribute(IMarker.CHAR_START, -1));
+		assertEquals(SERVLET.indexOf("Resource\n") + "Resource".length(), markers[0].getAttribute(IMarker.CHAR_END, -1));
+		assertEquals(SERVLET.indexOf("javax.ejb.EJB\n"), markers[1].getAttribute(IMarker.CHAR_START, -1));
+		assertEquals(IMarker.SEVERITY_ERROR, severity(markers));
+		assertTrue(markers[0].getAttribute(IMarker.MESSAGE, "").contains("Resource"));
+		assertEquals("src/p/MyServlet.java", markers[0].getResource().getProjectRelativePath().toString());
+	}
+
+	@Test
+	public void severityFollowsRuntimeAndScanPolicyAndOnlyOldModulesAreMarked() throws CoreException {
+		IProject policy = project("web24policy", "jst.web", "2.4", "WAS 8.5");
+		write(policy.getFile("WebContent/META-INF/MANIFEST.MF"), "Manifest-Version: 1.0\nUseEJB61FEPScanPolicy: TRUE\n");
+		assertEquals(IMarker.SEVERITY_INFO, severity(build(policy)));
+		IProject noPolicy = project("web24nopolicy", "jst.web", "2.4", "WAS 8.5");
+		write(noPolicy.getFile("WebContent/META-INF/MANIFEST.MF"), "Manifest-Version: 1.0\nUseEJB61FEPScanPolicy: yes\n");
+		assertEquals(IMarker.SEVERITY_ERROR, severity(build(noPolicy)));
+		assertEquals(IMarker.SEVERITY_INFO, severity(build(project("web24was80", "jst.web", "2.4", "WAS 8.0"))));
+		assertEquals(IMarker.SEVERITY_INFO, severity(build(project("web24none", "jst.web", "2.4", null))));
+		assertEquals(2, build(project("client14", "jst.appclient", "1.4", "WAS 8.5")).length);
+		assertEquals(0, build(project("web25", "jst.web", "2.5", "WAS 8.5")).length);
+		assertEquals(0, build(project("client50", "jst.appclient", "5.0", "WAS 8.5")).length);
+		IProject old = project("web24source14", "jst.web", "2.4", "WAS 8.5");
+		JavaCore.create(old).setOption(JavaCore.COMPILER_SOURCE, JavaCore.VERSION_1_4);
+		assertEquals(0, build(old).length);
+	}
+
+	@Test
+	public void quickFixWritesTheScanPolicyIntoANewManifest() throws Exception {
+		IProject project = project("web24fix", "jst.web", "2.4", "WAS 8.5");
+		IMarker[] markers = build(project);
+		IMarkerResolution[] resolutions = IDE.getMarkerHelpRegistry().getResolutions(markers[0]);
+		assertEquals(1, resolutions.length);
+		assertEquals(JeeCommonAnnotationsUiMessages.ADD_PROPERTY_QUICKFIX, resolutions[0].getLabel());
+		resolutions[0].run(markers[0]);
+		IFile manifest = project.getFile("WebContent/META-INF/MANIFEST.MF");
+		waitFor(() -> {
+			try {
+				return manifest.exists() && new String(manifest.getContents().readAllBytes(), StandardCharsets.UTF_8)
+						.contains("UseEJB61FEPScanPolicy: true");
+			} catch (Exception e) {
+				return false;
+			}
+		});
+		String text = new String(manifest.getContents().readAllBytes(), StandardCharsets.UTF_8);
+		assertTrue(text, text.startsWith("Manifest-Version: 1.0"));
+		assertEquals(IMarker.SEVERITY_INFO, severity(build(project)));
+	}
+
+	@Test
+	public void typingAnAnnotationRevalidatesTheFile() throws Exception {
+		IProject project = project("web24typing", "jst.web", "2.4", "WAS 8.5");
+		build(project);
+		assertNotNull(ValidationFramework.getDefault().getValidator("com.ibm.jee.common.annotations.PreJee5AnnotationsValidator", project));
+		ICompilationUnit unit = JavaCore.createCompilationUnitFrom(project.getFile("src/p/MyServlet.java"));
+		unit.becomeWorkingCopy(null);
+		try {
+			String source = SERVLET.replace("\t@Deprecated\n", "\t@EJB\n");
+			unit.getBuffer().setContents(source);
+			unit.reconcile(AST.getJLSLatest(), false, null, null);
+			waitFor(() -> {
+				try {
+					return project.findMarkers(ANNOTATION, false, IResource.DEPTH_INFINITE).length > 0;
+				} catch (CoreException e) {
+					return false;
+				}
+			});
+			IMarker[] markers = project.findMarkers(ANNOTATION, false, IResource.DEPTH_INFINITE);
+			boolean newOne = false;
+			for (IMarker marker : markers) {
+				newOne |= marker.getAttribute(IMarker.CHAR_START, -1) == source.indexOf("EJB\n\tpublic void old");
+			}
+			assertTrue(newOne);
+			assertEquals(IMarker.SEVERITY_ERROR, severity(markers));
+		} finally {
+			unit.discardWorkingCopy();
+		}
+	}
+}
