@@ -192,7 +192,7 @@ public class PreJee5AnnotationsValidatorTest {
 		ICompilationUnit unit = JavaCore.createCompilationUnitFrom(project.getFile("src/p/MyServlet.java"));
 		unit.becomeWorkingCopy(null);
 		try {
-			String source = SERVLET.replace("\t@Deprecated\n", "\t@EJB\n");
+			String source = SERVLET.replace("\tpublic void old", "\t@EJB\n\tpublic void old");
 			unit.getBuffer().setContents(source);
 			unit.reconcile(AST.getJLSLatest(), false, null, null);
 			waitFor(() -> {
@@ -211,6 +211,9 @@ public class PreJee5AnnotationsValidatorTest {
 			assertEquals(IMarker.SEVERITY_ERROR, severity(markers));
 		} finally {
 			unit.discardWorkingCopy();
+			// going back to the saved text re-validates too
+			waitFor(() -> Arrays.stream(Job.getJobManager().find(null))
+					.noneMatch(job -> job.getName().equals(JeeCommonAnnotationsUiMessages.VALIDATING_ANNOTATIONS)));
 		}
 	}
 }
