@@ -1,7 +1,7 @@
 /*
  * Stand-in for outside code: the part of the annotations core that watches JDT element changes
  * and tells the listeners declared under com.ibm.etools.annotations.core.triggerAnnotationListeners
- * about the annotations their names providers list. Started with the workbench.
+ * about the annotations their names providers list, as editors reconcile. Started with the workbench.
  */
 package com.ibm.etools.annotations.core.internal;
 
@@ -42,7 +42,8 @@ public class AnnotationTriggers implements IStartup, IElementChangedListener {
 			}
 		}
 		if (!listeners.isEmpty()) {
-			JavaCore.addElementChangedListener(this, ElementChangedEvent.POST_RECONCILE | ElementChangedEvent.POST_CHANGE);
+			// the editor reconciles as the user types; saved files are validated by the build
+			JavaCore.addElementChangedListener(this, ElementChangedEvent.POST_RECONCILE);
 		}
 	}
 

@@ -82,7 +82,9 @@ public class ValidateTrigger extends TriggerAnnotationListener
                             ValidatorMessage[] messages = result.getMessages();
                             for( ValidatorMessage message : messages )
                             {
-                                if( !JeeAnnotationsUiUtilities.isAlreadyMarkerForAnnotation(annotation) )
+                                if( !JeeAnnotationsUiUtilities.isAlreadyMarkerForRange(annotation.getResource(),
+                                        message.getAttribute(JeeAnnotationsUiUtilities.MARKER_ATTR_CHAR_START_OLD, -1),
+                                        message.getAttribute(JeeAnnotationsUiUtilities.MARKER_ATTR_CHAR_END_OLD, -1)) )
                                     addMarker(message, annotation.getResource());
                             }
                         }

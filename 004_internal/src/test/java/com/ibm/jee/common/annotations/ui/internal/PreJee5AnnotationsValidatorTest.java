@@ -202,16 +202,14 @@ public class PreJee5AnnotationsValidatorTest {
 					return false;
 				}
 			});
+			// only the new annotation: the others carry the build's problem markers
 			IMarker[] markers = project.findMarkers(ANNOTATION, false, IResource.DEPTH_INFINITE);
-			boolean newOne = false;
-			for (IMarker marker : markers) {
-				newOne |= marker.getAttribute(IMarker.CHAR_START, -1) == source.indexOf("EJB\n\tpublic void old");
-			}
-			assertTrue(newOne);
-			assertEquals(IMarker.SEVERITY_ERROR, severity(markers));
+			assertEquals(1, markers.length);
+			assertEquals(source.indexOf("EJB\n\tpublic void old"), markers[0].getAttribute(IMarker.CHAR_START, -1));
+			assertEquals(IMarker.SEVERITY_ERROR, markers[0].getAttribute(IMarker.SEVERITY, -1));
 		} finally {
 			unit.discardWorkingCopy();
-			// going back to the saved text re-validates too
+			// let the revalidation jobs end before the project goes
 			waitFor(() -> Arrays.stream(Job.getJobManager().find(null))
 					.noneMatch(job -> job.getName().equals(JeeCommonAnnotationsUiMessages.VALIDATING_ANNOTATIONS)));
 		}

@@ -577,7 +577,21 @@ public final class JeeAnnotationsUiUtilities {
 			int charStart = nameRange.getOffset();
 			int charEnd = charStart + nameRange.getLength();
 			
-			IResource resource = annotation.getResource();
+			return isAlreadyMarkerForRange(annotation.getResource(), charStart, charEnd);
+		} catch (CoreException e) {
+			JeeCommonAnnotationsUiPlugin.getDefault().getLog().log(e.getStatus());
+		}
+		
+		return false;
+	}
+
+	/**
+	 * Returns true when the resource, or anything below it, already has a problem marker whose
+	 * stored old range is charStart to charEnd.
+	 */
+	public static boolean isAlreadyMarkerForRange(IResource resource, int charStart, int charEnd) {
+		
+		try {
 			IMarker[] wsProbMarkers = resource.findMarkers(
 				JeeAnnotationsUiUtilities.PROBLEM_MARKER, false, IResource.DEPTH_INFINITE);
 			for (IMarker wsProbMarker : wsProbMarkers) {
