@@ -43,9 +43,12 @@ public class PreJee5AnnotationsValidatorTest {
 
 	private static final String PROBLEM = "com.ibm.jee.common.annotations.ui.ejb3AnnotationProblemMarker";
 	private static final String ANNOTATION = "com.ibm.jee.common.annotations.ui.ejb3AnnotationMarker";
-	private static final String SERVLET = "package p;\n\nimport javax.annotation.Resource;\nimport javax.ejb.EJB;\n\n"
-			+ "public class MyServlet {\n\t@Resource\n\tprivate Object ds;\n\n\t@javax.ejb.EJB\n\tpublic void setBean(Object b) {\n\t}\n\n"
+	private static final String SERVLET = "package p;\n\nimport javax.annotation.*;\nimport javax.ejb.*;\nimport javax.persistence.*;\n\n"
+			+ "@EJBs({})\n@javax.annotation.Resources({})\npublic class MyServlet {\n\t@Resource\n\tprivate Object ds;\n\n"
+			+ "\t@PersistenceContext\n\tprivate Object em;\n\n\t@PersistenceUnit\n\t@javax.ejb.EJB\n\tpublic void setBean(Object b) {\n\t}\n\n"
 			+ "\t@Deprecated\n\tpublic void old() {\n\t}\n}\n";
+	private static final String[] MARKED = { "EJBs(", "javax.annotation.Resources(", "Resource\n", "PersistenceContext\n",
+			"PersistenceUnit\n", "javax.ejb.EJB\n" };
 
 	private final List<IProject> projects = new ArrayList<>();
 
@@ -134,13 +137,15 @@ public class PreJee5AnnotationsValidatorTest {
 	public void validatorMarksEachListedAnnotationOfAWeb24Project() throws CoreException {
 		IProject project = project("web24", "jst.web", "2.4", "WAS 8.5");
 		IMarker[] markers = build(project);
-		assertEquals(2, markers.length);
+		assertEquals(MARKED.length, markers.length);
 		Arrays.sort(markers, (a, b) -> a.getAttribute(IMarker.CHAR_START, 0) - b.getAttribute(IMarker.CHAR_START, 0));
-		assertEquals(SERVLET.indexOf("Resource\n"), markers[0].getAttribute(IMarker.CHAR_START, -1));
-		assertEquals(SERVLET.indexOf("Resource\n") + "Resource".length(), markers[0].getAttribute(IMarker.CHAR_END, -1));
-		assertEquals(SERVLET.indexOf("javax.ejb.EJB\n"), markers[1].getAttribute(IMarker.CHAR_START, -1));
+		for (int i = 0; i < MARKED.length; i++) {
+			String name = MARKED[i].substring(0, MARKED[i].length() - 1);
+			assertEquals(SERVLET.indexOf("@" + MARKED[i]) + 1, markers[i].getAttribute(IMarker.CHAR_START, -1));
+			assertEquals(SERVLET.indexOf("@" + MARKED[i]) + 1 + name.length(), markers[i].getAttribute(IMarker.CHAR_END, -1));
+			assertTrue(markers[i].getAttribute(IMarker.MESSAGE, "").contains(name));
+		}
 		assertEquals(IMarker.SEVERITY_ERROR, severity(markers));
-		assertTrue(markers[0].getAttribute(IMarker.MESSAGE, "").contains("Resource"));
 		assertEquals("src/p/MyServlet.java", markers[0].getResource().getProjectRelativePath().toString());
 	}
 
@@ -154,7 +159,7 @@ public class PreJee5AnnotationsValidatorTest {
 		assertEquals(IMarker.SEVERITY_ERROR, severity(build(noPolicy)));
 		assertEquals(IMarker.SEVERITY_INFO, severity(build(project("web24was80", "jst.web", "2.4", "WAS 8.0"))));
 		assertEquals(IMarker.SEVERITY_INFO, severity(build(project("web24none", "jst.web", "2.4", null))));
-		assertEquals(2, build(project("client14", "jst.appclient", "1.4", "WAS 8.5")).length);
+		assertEquals(MARKED.length, build(project("client14", "jst.appclient", "1.4", "WAS 8.5")).length);
 		assertEquals(0, build(project("web25", "jst.web", "2.5", "WAS 8.5")).length);
 		assertEquals(0, build(project("client50", "jst.appclient", "5.0", "WAS 8.5")).length);
 		IProject old = project("web24source14", "jst.web", "2.4", "WAS 8.5");
