@@ -1,15 +1,14 @@
-/*
- * Stand-in for outside code (WTP J2EE plug-in): the J2EE preferences (e.g. "ejbContent", the
- * content folder of new EJB modules), kept in the instance preferences of org.eclipse.jst.j2ee.
- */
+/* Stand-in for outside code (WTP J2EE plug-in): the J2EE preferences (instance scope, node org.eclipse.jst.j2ee),
+ * e.g. "ejbContent", the content folder of new EJB modules. */
 package org.eclipse.jst.j2ee.internal.plugin;
 
 import org.eclipse.core.runtime.preferences.InstanceScope;
 
-public class J2EEPreferences {
+public final class J2EEPreferences {
+	public static final String NODE = "org.eclipse.jst.j2ee";
 
-	/** The value, or "" when none is set. */
-	public String getString(String name) {
-		return InstanceScope.INSTANCE.getNode("org.eclipse.jst.j2ee").get(name, "");
+	/** The preference's value, or "" when it is not set. */
+	public String getString(String key) {
+		return InstanceScope.INSTANCE.getNode(NODE).get(key, "");
 	}
 }
