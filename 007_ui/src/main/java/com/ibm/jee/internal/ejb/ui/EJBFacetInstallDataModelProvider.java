@@ -7,8 +7,8 @@ import org.eclipse.jst.j2ee.project.facet.J2EEModuleFacetInstallDataModelProvide
 import org.eclipse.wst.common.project.facet.core.IProjectFacetVersion;
 
 /**
- * Install data model of the EJB module facet (jst.ejb): the module properties and whether an
- * EJB client project is made. The facet's install action reads it as its configuration.
+ * Install data model of the EJB module facet (jst.ejb): the module properties and the
+ * CREATE_CLIENT flag the quick fix sets. The facet's install action reads it as its configuration.
  */
 public class EJBFacetInstallDataModelProvider extends J2EEModuleFacetInstallDataModelProvider
         implements IEJBFacetInstallDataModelProperties {
