@@ -25,26 +25,32 @@ import com.ibm.etools.annotations.core.utils.AnnotationUtils;
 
 public class AnnotationTriggers implements IStartup, IElementChangedListener {
 
-	private final List<TriggerAnnotationListener> listeners = new ArrayList<TriggerAnnotationListener>();
+	private List<TriggerAnnotationListener> listeners;
 	private final List<List<String>> names = new ArrayList<List<String>>();
 
 	@Override
 	public void earlyStartup() {
-		for (IConfigurationElement element : Platform.getExtensionRegistry()
-				.getConfigurationElementsFor("com.ibm.etools.annotations.core.triggerAnnotationListeners")) {
-			try {
-				TriggerAnnotationNamesListProvider provider = (TriggerAnnotationNamesListProvider) element
-						.createExecutableExtension("namesProvider");
-				names.add(provider.getTriggerAnnotationNames());
-				listeners.add((TriggerAnnotationListener) element.createExecutableExtension("listener"));
-			} catch (CoreException e) {
-				ILog.of(AnnotationTriggers.class).log(e.getStatus());
+		// the editor reconciles as the user types; saved files are validated by the build
+		JavaCore.addElementChangedListener(this, ElementChangedEvent.POST_RECONCILE);
+	}
+
+	/** The declared listeners, created on the first change. */
+	private synchronized List<TriggerAnnotationListener> listeners() {
+		if (listeners == null) {
+			listeners = new ArrayList<TriggerAnnotationListener>();
+			for (IConfigurationElement element : Platform.getExtensionRegistry()
+					.getConfigurationElementsFor("com.ibm.etools.annotations.core.triggerAnnotationListeners")) {
+				try {
+					TriggerAnnotationNamesListProvider provider = (TriggerAnnotationNamesListProvider) element
+							.createExecutableExtension("namesProvider");
+					listeners.add((TriggerAnnotationListener) element.createExecutableExtension("listener"));
+					names.add(provider.getTriggerAnnotationNames());
+				} catch (CoreException e) {
+					ILog.of(AnnotationTriggers.class).log(e.getStatus());
+				}
 			}
 		}
-		if (!listeners.isEmpty()) {
-			// the editor reconciles as the user types; saved files are validated by the build
-			JavaCore.addElementChangedListener(this, ElementChangedEvent.POST_RECONCILE);
-		}
+		return listeners;
 	}
 
 	@Override
@@ -55,14 +61,15 @@ public class AnnotationTriggers implements IStartup, IElementChangedListener {
 	private void visit(IJavaElementDelta delta) {
 		for (IJavaElementDelta annotationDelta : delta.getAnnotationDeltas()) {
 			IAnnotation annotation = (IAnnotation) annotationDelta.getElement();
-			for (int i = 0; i < listeners.size(); i++) {
+			List<TriggerAnnotationListener> triggers = listeners();
+			for (int i = 0; i < triggers.size(); i++) {
 				if (listed(names.get(i), annotation.getElementName())) {
 					if (annotationDelta.getKind() == IJavaElementDelta.ADDED) {
-						listeners.get(i).annotationAdded(annotation);
+						triggers.get(i).annotationAdded(annotation);
 					} else if (annotationDelta.getKind() == IJavaElementDelta.REMOVED) {
-						listeners.get(i).annotationRemoved(annotation);
+						triggers.get(i).annotationRemoved(annotation);
 					} else {
-						listeners.get(i).annotationChanged(annotation);
+						triggers.get(i).annotationChanged(annotation);
 					}
 				}
 			}
