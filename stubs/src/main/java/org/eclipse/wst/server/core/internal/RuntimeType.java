@@ -1,5 +1,6 @@
 /* Stand-in for outside code (WTP server tools): a runtime type declared under org.eclipse.wst.server.core.runtimeTypes.
- * <supports facet="jst.ejb" max="3.1"/> caps the versions of a facet the type supports; other facets are not capped. */
+ * <supports facet="jst.ejb" max="3.1"/> caps the versions of a facet the type supports; other facets are not capped.
+ * <component id="…"/> names a runtime component of its runtimes. */
 package org.eclipse.wst.server.core.internal;
 
 import org.eclipse.core.runtime.IConfigurationElement;
@@ -44,6 +45,15 @@ public final class RuntimeType implements IRuntimeType {
 			if (facetId.equals(s.getAttribute("facet")))
 				return s.getAttribute("max") == null || Versions.compare(version, s.getAttribute("max")) <= 0;
 		return true;
+	}
+
+	/** The runtime components of the type: <component id="…"/>. */
+	public java.util.List<String> getComponentIds() {
+		java.util.List<String> ids = new java.util.ArrayList<>();
+		if (element != null)
+			for (IConfigurationElement c : element.getChildren("component"))
+				ids.add(c.getAttribute("id"));
+		return ids;
 	}
 
 	@Override

@@ -31,6 +31,15 @@ public final class FacetRuntime implements IRuntime {
 		return r != null && ((RuntimeType) r.getRuntimeType()).supports(fv.getProjectFacet().getId(), fv.getVersionString());
 	}
 
+	public java.util.List<org.eclipse.wst.common.project.facet.core.runtime.IRuntimeComponent> getRuntimeComponents() {
+		java.util.List<org.eclipse.wst.common.project.facet.core.runtime.IRuntimeComponent> result = new java.util.ArrayList<>();
+		org.eclipse.wst.server.core.IRuntime r = getServerRuntime();
+		if (r != null)
+			for (String id : ((RuntimeType) r.getRuntimeType()).getComponentIds())
+				result.add(new RuntimeComponent(id));
+		return result;
+	}
+
 	@Override
 	public boolean equals(Object o) {
 		return o instanceof FacetRuntime && ((FacetRuntime) o).name.equals(name);

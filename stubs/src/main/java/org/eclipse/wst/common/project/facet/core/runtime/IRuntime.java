@@ -11,4 +11,7 @@ public interface IRuntime {
 
 	/** Whether the runtime's type supports that facet version. */
 	boolean supports(IProjectFacetVersion facetVersion);
+
+	/** The components the server runtime's type lists. */
+	java.util.List<IRuntimeComponent> getRuntimeComponents();
 }
