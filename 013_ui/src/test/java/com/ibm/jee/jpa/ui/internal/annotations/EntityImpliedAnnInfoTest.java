@@ -18,6 +18,9 @@ import org.eclipse.jdt.core.JavaCore;
 import org.junit.After;
 import org.junit.Test;
 
+import com.ibm.etools.annotations.core.data.AnnotatedClassInfo;
+import com.ibm.etools.annotations.core.data.AnnotatedProjectInfo;
+
 /** The annotations @Entity implies, asked element by element as the annotations framework asks. */
 public class EntityImpliedAnnInfoTest {
 
@@ -69,5 +72,14 @@ public class EntityImpliedAnnInfoTest {
 		assertEquals(Collections.singletonList("javax.persistence.Column"),
 				info.getImpliedAnnotationsForCurrentJE("Entity", type.getMethod("getName", new String[0])));
 		assertNull(info.getImpliedAnnotationsForCurrentJE("Entity", type.getMethod("getCode", new String[0])));
+	}
+
+	@Test
+	public void annotationsCoreAsksTheRegisteredInfoForEntities() throws Exception {
+		IType type = type("@Entity public class Customer {\n String name;\n"
+				+ " public String getName() { return name; } public void setName(String n) { name = n; }\n}\n");
+		AnnotatedClassInfo classInfo = new AnnotatedProjectInfo(project).getAnnotatedClassInfos("javax.persistence.Entity")[0];
+		assertEquals(Collections.singletonList("javax.persistence.Table"), classInfo.getImpliedAnnotations(type));
+		assertEquals(Collections.singletonList("javax.persistence.Column"), classInfo.getImpliedAnnotations(type.getField("name")));
 	}
 }
