@@ -16,8 +16,9 @@ public class EJBArtifactEdit extends EnterpriseArtifactEdit {
 		return new EJBArtifactEdit(project, false);
 	}
 
+	/** The artifact edit of an EJB module, or null when the project is none. */
 	public static EJBArtifactEdit getEJBArtifactEditForRead(IProject project) {
-		return new EJBArtifactEdit(project, true);
+		return org.eclipse.jst.j2ee.project.JavaEEProjectUtilities.isEJBProject(project) ? new EJBArtifactEdit(project, true) : null;
 	}
 
 	/**

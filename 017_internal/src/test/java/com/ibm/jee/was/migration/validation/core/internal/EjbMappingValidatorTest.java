@@ -54,5 +54,10 @@ public class EjbMappingValidatorTest {
 		IProject web = MigrationTestSupport.createProject("webmap", null, "jst.web=2.4");
 		assertEquals(Arrays.asList(info(WebSphereMigrationValidationMessages.NoEjbModel)),
 				MigrationTestSupport.validate(EjbMappingValidator.class, web));
+		IProject plain = ResourcesPlugin.getWorkspace().getRoot().getProject("plainmap");
+		plain.create(null);
+		plain.open(null);
+		assertEquals(Arrays.asList(info(WebSphereMigrationValidationMessages.NoEjbModel)),
+				MigrationTestSupport.validate(EjbMappingValidator.class, plain));
 	}
 }
