@@ -110,7 +110,7 @@ public class BatchSubstitutionCompletionProposalComputer extends DefaultXMLCompl
 		boolean showAttributeQuotes = leftChar.equals(EQUALS) || (currValue.length() == 0 && !leftChar.equals(QUOTE));
 		//now fill in proposals
 		FlowElementsAndDecisionValues flowValues = new FlowElementsAndDecisionValues();
-		Map<String, String> values = flowValues.getPosibleValues(null, null, null, getCurrentFile());
+		Map<String, String> values = flowValues.getPosibleValues(null, null, (Element) request.getNode(), getCurrentFile());
 		for (String prop : values.keySet()) {
 			String proposal = generateProposalString(showAttributeQuotes, prop);
 			request.addProposal(new CompletionProposal(proposal, offset, selectedText.length() , proposal.length(), null, prop, null, null));

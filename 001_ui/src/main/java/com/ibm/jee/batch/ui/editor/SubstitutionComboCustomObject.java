@@ -38,7 +38,7 @@ public class SubstitutionComboCustomObject extends SubstitutionCustomObject {
 		// is not listed.
 		combo = new Combo(parent, SWT.DROP_DOWN);
 		combo.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, true, 1, 1));
-		addItems(itemName, editorPart);
+		addItems(input, itemName, editorPart);
 		
 		// The initial value is set before the modify listener is attached, so filling the control
 		// does not write the attribute back.
@@ -61,14 +61,14 @@ public class SubstitutionComboCustomObject extends SubstitutionCustomObject {
 	 * @param itemName
 	 * @param editorPart
 	 */
-	private void addItems(String itemName, IEditorPart editorPart) {
+	private void addItems(Element input, String itemName, IEditorPart editorPart) {
 		
 		Map<String, String> map = null;
 		// "next" gets ids plus decision values at the same level; any other name gets the job's
 		// top-level split, flow and step ids.
 		if (itemName.equals("next")) { //$NON-NLS-1$
 			FlowElementsAndDecisionValues values = new FlowElementsAndDecisionValues();
-			map = values.getPosibleValues(null, null, null, getJobFile(editorPart));
+			map = values.getPosibleValues(null, null, input, getJobFile(editorPart));
 			
 		} else {
 			FlowElementsValues values = new FlowElementsValues();			

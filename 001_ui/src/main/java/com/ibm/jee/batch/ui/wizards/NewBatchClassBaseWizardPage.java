@@ -238,7 +238,7 @@ public abstract class NewBatchClassBaseWizardPage extends NewJavaClassWizardPage
 			public void keyPressed(KeyEvent e) {}
 
 			public void keyReleased(KeyEvent e) {
-				if (e.keyCode == SWT.DEL) {
+				if (e.keyCode == SWT.DEL && removeButton.isEnabled()) {
 					handleInterfaceRemoveButtonSelected();
 				}
 			}
