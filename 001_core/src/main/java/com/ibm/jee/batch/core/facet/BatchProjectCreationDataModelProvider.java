@@ -1,9 +1,7 @@
 package com.ibm.jee.batch.core.facet;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -17,14 +15,12 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.wst.common.componentcore.datamodel.FacetProjectCreationDataModelProvider;
 import org.eclipse.wst.common.frameworks.datamodel.AbstractDataModelOperation;
-import org.eclipse.wst.common.frameworks.datamodel.AbstractDataModelProvider;
 import org.eclipse.wst.common.frameworks.datamodel.DataModelPropertyDescriptor;
+import org.eclipse.wst.common.frameworks.datamodel.IDataModel;
 import org.eclipse.wst.common.frameworks.datamodel.IDataModelOperation;
 import org.eclipse.wst.common.project.facet.core.FacetedProjectFramework;
-import org.eclipse.wst.common.project.facet.core.IFacetedProject;
-import org.eclipse.wst.common.project.facet.core.IFacetedProject.Action;
-import org.eclipse.wst.common.project.facet.core.IProjectFacetVersion;
 
 import com.ibm.jee.batch.core.BatchCorePlugin;
 
@@ -32,19 +28,14 @@ import com.ibm.jee.batch.core.BatchCorePlugin;
  * The model of a new batch project: its name, the facets to install with their configurations,
  * and optionally the web project whose class path it joins.
  */
-public class BatchProjectCreationDataModelProvider extends AbstractDataModelProvider {
+public class BatchProjectCreationDataModelProvider extends FacetProjectCreationDataModelProvider {
 
-	public static final String FACET_PROJECT_NAME = "IFacetDataModelProperties.FACET_PROJECT_NAME"; //$NON-NLS-1$
-	/** Map of the facet versions to install to their install configurations (or null). */
-	public static final String FACET_ACTIONS = "IFacetProjectCreationDataModelProperties.FACET_DM_MAP"; //$NON-NLS-1$
 	public static final String ADD_TO_WAR = "BatchProjectCreationDataModelProvider.ADD_TO_WAR"; //$NON-NLS-1$
 	public static final String WAR_PROJECT_NAME = "BatchProjectCreationDataModelProvider.WAR_PROJECT_NAME"; //$NON-NLS-1$
 
 	@Override
 	public Set<String> getPropertyNames() {
 		Set<String> names = super.getPropertyNames();
-		names.add(FACET_PROJECT_NAME);
-		names.add(FACET_ACTIONS);
 		names.add(ADD_TO_WAR);
 		names.add(WAR_PROJECT_NAME);
 		return names;
@@ -72,12 +63,10 @@ public class BatchProjectCreationDataModelProvider extends AbstractDataModelProv
 	@Override
 	public boolean propertySet(String propertyName, Object propertyValue) {
 		if (ADD_TO_WAR.equals(propertyName)) {
-			model.notifyPropertyChange(WAR_PROJECT_NAME, ENABLE_CHG);
+			model.notifyPropertyChange(WAR_PROJECT_NAME, IDataModel.ENABLE_CHG);
 		}
-		return true;
+		return super.propertySet(propertyName, propertyValue);
 	}
-
-	private static final int ENABLE_CHG = org.eclipse.wst.common.frameworks.datamodel.IDataModel.ENABLE_CHG;
 
 	@Override
 	public DataModelPropertyDescriptor[] getValidPropertyDescriptors(String propertyName) {
@@ -101,10 +90,7 @@ public class BatchProjectCreationDataModelProvider extends AbstractDataModelProv
 	public IStatus validate(String propertyName) {
 		if (FACET_PROJECT_NAME.equals(propertyName)) {
 			String name = getStringProperty(FACET_PROJECT_NAME);
-			if (name.length() == 0) {
-				return Status.error("Enter a project name."); //$NON-NLS-1$
-			}
-			IStatus status = ResourcesPlugin.getWorkspace().validateName(name, org.eclipse.core.resources.IResource.PROJECT);
+			IStatus status = super.validate(propertyName);
 			if (!status.isOK()) {
 				return status;
 			}
@@ -115,35 +101,25 @@ public class BatchProjectCreationDataModelProvider extends AbstractDataModelProv
 				&& getStringProperty(WAR_PROJECT_NAME).length() == 0) {
 			return Status.error("Select the web project to add the project to."); //$NON-NLS-1$
 		}
-		return Status.OK_STATUS;
+		return super.validate(propertyName);
 	}
 
 	@Override
 	public IDataModelOperation getDefaultOperation() {
+		final IDataModelOperation create = super.getDefaultOperation();
 		return new AbstractDataModelOperation(model) {
 			@Override
 			public IStatus execute(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
-				try {
-					IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(model.getStringProperty(FACET_PROJECT_NAME));
-					project.create(monitor);
-					project.open(monitor);
-					IFacetedProject facetedProject = org.eclipse.wst.common.project.facet.core.ProjectFacetsManager.create(project, true, monitor);
-					@SuppressWarnings("unchecked")
-					Map<IProjectFacetVersion, Object> facets = (Map<IProjectFacetVersion, Object>) model.getProperty(FACET_ACTIONS);
-					Set<Action> actions = new HashSet<Action>();
-					if (facets != null) {
-						for (Map.Entry<IProjectFacetVersion, Object> e : facets.entrySet()) {
-							actions.add(new Action(Action.Type.INSTALL, e.getKey(), e.getValue()));
-						}
-					}
-					facetedProject.modify(actions, monitor);
-					if (model.getBooleanProperty(ADD_TO_WAR)) {
+				IStatus status = create.execute(monitor, info);
+				if (status.isOK() && model.getBooleanProperty(ADD_TO_WAR)) {
+					try {
+						IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(model.getStringProperty(FACET_PROJECT_NAME));
 						addToWar(project, model.getStringProperty(WAR_PROJECT_NAME), monitor);
+					} catch (CoreException e) {
+						throw new ExecutionException(e.getMessage(), e);
 					}
-					return Status.OK_STATUS;
-				} catch (CoreException e) {
-					throw new ExecutionException(e.getMessage(), e);
 				}
+				return status;
 			}
 		};
 	}

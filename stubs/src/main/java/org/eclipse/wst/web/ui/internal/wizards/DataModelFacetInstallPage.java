@@ -4,6 +4,7 @@ package org.eclipse.wst.web.ui.internal.wizards;
 import org.eclipse.wst.common.frameworks.datamodel.AbstractDataModelProvider;
 import org.eclipse.wst.common.frameworks.datamodel.DataModelFactory;
 import org.eclipse.wst.common.frameworks.datamodel.IDataModel;
+import org.eclipse.wst.common.frameworks.internal.datamodel.ui.DataModelSynchHelper;
 import org.eclipse.wst.common.frameworks.internal.datamodel.ui.DataModelWizardPage;
 import org.eclipse.wst.common.project.facet.ui.IFacetWizardPage;
 
@@ -20,7 +21,7 @@ public abstract class DataModelFacetInstallPage extends DataModelWizardPage impl
 		synchHelper.dispose();
 		model = (IDataModel) config;
 		model.addListener(this);
-		synchHelper = initializeSynchHelper(model);
+		synchHelper = new DataModelSynchHelper(model);
 	}
 
 	public void transferStateToConfig() {

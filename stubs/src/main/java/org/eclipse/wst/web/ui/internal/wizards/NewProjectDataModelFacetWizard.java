@@ -1,9 +1,6 @@
 /* Stand-in for outside code (WTP web tools UI): only the members this project calls. */
 package org.eclipse.wst.web.ui.internal.wizards;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IStatus;
@@ -16,12 +13,15 @@ import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.ui.INewWizard;
 import org.eclipse.ui.IWorkbench;
+import org.eclipse.wst.common.componentcore.datamodel.FacetInstallDataModelProvider;
+import org.eclipse.wst.common.componentcore.datamodel.properties.IFacetDataModelProperties;
+import org.eclipse.wst.common.componentcore.datamodel.properties.IFacetProjectCreationDataModelProperties;
+import org.eclipse.wst.common.frameworks.datamodel.DataModelFactory;
 import org.eclipse.wst.common.frameworks.datamodel.IDataModel;
 import org.eclipse.wst.common.frameworks.datamodel.IDataModelOperation;
 import org.eclipse.wst.common.project.facet.core.IActionConfigFactory;
 import org.eclipse.wst.common.project.facet.core.IFacetedProjectTemplate;
 import org.eclipse.wst.common.project.facet.core.IProjectFacet;
-import org.eclipse.wst.common.project.facet.core.IProjectFacetVersion;
 import org.eclipse.wst.common.project.facet.ui.IFacetWizardPage;
 
 /**
@@ -29,10 +29,7 @@ import org.eclipse.wst.common.project.facet.ui.IFacetWizardPage;
  * of the template's facets; Finish runs the creation model's operation, which installs the facets
  * with the configurations those pages edited.
  */
-public abstract class NewProjectDataModelFacetWizard extends Wizard implements INewWizard {
-
-	/** The creation model's map of facet versions to install to their install configurations. */
-	protected static final String FACET_DM_MAP = "IFacetProjectCreationDataModelProperties.FACET_DM_MAP"; //$NON-NLS-1$
+public abstract class NewProjectDataModelFacetWizard extends Wizard implements INewWizard, IFacetProjectCreationDataModelProperties {
 
 	protected IDataModel model;
 	protected IWorkbench workbench;
@@ -72,9 +69,8 @@ public abstract class NewProjectDataModelFacetWizard extends Wizard implements I
 	@Override
 	public void addPages() {
 		addPage(createFirstPage());
-		Map<IProjectFacetVersion, Object> actions = new LinkedHashMap<IProjectFacetVersion, Object>();
+		FacetDataModelMap map = (FacetDataModelMap) model.getProperty(FACET_DM_MAP);
 		for (IProjectFacet facet : getTemplate().getFixedProjectFacets()) {
-			IProjectFacetVersion version = facet.getDefaultVersion() != null ? facet.getDefaultVersion() : facet.getLatestVersion();
 			Object config = null;
 			for (IConfigurationElement action : Platform.getExtensionRegistry().getConfigurationElementsFor("org.eclipse.wst.common.project.facet.core.facets")) { //$NON-NLS-1$
 				if ("action".equals(action.getName()) && facet.getId().equals(action.getAttribute("facet")) //$NON-NLS-1$ //$NON-NLS-2$
@@ -97,10 +93,9 @@ public abstract class NewProjectDataModelFacetWizard extends Wizard implements I
 					}
 				}
 			}
-			actions.put(version, config);
-		}
-		if (model.isProperty(FACET_DM_MAP)) {
-			model.setProperty(FACET_DM_MAP, actions);
+			IDataModel facetModel = config instanceof IDataModel ? (IDataModel) config : DataModelFactory.createDataModel(new FacetInstallDataModelProvider());
+			facetModel.setStringProperty(IFacetDataModelProperties.FACET_ID, facet.getId());
+			map.add(facetModel);
 		}
 	}
 
@@ -115,6 +110,9 @@ public abstract class NewProjectDataModelFacetWizard extends Wizard implements I
 			if (page instanceof IFacetWizardPage) {
 				((IFacetWizardPage) page).transferStateToConfig();
 			}
+		}
+		for (IDataModel facetModel : ((FacetDataModelMap) model.getProperty(FACET_DM_MAP)).values()) {
+			facetModel.setStringProperty(IFacetDataModelProperties.FACET_PROJECT_NAME, model.getStringProperty(FACET_PROJECT_NAME));
 		}
 		IDataModelOperation operation = model.getDefaultOperation();
 		IStatus[] result = { Status.OK_STATUS };

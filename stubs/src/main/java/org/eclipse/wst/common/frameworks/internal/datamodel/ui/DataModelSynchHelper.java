@@ -7,6 +7,7 @@ import java.util.Map;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Text;
@@ -44,6 +45,11 @@ public class DataModelSynchHelper implements IDataModelListener {
 		text.addListener(SWT.Modify, e -> set(propertyName, text.getText()));
 	}
 
+	public void synchCombo(Combo combo, String propertyName, Control[] dependentControls) {
+		bind(combo, propertyName, dependentControls);
+		combo.addListener(SWT.Modify, e -> set(propertyName, combo.getText()));
+	}
+
 	private void bind(Control control, String propertyName, Control[] dependentControls) {
 		widgets.put(propertyName, control);
 		if (dependentControls != null)
@@ -74,6 +80,8 @@ public class DataModelSynchHelper implements IDataModelListener {
 				((Button) w).setSelection(dataModel.getBooleanProperty(propertyName));
 			else if (w instanceof Text && !((Text) w).getText().equals(dataModel.getStringProperty(propertyName)))
 				((Text) w).setText(dataModel.getStringProperty(propertyName));
+			else if (w instanceof Combo && !((Combo) w).getText().equals(dataModel.getStringProperty(propertyName)))
+				((Combo) w).setText(dataModel.getStringProperty(propertyName));
 		} finally {
 			updating = false;
 		}
