@@ -21,6 +21,7 @@ public class DataModelSynchHelper implements IDataModelListener {
 	private final Map<String, Control> widgets = new HashMap<>();
 	private final Map<String, Control[]> dependents = new HashMap<>();
 	private boolean updating;
+	private String settingProperty;
 
 	public DataModelSynchHelper(IDataModel model) {
 		this.dataModel = model;
@@ -63,17 +64,21 @@ public class DataModelSynchHelper implements IDataModelListener {
 		if (updating)
 			return;
 		updating = true;
+		settingProperty = propertyName;
 		try {
 			dataModel.setProperty(propertyName, value);
 		} finally {
 			updating = false;
+			settingProperty = null;
 		}
 	}
 
 	private void show(String propertyName) {
 		Widget w = widgets.get(propertyName);
-		if (w == null || w.isDisposed() || updating)
+		// the widget being typed in keeps its text; others follow the model (such as defaults derived from it)
+		if (w == null || w.isDisposed() || propertyName.equals(settingProperty))
 			return;
+		boolean wasUpdating = updating;
 		updating = true;
 		try {
 			if (w instanceof Button)
@@ -83,7 +88,7 @@ public class DataModelSynchHelper implements IDataModelListener {
 			else if (w instanceof Combo && !((Combo) w).getText().equals(dataModel.getStringProperty(propertyName)))
 				((Combo) w).setText(dataModel.getStringProperty(propertyName));
 		} finally {
-			updating = false;
+			updating = wasUpdating;
 		}
 	}
 
