@@ -6,7 +6,6 @@ import java.util.Arrays;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IConfigurationElement;
-import org.eclipse.core.runtime.ILog;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.wst.common.project.facet.core.IProjectFacetVersion;
 
@@ -28,26 +27,24 @@ public final class ModelProviderManager {
 	}
 
 	/**
-	 * @return the provider that a bundle declares for the facet version under
-	 *         org.eclipse.jst.j2ee.modelProvider (provider factoryClass, facet id versions), or null
+	 * @return the provider that a factory registered for the facet version creates, else the
+	 *         project's Java EE model provider
 	 */
-	public static IModelProvider getModelProvider(IProject project, IProjectFacetVersion version) {
-		if (project == null || !project.isAccessible() || version == null) {
+	public static IModelProvider getModelProvider(IProject project, IProjectFacetVersion facetVersion) {
+		if (project == null || !project.isAccessible()) {
 			return null;
 		}
-		for (IConfigurationElement provider : Platform.getExtensionRegistry().getConfigurationElementsFor("org.eclipse.jst.j2ee.modelProvider")) {
-			for (IConfigurationElement facet : provider.getChildren("facet")) {
-				String versions = facet.getAttribute("versions");
-				if (version.getProjectFacet().getId().equals(facet.getAttribute("id"))
-						&& (versions == null || Arrays.asList(versions.split("\\s*,\\s*")).contains(version.getVersionString()))) {
-					try {
-						return ((IModelProviderFactory) provider.createExecutableExtension("factoryClass")).getModelProvider(project);
-					} catch (CoreException e) {
-						ILog.get().log(e.getStatus());
-					}
+		for (IConfigurationElement e : Platform.getExtensionRegistry().getConfigurationElementsFor("org.eclipse.jst.j2ee.modelProvider")) { //$NON-NLS-1$
+			String versions = e.getAttribute("versions"); //$NON-NLS-1$
+			if (facetVersion.getProjectFacet().getId().equals(e.getAttribute("facet")) //$NON-NLS-1$
+					&& (versions == null || Arrays.asList(versions.split("\\s*,\\s*")).contains(facetVersion.getVersionString()))) { //$NON-NLS-1$
+				try {
+					return ((IModelProviderFactory) e.createExecutableExtension("factoryClass")).create(project); //$NON-NLS-1$
+				} catch (CoreException ex) {
+					Platform.getLog(ModelProviderManager.class).log(ex.getStatus());
 				}
 			}
 		}
-		return null;
+		return getModelProvider(project);
 	}
 }

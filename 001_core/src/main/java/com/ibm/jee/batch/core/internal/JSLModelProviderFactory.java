@@ -13,7 +13,7 @@ import com.ibm.jee.batch.model.jsl.Job;
  */
 public class JSLModelProviderFactory implements IModelProviderFactory {
 
-	public IModelProvider getModelProvider(final IProject project) {
+	public IModelProvider create(final IProject project) {
 		return new IModelProvider() {
 			public Object getModelObject(IPath modelPath) {
 				Document document = ModelUtils.parse(project.getFile(modelPath));

@@ -84,7 +84,7 @@ public class NewBatchProjectAndJobWizardsTest {
 		click(button(dialog.getCurrentPage().getControl(), com.ibm.jee.batch.ui.facet.Messages.BatchFacetInstallPage_CreateBatchXmlLbl));
 		click(button(dialog.getShell(), "Finish"));
 		project = ResourcesPlugin.getWorkspace().getRoot().getProject("jobs2");
-		assertTrue(project.getFolder("META-INF/batch-jobs").exists());
+		assertTrue(BatchFilesUtil.getBatchRoots(project).get(0).getFolder(new org.eclipse.core.runtime.Path("META-INF/batch-jobs")).exists());
 		assertEquals(null, BatchFilesUtil.getBatchXmlFile(project));
 	}
 
