@@ -37,6 +37,9 @@ import org.eclipse.wst.common.project.facet.core.ProjectFacetsManager;
 /** Projects and dialog driving for the batch UI tests. */
 public final class BatchTestSupport {
 
+	/** Changes at each clean-up, which ends the dialog watches of the test before. */
+	private static int generation;
+
 	private BatchTestSupport() {
 	}
 
@@ -66,6 +69,7 @@ public final class BatchTestSupport {
 	}
 
 	public static void delete(IProject... projects) throws CoreException {
+		generation++;
 		Shell main = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
 		for (Shell shell : Display.getCurrent().getShells()) {
 			if (shell != main && shell.getData() instanceof Window) {
@@ -111,8 +115,12 @@ public final class BatchTestSupport {
 	public static void whenDialogOpens(Consumer<Window> driver) {
 		Display display = Display.getCurrent();
 		Shell main = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+		int watch = generation;
 		display.timerExec(200, new Runnable() {
 			public void run() {
+				if (watch != generation) {
+					return;
+				}
 				for (Shell shell : display.getShells()) {
 					if (shell != main && shell.getData() instanceof Window && shell.isVisible()) {
 						driver.accept((Window) shell.getData());
