@@ -76,7 +76,7 @@ public class NewBatchClassActionHandler extends BatchClassActionHandler {
 	}
 
 	private void openJavaClassFileInEditor(IJavaElement type) {
-		if(type != null){
+		if(type != null && type.getResource() != null){
 			IResource resource = type.getResource();
 			// The file is looked up again by its project-relative path in the resource's own
 			// project and opened only when it exists.

@@ -107,5 +107,7 @@ public class BatchClassHandlersTest {
 		assertNull(new NewBatchClassActionHandler().invoke("acme.batch.Cleaner", batchlet.getAttributeNode("ref"), batchlet, editor));
 		assertEquals(project.getFile("src/acme/batch/Cleaner.java"),
 				PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor().getEditorInput().getAdapter(IFile.class));
+		// a class of a library has no file to open
+		assertNull(new NewBatchClassActionHandler().invoke("javax.batch.api.AbstractBatchlet", batchlet.getAttributeNode("ref"), batchlet, editor));
 	}
 }
