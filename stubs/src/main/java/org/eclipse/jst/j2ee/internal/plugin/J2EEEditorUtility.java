@@ -1,15 +1,15 @@
-/* Stand-in for outside code (WTP Java EE tools UI): only the members this project calls. */
+/* Stand-in for outside code (WTP J2EE UI): the Java project of a project. */
 package org.eclipse.jst.j2ee.internal.plugin;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jdt.core.IJavaProject;
-import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.jem.workbench.utility.JemProjectUtilities;
 
-public class J2EEEditorUtility {
+public final class J2EEEditorUtility {
+	private J2EEEditorUtility() {
+	}
 
-	/** The Java project of the project, or null when it is not one. */
 	public static IJavaProject getJavaProject(IProject project) {
-		IJavaProject javaProject = project == null ? null : JavaCore.create(project);
-		return javaProject != null && javaProject.exists() ? javaProject : null;
+		return JemProjectUtilities.getJavaProject(project);
 	}
 }

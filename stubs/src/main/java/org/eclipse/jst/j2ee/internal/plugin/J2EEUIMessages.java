@@ -1,11 +1,12 @@
-/* Stand-in for outside code (WTP Java EE tools UI): only the members this project calls. */
+/* Stand-in for outside code (WTP J2EE UI): labels of the class wizards' interface list. */
 package org.eclipse.jst.j2ee.internal.plugin;
 
-/** Texts of the Java EE wizards. */
-public class J2EEUIMessages {
+public final class J2EEUIMessages {
+	public static final String JAVA_CLASS_INTERFACES_LABEL = "Interfaces:";
+	public static final String ADD_BUTTON_LABEL = "Add...";
+	public static final String REMOVE_BUTTON = "Remove";
+	public static final String INTERFACE_SELECTION_DIALOG_TITLE = "Implemented Interfaces Selection";
 
-	public static String JAVA_CLASS_INTERFACES_LABEL = "Interfaces:"; //$NON-NLS-1$
-	public static String ADD_BUTTON_LABEL = "Add..."; //$NON-NLS-1$
-	public static String REMOVE_BUTTON = "Remove"; //$NON-NLS-1$
-	public static String INTERFACE_SELECTION_DIALOG_TITLE = "Implemented Interfaces Selection"; //$NON-NLS-1$
+	private J2EEUIMessages() {
+	}
 }

@@ -47,7 +47,7 @@ public class NewJavaClassWizardPage extends DataModelWizardPage implements INewJ
 		projectNameCombo = new Combo(label(composite, "Project:"), SWT.READ_ONLY | SWT.BORDER); //$NON-NLS-1$
 		fill(projectNameCombo);
 		initializeProjectList();
-		synchHelper.synchCombo(projectNameCombo, PROJECT_NAME, null);
+		projectNameCombo.addListener(SWT.Selection, e -> model.setProperty(PROJECT_NAME, projectNameCombo.getText()));
 		folderText = text(label(composite, "Source folder:"), SOURCE_FOLDER); //$NON-NLS-1$
 		packageText = text(label(composite, "Java package:"), JAVA_PACKAGE); //$NON-NLS-1$
 		classText = text(label(composite, "Class name:"), CLASS_NAME); //$NON-NLS-1$
