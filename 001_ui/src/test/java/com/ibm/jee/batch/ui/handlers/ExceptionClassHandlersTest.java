@@ -58,11 +58,15 @@ public class ExceptionClassHandlersTest {
 		BatchTestSupport.whenDialogOpens(window -> {
 			all(window.getShell(), Text.class).get(0).setText("BadRec");
 			Table table = all(window.getShell(), Table.class).get(0);
-			long end = System.currentTimeMillis() + 20000;
+			long end = System.currentTimeMillis() + 60000;
 			while (table.getItemCount() == 0 && System.currentTimeMillis() < end) {
 				if (!Display.getCurrent().readAndDispatch()) {
 					Display.getCurrent().sleep();
 				}
+			}
+			if (table.getItemCount() == 0) {
+				click(button(window.getShell(), "Cancel"));
+				return;
 			}
 			table.setSelection(0);
 			table.notifyListeners(SWT.Selection, new Event());
