@@ -32,6 +32,24 @@ public class TestRunner implements Callable<Integer> {
 			Thread.sleep(500);
 		}
 		List<Class<?>> classes = testClasses();
+		Thread watchdog = new Thread(() -> {
+			try {
+				Thread.sleep(30 * 60_000);
+			} catch (InterruptedException e) {
+				return;
+			}
+			Thread.getAllStackTraces().forEach((thread, stack) -> {
+				System.out.println(thread);
+				for (StackTraceElement element : stack) {
+					System.out.println("\tat " + element);
+				}
+			});
+			System.out.println("the tests did not end within 30 minutes");
+			System.out.println("0 passed, 1 failed");
+			Runtime.getRuntime().halt(1);
+		}, "test watchdog");
+		watchdog.setDaemon(true);
+		watchdog.start();
 		IWorkbench workbench = PlatformUI.getWorkbench();
 		Result[] result = new Result[1];
 		workbench.getDisplay().syncExec(() -> result[0] = new JUnitCore().run(classes.toArray(new Class<?>[0])));
@@ -44,6 +62,7 @@ public class TestRunner implements Callable<Integer> {
 			failed = 1;
 		}
 		System.out.println((result[0].getRunCount() - result[0].getFailureCount()) + " passed, " + failed + " failed");
+		watchdog.interrupt();
 		workbench.getDisplay().asyncExec(() -> workbench.close());
 		return failed;
 	}
