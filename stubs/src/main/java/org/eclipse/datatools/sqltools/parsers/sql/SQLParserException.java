@@ -1,0 +1,11 @@
+/* Stand-in for outside code (DTP SQL parsers): thrown when a statement cannot be parsed. */
+package org.eclipse.datatools.sqltools.parsers.sql;
+
+public class SQLParserException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public SQLParserException(String message) {
+		super(message);
+	}
+}
