@@ -40,4 +40,20 @@ public class ProfileManager {
 			return null;
 		}
 	}
+
+	/** The profiles whose categoryID property is the category; a profile without one is a database profile. */
+	public IConnectionProfile[] getProfilesByCategory(String category) {
+		java.util.List<IConnectionProfile> result = new java.util.ArrayList<IConnectionProfile>();
+		try {
+			for (String name : node("profiles").childrenNames()) {
+				IConnectionProfile profile = getProfileByName(name);
+				if (profile != null && category.equals(profile.getBaseProperties().getProperty("categoryID", "org.eclipse.datatools.connectivity.db.category"))) {
+					result.add(profile);
+				}
+			}
+		} catch (BackingStoreException e) {
+			// no profiles
+		}
+		return result.toArray(new IConnectionProfile[result.size()]);
+	}
 }

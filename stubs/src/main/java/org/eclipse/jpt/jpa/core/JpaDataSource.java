@@ -3,4 +3,6 @@ package org.eclipse.jpt.jpa.core;
 
 public interface JpaDataSource {
 	String getConnectionProfileName();
+
+	void setConnectionProfileName(String name);
 }

@@ -6,4 +6,6 @@ public interface JpaPlatform {
 	String getId();
 
 	String getLabel();
+
+	<T> T getAdapter(Class<T> adapter);
 }

@@ -52,4 +52,8 @@ public class JpaPreferences {
 	public static String getUserOverrideDefaultSchema(IProject project) {
 		return node(project).get(USER_OVERRIDE_DEFAULT_SCHEMA, null);
 	}
+
+	public static void setConnectionProfileName(IProject project, String name) {
+		set(project, CONNECTION_PROFILE, name);
+	}
 }

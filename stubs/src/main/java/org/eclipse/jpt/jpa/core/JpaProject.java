@@ -1,6 +1,7 @@
 /* Stand-in for outside code (Dali JPA tools): only the members the project calls. */
 package org.eclipse.jpt.jpa.core;
 
+import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jpt.common.core.resource.xml.JptXmlResource;
@@ -33,4 +34,12 @@ public interface JpaProject {
 
 	/** The platform the project's settings name, if it is declared; else null. */
 	JpaPlatform getJpaPlatform();
+
+	/** The JPA file of the project's file, or null when the JPA model does not read it. */
+	JpaFile getJpaFile(IFile file);
+
+	IProject getResource();
+
+	/** The project itself (every JPA model object answers its JPA project). */
+	JpaProject getJpaProject();
 }

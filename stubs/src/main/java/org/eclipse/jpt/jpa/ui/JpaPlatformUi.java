@@ -8,4 +8,7 @@ import org.eclipse.jpt.jpa.core.JpaProject;
 public interface JpaPlatformUi {
 	/** Generates the tables of the selected entities, or tells that the platform cannot. */
 	void generateDDL(JpaProject project, IStructuredSelection selection);
+
+	/** Opens the generation of entities from the tables of the project's connection. */
+	void generateEntities(JpaProject project, IStructuredSelection selection);
 }

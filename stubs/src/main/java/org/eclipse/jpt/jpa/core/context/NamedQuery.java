@@ -2,4 +2,12 @@
 package org.eclipse.jpt.jpa.core.context;
 
 public interface NamedQuery {
+
+	String getName();
+
+	void setName(String name);
+
+	String getQuery();
+
+	void setQuery(String query);
 }

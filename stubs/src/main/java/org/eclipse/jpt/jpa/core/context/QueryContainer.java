@@ -5,4 +5,9 @@ import org.eclipse.jpt.common.utility.iterable.ListIterable;
 
 public interface QueryContainer {
 	ListIterable<? extends NamedQuery> getNamedQueries();
+
+	/** Writes a new, empty named query at the index. */
+	NamedQuery addNamedQuery(int index);
+
+	void removeNamedQuery(NamedQuery query);
 }

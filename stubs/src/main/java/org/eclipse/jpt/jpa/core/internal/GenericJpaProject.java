@@ -20,6 +20,7 @@ import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jdt.core.JavaModelException;
 import org.eclipse.jpt.common.core.resource.xml.JptXmlResource;
 import org.eclipse.jpt.jpa.core.JpaDataSource;
+import org.eclipse.jpt.jpa.core.JpaFile;
 import org.eclipse.jpt.jpa.core.JpaPlatform;
 import org.eclipse.jpt.jpa.core.JpaPreferences;
 import org.eclipse.jpt.jpa.core.JpaProject;
@@ -96,6 +97,10 @@ public class GenericJpaProject implements JpaProject, JpaContextRoot {
 			public String getConnectionProfileName() {
 				return JpaPreferences.getConnectionProfileName(GenericJpaProject.this.project);
 			}
+
+			public void setConnectionProfileName(String name) {
+				JpaPreferences.setConnectionProfileName(GenericJpaProject.this.project, name);
+			}
 		};
 	}
 
@@ -131,9 +136,57 @@ public class GenericJpaProject implements JpaProject, JpaContextRoot {
 					public String getLabel() {
 						return element.getAttribute("label");
 					}
+
+					/** Adapts to the platform's UI, built by the factory of its jpaPlatformUis entry. */
+					public <T> T getAdapter(Class<T> adapter) {
+						if (adapter != org.eclipse.jpt.jpa.ui.JpaPlatformUi.class) {
+							return null;
+						}
+						try {
+							for (IConfigurationElement ui : Platform.getExtensionRegistry().getConfigurationElementsFor("org.eclipse.jpt.jpa.ui.jpaPlatformUis")) {
+								if (id.equals(ui.getAttribute("jpaPlatform"))) {
+									return adapter.cast(((org.eclipse.jpt.jpa.ui.JpaPlatformUiFactory) ui.createExecutableExtension("factoryClass")).buildJpaPlatformUi());
+								}
+							}
+						} catch (org.eclipse.core.runtime.CoreException e) {
+							// no UI of its own: the generic one
+						}
+						return adapter.cast(new org.eclipse.jpt.jpa.ui.internal.platform.generic.GenericJpaPlatformUiFactory().buildJpaPlatformUi());
+					}
 				};
 			}
 		}
 		return null;
+	}
+
+	public IProject getResource() {
+		return this.project;
+	}
+
+	/** The JPA file of a Java source or an XML file of the project's source folders, else null. */
+	public JpaFile getJpaFile(final IFile file) {
+		if (file == null || !this.project.equals(file.getProject()) || !file.exists()) {
+			return null;
+		}
+		boolean inSource = false;
+		for (IContainer folder : getSourceFolders()) {
+			inSource |= folder.getFullPath().isPrefixOf(file.getFullPath());
+		}
+		if (!inSource || !("java".equals(file.getFileExtension()) || "xml".equals(file.getFileExtension()))) {
+			return null;
+		}
+		return new JpaFile() {
+			public IFile getFile() {
+				return file;
+			}
+
+			public JpaProject getJpaProject() {
+				return GenericJpaProject.this;
+			}
+		};
+	}
+
+	public JpaProject getJpaProject() {
+		return this;
 	}
 }

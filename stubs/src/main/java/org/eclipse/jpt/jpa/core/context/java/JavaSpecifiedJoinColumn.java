@@ -2,4 +2,6 @@
 package org.eclipse.jpt.jpa.core.context.java;
 
 public interface JavaSpecifiedJoinColumn {
+
+	String getName();
 }

@@ -1,6 +1,7 @@
 /* Stand-in for outside code (Dali JPA tools): only the members the project calls. */
 package org.eclipse.jpt.jpa.core.context.persistence;
 
+import org.eclipse.jpt.jpa.core.JpaProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.jpt.jpa.core.JpaStructureNode;
 
@@ -8,4 +9,6 @@ public interface PersistenceXml extends JpaStructureNode {
 	Persistence getRoot();
 
 	IResource getResource();
+
+	JpaProject getJpaProject();
 }

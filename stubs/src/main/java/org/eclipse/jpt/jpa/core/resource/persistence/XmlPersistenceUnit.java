@@ -85,4 +85,79 @@ public class XmlPersistenceUnit {
 		}
 		return null;
 	}
+
+	/** Children of a persistence-unit in schema order. */
+	private static final java.util.List<String> ORDER = java.util.Arrays.asList("description", "provider", "jta-data-source",
+			"non-jta-data-source", "mapping-file", "jar-file", "class", "exclude-unlisted-classes", "shared-cache-mode", "validation-mode",
+			"properties");
+
+	private Element child(String name) {
+		for (Node n = this.element == null ? null : this.element.getFirstChild(); n != null; n = n.getNextSibling()) {
+			if (n instanceof Element && name.equals(n.getLocalName())) {
+				return (Element) n;
+			}
+		}
+		return null;
+	}
+
+	private Element addChild(String name) {
+		Node before = null;
+		for (Node n = this.element.getFirstChild(); n != null && before == null; n = n.getNextSibling()) {
+			if (n instanceof Element && ORDER.indexOf(n.getLocalName()) > ORDER.indexOf(name)) {
+				before = n;
+			}
+		}
+		return JptXmlResource.insertElement(this.element, name, before);
+	}
+
+	/** The trimmed text of the child element, or null when there is none. */
+	public String getElementText(String name) {
+		Element child = child(name);
+		return child == null ? null : child.getTextContent().trim();
+	}
+
+	/** Sets the text of the child element, adding it in schema order; null removes it. */
+	public void setElementText(String name, String text) {
+		Element child = child(name);
+		if (text == null) {
+			if (child != null) {
+				removeElement(child);
+			}
+			return;
+		}
+		if (child == null) {
+			child = addChild(name);
+		}
+		child.setTextContent(text);
+	}
+
+	/** The property elements of the properties child. */
+	public java.util.List<Element> getPropertyElements() {
+		java.util.List<Element> result = new java.util.ArrayList<Element>();
+		Element properties = child("properties");
+		for (Node n = properties == null ? null : properties.getFirstChild(); n != null; n = n.getNextSibling()) {
+			if (n instanceof Element && "property".equals(n.getLocalName())) {
+				result.add((Element) n);
+			}
+		}
+		return result;
+	}
+
+	/** Appends a property element, adding the properties child when missing. */
+	public Element addPropertyElement() {
+		Element properties = child("properties");
+		if (properties == null) {
+			properties = addChild("properties");
+		}
+		return JptXmlResource.insertElement(properties, "property", null);
+	}
+
+	/** Removes the element with the whitespace before it. */
+	public void removeElement(Element element) {
+		Node previous = element.getPreviousSibling();
+		if (previous != null && previous.getNodeType() == Node.TEXT_NODE && previous.getNodeValue().trim().isEmpty()) {
+			previous.getParentNode().removeChild(previous);
+		}
+		element.getParentNode().removeChild(element);
+	}
 }

@@ -224,7 +224,7 @@ public class EntityConfigCodeGenOperation implements Command {
 
 					final GenerateHashCodeEqualsOperation operation = new GenerateHashCodeEqualsOperation(
 							fTypeBinding, variableBindings, fUnit, null,
-							settings, true, true, true, true);
+							settings, true, false, true, true, true);
 					operation.setUseBlocksForThen(true);
 
 					// Need to run this on the UI thread.

@@ -18,15 +18,19 @@ import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.JavaModelException;
 import org.eclipse.jpt.common.core.resource.xml.JptXmlResource;
 import org.eclipse.jpt.common.utility.iterable.ListIterable;
+import org.eclipse.jpt.jpa.core.JpaPlatform;
 import org.eclipse.jpt.jpa.core.JpaPreferences;
+import org.eclipse.jpt.jpa.core.JpaProject;
 import org.eclipse.jpt.jpa.core.JpaStructureNode;
 import org.eclipse.jpt.jpa.core.context.MappingFile;
+import org.eclipse.jpt.jpa.core.context.java.JavaPersistentType;
 import org.eclipse.jpt.jpa.core.context.persistence.ClassRef;
 import org.eclipse.jpt.jpa.core.context.persistence.MappingFileRef;
 import org.eclipse.jpt.jpa.core.context.persistence.Persistence;
 import org.eclipse.jpt.jpa.core.context.persistence.PersistenceUnit;
 import org.eclipse.jpt.jpa.core.context.persistence.PersistenceXml;
 import org.eclipse.jpt.jpa.core.internal.GenericJpaProject;
+import org.eclipse.jpt.jpa.core.internal.context.java.GenericJavaPersistentType;
 import org.eclipse.jpt.jpa.core.resource.persistence.XmlJavaClassRef;
 import org.eclipse.jpt.jpa.core.resource.persistence.XmlPersistence;
 import org.eclipse.jpt.jpa.core.resource.persistence.XmlPersistenceUnit;
@@ -77,12 +81,20 @@ public class GenericPersistenceXml implements PersistenceXml, Persistence {
 		};
 	}
 
-	static ClassRef classRef(final String className) {
+	ClassRef classRef(final String className) {
 		return new ClassRef() {
 			public String getClassName() {
 				return className;
 			}
+
+			public JavaPersistentType getJavaPersistentType() {
+				return GenericJavaPersistentType.forName(GenericPersistenceXml.this.jpaProject, className);
+			}
 		};
+	}
+
+	public JpaProject getJpaProject() {
+		return this.jpaProject;
 	}
 
 	/** The top-level classes of the project's sources annotated as entity, embeddable or mapped superclass. */
@@ -166,6 +178,67 @@ public class GenericPersistenceXml implements PersistenceXml, Persistence {
 				}
 			}
 			return refs;
+		}
+
+		public String getJtaDataSource() {
+			return this.xmlUnit.getElementText("jta-data-source");
+		}
+
+		public void setJtaDataSource(String name) {
+			this.xmlUnit.setElementText("jta-data-source", name);
+		}
+
+		public String getNonJtaDataSource() {
+			return this.xmlUnit.getElementText("non-jta-data-source");
+		}
+
+		public void setNonJtaDataSource(String name) {
+			this.xmlUnit.setElementText("non-jta-data-source", name);
+		}
+
+		public Property getProperty(String name) {
+			for (final org.w3c.dom.Element element : this.xmlUnit.getPropertyElements()) {
+				if (name.equals(element.getAttribute("name"))) {
+					return property(element);
+				}
+			}
+			return null;
+		}
+
+		public Property addProperty() {
+			return property(this.xmlUnit.addPropertyElement());
+		}
+
+		public void removeProperty(String name) {
+			for (org.w3c.dom.Element element : this.xmlUnit.getPropertyElements()) {
+				if (name.equals(element.getAttribute("name"))) {
+					this.xmlUnit.removeElement(element);
+				}
+			}
+		}
+
+		public JpaPlatform getJpaPlatform() {
+			return GenericPersistenceXml.this.jpaProject.getJpaPlatform();
+		}
+
+		private Property property(final org.w3c.dom.Element element) {
+			return new Property() {
+				public String getName() {
+					return element.getAttribute("name");
+				}
+
+				public void setName(String name) {
+					element.setAttribute("name", name);
+				}
+
+				public String getValue() {
+					return element.getAttribute("value");
+				}
+
+				public void setValue(String value) {
+					element.setAttribute("value", value);
+				}
+			};
 		}
 	}
 

@@ -26,4 +26,10 @@ public class GenericJpaPlatformUi implements JpaPlatformUi {
 				JptJpaUiMessages.GENERIC_PLATFORM_UI_DIALOG_NOT_SUPPORTED_MESSAGE_TITLE,
 				JptJpaUiMessages.GENERIC_PLATFORM_UI_DIALOG_NOT_SUPPORTED_MESSAGE_TEXT);
 	}
+
+	/** The wizard that generates entities from tables is not rebuilt: it says so. */
+	public void generateEntities(JpaProject project, IStructuredSelection selection) {
+		MessageDialog.openInformation(Display.getCurrent().getActiveShell(), "Generate Entities from Tables",
+				"Generating entities from database tables is not available.");
+	}
 }

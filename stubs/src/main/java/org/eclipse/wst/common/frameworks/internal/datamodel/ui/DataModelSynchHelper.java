@@ -111,4 +111,68 @@ public class DataModelSynchHelper implements IDataModelListener {
 		widgets.clear();
 		dependents.clear();
 	}
+
+	/**
+	 * Fills the combo with the descriptions of the property's valid values, selects the one of its
+	 * current value (by text) and sets the chosen value on selection.
+	 */
+	public void synchCombo(org.eclipse.swt.widgets.Combo combo, String propertyName, Control[] dependentControls) {
+		Runnable show = () -> {
+			if (combo.isDisposed())
+				return;
+			org.eclipse.wst.common.frameworks.datamodel.DataModelPropertyDescriptor[] valid = dataModel.getValidPropertyDescriptors(propertyName);
+			String[] items = new String[valid.length];
+			for (int i = 0; i < valid.length; i++)
+				items[i] = valid[i].getPropertyDescription();
+			combo.setItems(items);
+			String current = dataModel.getPropertyDescriptor(propertyName).getPropertyDescription();
+			combo.select(java.util.Arrays.asList(items).indexOf(current));
+			enableControls(combo, propertyName, dependentControls);
+		};
+		combo.addListener(SWT.Selection, e -> {
+			int index = combo.getSelectionIndex();
+			if (index >= 0)
+				set(propertyName, dataModel.getValidPropertyDescriptors(propertyName)[index].getPropertyValue());
+		});
+		follow(combo, propertyName, show);
+	}
+
+	/** Checks the property's values (an array or a collection) in the viewer and sets the checked elements on change. */
+	public void synchCheckBoxTableViewer(org.eclipse.jface.viewers.CheckboxTableViewer viewer, String propertyName, Control[] dependentControls) {
+		Runnable show = () -> {
+			if (viewer.getTable().isDisposed())
+				return;
+			Object value = dataModel.getProperty(propertyName);
+			Object[] checked = value instanceof Object[] ? (Object[]) value
+					: value instanceof java.util.Collection ? ((java.util.Collection<?>) value).toArray() : new Object[0];
+			viewer.setCheckedElements(checked);
+			enableControls(viewer.getTable(), propertyName, dependentControls);
+		};
+		viewer.addCheckStateListener(e -> set(propertyName, viewer.getCheckedElements()));
+		follow(viewer.getTable(), propertyName, show);
+	}
+
+	private void enableControls(Control control, String propertyName, Control[] dependentControls) {
+		boolean enabled = dataModel.isPropertyEnabled(propertyName);
+		control.setEnabled(enabled);
+		if (dependentControls != null)
+			for (Control d : dependentControls)
+				if (!d.isDisposed())
+					d.setEnabled(enabled);
+	}
+
+	/** Shows the property now and whenever its value, valid values or enablement change, until the control is disposed. */
+	private void follow(Control control, String propertyName, Runnable show) {
+		show.run();
+		IDataModelListener listener = event -> {
+			if (!propertyName.equals(event.getPropertyName()) || updating)
+				return;
+			if (Display.getCurrent() != null)
+				show.run();
+			else
+				Display.getDefault().asyncExec(show);
+		};
+		dataModel.addListener(listener);
+		control.addDisposeListener(e -> dataModel.removeListener(listener));
+	}
 }

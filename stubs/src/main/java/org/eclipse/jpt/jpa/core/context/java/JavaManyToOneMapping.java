@@ -1,0 +1,8 @@
+/* Stand-in for outside code (Dali JPA tools): only the members the project calls. */
+package org.eclipse.jpt.jpa.core.context.java;
+
+import org.eclipse.jpt.jpa.core.context.ManyToOneMapping;
+
+public interface JavaManyToOneMapping extends ManyToOneMapping, JavaRelationshipMapping {
+
+}

@@ -1,0 +1,9 @@
+/* Stand-in for outside code (Dali JPA tools): only the members the project calls. */
+package org.eclipse.jpt.jpa.core.context.java;
+
+import org.eclipse.jpt.jpa.core.context.Relationship;
+
+/** The relationship of a Java relationship mapping. */
+public interface JavaMappingRelationship extends Relationship {
+	JavaSpecifiedJoinColumnRelationshipStrategy getJoinColumnStrategy();
+}
