@@ -25,6 +25,9 @@ import org.eclipse.jpt.jpa.db.Schema;
 public class JdbcConnectionProfileFactory implements ConnectionProfileFactory, IAdapterFactory {
 	private static final JdbcConnectionProfileFactory INSTANCE = new JdbcConnectionProfileFactory();
 
+	/** The databases of the connected profiles, by profile name: one connection state per profile, as in DTP. */
+	private static final java.util.Map<String, Database> CONNECTED = new java.util.concurrent.ConcurrentHashMap<String, Database>();
+
 	public <T> T getAdapter(Object adaptableObject, Class<T> adapterType) {
 		return adaptableObject instanceof IWorkspace && adapterType == ConnectionProfileFactory.class ? adapterType.cast(INSTANCE) : null;
 	}
@@ -38,18 +41,16 @@ public class JdbcConnectionProfileFactory implements ConnectionProfileFactory, I
 		if (profile == null)
 			return null;
 		return new ConnectionProfile() {
-			private Database database;
-
 			public String getName() {
 				return profile.getName();
 			}
 
 			public boolean isConnected() {
-				return database != null;
+				return CONNECTED.containsKey(profile.getName());
 			}
 
 			public Database getDatabase() {
-				return database;
+				return CONNECTED.get(profile.getName());
 			}
 
 			public void connect() {
@@ -69,10 +70,10 @@ public class JdbcConnectionProfileFactory implements ConnectionProfileFactory, I
 						String current = c.getSchema();
 						if (current == null && user != null)
 							current = c.getMetaData().storesUpperCaseIdentifiers() ? user.toUpperCase() : user;
-						database = database(new ArrayList<String>(schemas), current);
+						CONNECTED.put(profile.getName(), database(new ArrayList<String>(schemas), current));
 					}
 				} catch (Exception e) {
-					database = null;
+					CONNECTED.remove(profile.getName());
 				}
 			}
 		};

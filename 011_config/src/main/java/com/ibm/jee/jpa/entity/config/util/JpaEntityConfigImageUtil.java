@@ -137,7 +137,10 @@ public class JpaEntityConfigImageUtil {
     private static ImageDescriptor getImageDescriptor(final String pluginId, final String path) {
         // This only locates the resource and wraps it in a descriptor; no operating-system image
         // is allocated until createImage is called.
-        return AbstractUIPlugin.imageDescriptorFromPlugin(pluginId, path);
+        ImageDescriptor descriptor = AbstractUIPlugin.imageDescriptorFromPlugin(pluginId, path);
+        // Without the JPA UI bundle its images are read from the copies under the same paths in
+        // this plug-in.
+        return descriptor != null ? descriptor : AbstractUIPlugin.imageDescriptorFromPlugin("com.ibm.jee.jpa.entity.config", path); //$NON-NLS-1$
     }
 
     public static Image getJpaEntitySize16Image() {

@@ -86,6 +86,9 @@ public final class DataModelImpl implements IDataModel, IDataModelListener {
 
 	public void setProperty(String propertyName, Object propertyValue) {
 		DataModelImpl o = check(propertyName);
+		// as WTP does: setting the value a property already holds changes and notifies nothing
+		if (o.values.containsKey(propertyName) && java.util.Objects.equals(o.values.get(propertyName), propertyValue))
+			return;
 		if (propertyValue == null)
 			o.values.remove(propertyName);
 		else

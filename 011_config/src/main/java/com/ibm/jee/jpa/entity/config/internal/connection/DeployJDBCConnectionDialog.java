@@ -61,7 +61,7 @@ import org.osgi.framework.Bundle;
  */
 
 public class DeployJDBCConnectionDialog extends Dialog {
-	private static final String DEPLOY_CONN_PAGE_HELP_ID = "com.ibm.jee.jpa.entity.config. webjpacon001"; //$NON-NLS-1$
+	private static final String DEPLOY_CONN_PAGE_HELP_ID = "com.ibm.jee.jpa.entity.config.webjpacon001"; //$NON-NLS-1$
 
 	static final String RESOURCE_REF_PREFIX = "java:comp/env/"; //$NON-NLS-1$
 	static final String DATASOURCE_JNDI_PREFIX = "jdbc/";

@@ -1,8 +1,9 @@
 /* Stand-in for outside code (server tools JDBC connections): only the members the project calls. */
 package com.ibm.etools.sdo.jdbc.ui.internal.util;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.jpt.jpa.db.ConnectionProfile;
+import org.eclipse.jpt.jpa.db.ConnectionProfileFactory;
 import org.eclipse.datatools.connectivity.IConnectionProfile;
 import org.eclipse.swt.widgets.Shell;
 import com.ibm.etools.sdo.jdbc.ui.internal.data.ConnectionData;
@@ -10,18 +11,15 @@ import com.ibm.etools.sdo.jdbc.ui.internal.data.IConnectionData;
 
 /** Connecting profiles and reading their stored passwords. */
 public class RSCConnectionsHelper {
-	/** Opens a JDBC connection of the profile to check it; true when it connects. */
+	/** Connects the profile (with the password saved in it; nobody is asked); true when it is connected. */
 	public static boolean connectWithPromptIfNeeded(IConnectionProfile profile, boolean prompt, Shell shell) {
-		ConnectionData data = new ConnectionData(profile);
-		try {
-			if (data.getDriver() != null)
-				Class.forName(data.getDriver());
-			try (Connection c = DriverManager.getConnection(data.getURL(), data.getUserName(), getPasswordFromStore(profile, data))) {
-				return true;
-			}
-		} catch (Exception e) {
+		if (profile == null)
 			return false;
-		}
+		ConnectionProfileFactory factory = ResourcesPlugin.getWorkspace().getAdapter(ConnectionProfileFactory.class);
+		ConnectionProfile connection = factory.buildConnectionProfile(profile.getName());
+		if (!connection.isConnected())
+			connection.connect();
+		return connection.isConnected();
 	}
 
 	/** The password saved with the profile, or null. */
