@@ -40,6 +40,8 @@ public class UiDriver {
 	private final Set<Object> handled = new HashSet<Object>();
 	public final List<String> messages = new ArrayList<String>();
 	public final List<IStatus> logged = new ArrayList<IStatus>();
+	/** What the scripts threw; the window that was being answered is closed. */
+	public final List<Throwable> failures = new ArrayList<Throwable>();
 	private final ILogListener logListener = (status, plugin) -> logged.add(status);
 	private Runnable poll;
 
@@ -67,7 +69,12 @@ public class UiDriver {
 				Consumer<Window> script = scripts.get(key);
 				if (script != null) {
 					handled.add(window);
-					script.accept(window);
+					try {
+						script.accept(window);
+					} catch (Throwable t) {
+						failures.add(t);
+						window.close();
+					}
 				} else if (window instanceof IconAndMessageDialog && !(window instanceof ProgressMonitorDialog)) {
 					handled.add(window);
 					messages.add(shell.getText());
@@ -76,6 +83,12 @@ public class UiDriver {
 			}
 		};
 		display.timerExec(100, poll);
+	}
+
+	/** Throws the first failure of a script, if any. */
+	public void rethrow() {
+		if (!failures.isEmpty())
+			throw new AssertionError("Script failed: " + failures.get(0), failures.get(0)); //$NON-NLS-1$
 	}
 
 	public void stop() {
@@ -127,7 +140,7 @@ public class UiDriver {
 		List<Button> found = new ArrayList<Button>();
 		collect(root, Button.class, found);
 		for (Button b : found)
-			if (b.getText().replace("&", "").equals(text.replace("&", ""))) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+			if (b.getText().replace("&", "").equals(text.replace("&", "")) || text.equals(b.getToolTipText())) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 				return b;
 		throw new AssertionError("No button " + text); //$NON-NLS-1$
 	}
@@ -184,6 +197,29 @@ public class UiDriver {
 			Method m = WizardDialog.class.getDeclaredMethod(method);
 			m.setAccessible(true);
 			m.invoke(dialog);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Edits a cell as its combo cell editor does: the row's value of the column property becomes
+	 * the editor item of the text (the viewer is the dialog's field of the name).
+	 */
+	public void editCell(Window dialog, String viewerField, int row, String property, String itemText) {
+		try {
+			java.lang.reflect.Field f = dialog.getClass().getDeclaredField(viewerField);
+			f.setAccessible(true);
+			org.eclipse.jface.viewers.TableViewer viewer = (org.eclipse.jface.viewers.TableViewer) f.get(dialog);
+			TableItem item = viewer.getTable().getItem(row);
+			org.eclipse.jface.viewers.ICellModifier modifier = viewer.getCellModifier();
+			modifier.getValue(item.getData(), property);
+			int column = java.util.Arrays.asList(viewer.getColumnProperties()).indexOf(property);
+			org.eclipse.jface.viewers.ComboBoxCellEditor editor = (org.eclipse.jface.viewers.ComboBoxCellEditor) viewer.getCellEditors()[column];
+			int index = java.util.Arrays.asList(editor.getItems()).indexOf(itemText);
+			if (index < 0)
+				throw new AssertionError(itemText + " not in " + java.util.Arrays.asList(editor.getItems())); //$NON-NLS-1$
+			modifier.modify(item, property, Integer.valueOf(index));
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}

@@ -1,0 +1,87 @@
+package com.ibm.jee.jpa.entity.config.internal.codegen;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.function.Consumer;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.widgets.Table;
+import org.junit.After;
+import org.junit.Test;
+
+import com.ibm.jee.jpa.entity.config.internal.action.EntityConfigAction;
+import com.ibm.jee.jpa.entity.config.internal.connection.DeployJDBCConnectionDialog;
+import com.ibm.jee.jpa.entity.config.internal.nls.Messages;
+import com.ibm.jee.jpa.entity.config.internal.wizard.entityconfig.JpaEntityConfigWizard;
+import com.ibm.jee.jpa.entity.config.test.JpaTestProject;
+import com.ibm.jee.jpa.entity.config.test.UiDriver;
+import com.ibm.jee.jpa.entity.config.wizard.entityconfig.IJpaEntityConfigWizard;
+
+/** The code the wizard writes on Finish for keys and relationships. */
+public class EntityConfigCodeGenOperationTest {
+
+	private final UiDriver ui = new UiDriver();
+	private JpaTestProject project;
+
+	@After
+	public void tearDown() throws Exception {
+		ui.stop();
+		if (project != null)
+			project.delete();
+	}
+
+	@Test
+	public void compositeKeyGetsGeneratedIdClass() throws Exception {
+		project = JpaTestProject.create("cfgidclass");
+		configureEmployee(dialog -> {
+			ui.selectTask(dialog, IJpaEntityConfigWizard.ENTITY_OPTIONS_TASK_PRIMARY_KEY);
+			Table keys = ui.find(dialog.getShell(), Table.class, 2);
+			ui.check(keys, "id"); //$NON-NLS-1$
+			ui.check(keys, "name"); //$NON-NLS-1$
+		});
+		String employee = project.read(project.employee());
+		assertTrue(employee, employee.contains("@IdClass(EmployeePK.class)")); //$NON-NLS-1$
+		assertTrue(employee, employee.matches("(?s).*@Id\\s+private int id;.*@Id\\s+private String name;.*")); //$NON-NLS-1$
+		IFile idClass = project.project.getFile("src/company/EmployeePK.java"); //$NON-NLS-1$
+		assertTrue(idClass.exists());
+		String pk = project.read(idClass);
+		assertTrue(pk, pk.contains("implements Serializable") && pk.contains("private int id;") && pk.contains("private String name;")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertTrue(pk, pk.contains("public boolean equals(") && pk.contains("public int hashCode()")); //$NON-NLS-1$ //$NON-NLS-2$
+		project.assertCompiles();
+	}
+
+	@Test
+	public void removedRelationshipBecomesScalarForeignKeyColumn() throws Exception {
+		project = JpaTestProject.create("cfgremoverel");
+		project.write("src/company/Employee.java", "package company;\n\nimport javax.persistence.*;\n\n@Entity\npublic class Employee {\n\t@Id\n\tprivate int id;\n\tprivate String name;\n\t@ManyToOne\n\t@JoinColumn(name=\"deptId\")\n\tprivate Department dept;\n\n\tpublic Department getDept() {\n\t\treturn dept;\n\t}\n\n\tpublic void setDept(Department dept) {\n\t\tthis.dept = dept;\n\t}\n}\n"); //$NON-NLS-1$ //$NON-NLS-2$
+		configureEmployee(dialog -> {
+			ui.selectTask(dialog, IJpaEntityConfigWizard.ENTITY_OPTIONS_TASK_RELATIONSHIPS);
+			ui.select(ui.find(dialog.getShell(), Table.class, 2), "Department"); //$NON-NLS-1$
+			ui.click(ui.button(dialog.getShell(), Messages._UI_Remove));
+		});
+		String employee = project.read(project.employee());
+		assertFalse(employee, employee.contains("Department")); //$NON-NLS-1$
+		assertFalse(employee, employee.contains("@ManyToOne")); //$NON-NLS-1$
+		assertTrue(employee, employee.matches("(?s).*@Column\\(name\\s*=\\s*\"deptId\"\\)\\s+private int \\w+;.*")); //$NON-NLS-1$
+		project.assertCompiles();
+	}
+
+	/** Runs the wizard on Employee.java from its context menu: the script sets the options page, then Finish. */
+	private void configureEmployee(Consumer<WizardDialog> optionsPage) throws Exception {
+		ui.onWizard(JpaEntityConfigWizard.class, dialog -> {
+			ui.next(dialog);
+			optionsPage.accept(dialog);
+			ui.finish(dialog);
+		});
+		ui.onWindow(DeployJDBCConnectionDialog.class, dialog -> dialog.close());
+		EntityConfigAction action = new EntityConfigAction();
+		action.selectionChanged(null, new StructuredSelection(project.employee()));
+		ui.start();
+		action.run(null);
+		ui.waitForJobs();
+		ui.rethrow();
+	}
+}
