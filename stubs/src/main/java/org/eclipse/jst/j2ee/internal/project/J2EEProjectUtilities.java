@@ -58,6 +58,12 @@ public class J2EEProjectUtilities {
 		return result.toArray(new IPackageFragmentRoot[result.size()]);
 	}
 
+	/** The server runtime behind the project's primary targeted runtime, or null when it targets none this machine has. */
+	public static org.eclipse.wst.server.core.IRuntime getServerRuntime(IProject project) throws CoreException {
+		IFacetedProject facetedProject = ProjectFacetsManager.create(project);
+		return facetedProject == null ? null : org.eclipse.jst.server.core.FacetUtil.getRuntime(facetedProject.getPrimaryRuntime());
+	}
+
 	private static int compare(String a, String b) {
 		String[] x = a.split("\\."), y = b.split("\\."); //$NON-NLS-1$ //$NON-NLS-2$
 		for (int i = 0; i < Math.max(x.length, y.length); i++) {
