@@ -51,6 +51,9 @@ public class EntityConfigActionTest {
 			Table entities = ui.find(dialog.getShell(), Table.class, 0);
 			for (TableItem item : entities.getItems())
 				listed.add(item.getText() + (item.getChecked() ? "+" : "")); //$NON-NLS-1$ //$NON-NLS-2$
+			ui.check(entities, "Employee"); //$NON-NLS-1$
+			finishEnabled.add(ui.button(dialog.getShell(), IDialogConstants.FINISH_LABEL).isEnabled());
+			ui.check(entities, "Employee"); //$NON-NLS-1$
 			ui.next(dialog);
 			ui.selectTask(dialog, IJpaEntityConfigWizard.ENTITY_OPTIONS_TASK_PRIMARY_KEY);
 			ui.check(ui.find(dialog.getShell(), Table.class, 2), "id"); //$NON-NLS-1$
@@ -95,7 +98,8 @@ public class EntityConfigActionTest {
 		assertTrue(source, source.matches("(?s).*@ManyToOne\\s+(@\\w+.*)?private Department \\w+;.*")); //$NON-NLS-1$
 		assertTrue(source, source.contains("public Department get")); //$NON-NLS-1$
 		assertTrue(source, source.contains("public void set")); //$NON-NLS-1$
-		assertEquals(Arrays.asList(Boolean.TRUE), finishEnabled);
+		// no entity checked: Finish stays disabled
+		assertEquals(Arrays.asList(Boolean.FALSE, Boolean.TRUE), finishEnabled);
 		project.assertCompiles();
 		// no connection is configured: the automatic JDBC configuration asks
 		assertEquals(1, deployDialogs.size());

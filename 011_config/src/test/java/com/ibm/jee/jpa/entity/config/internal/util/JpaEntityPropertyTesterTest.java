@@ -1,0 +1,50 @@
+package com.ibm.jee.jpa.entity.config.internal.util;
+
+import static org.junit.Assert.assertEquals;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.eclipse.core.expressions.EvaluationContext;
+import org.eclipse.core.expressions.EvaluationResult;
+import org.eclipse.core.expressions.ExpressionConverter;
+import org.eclipse.jpt.jpa.core.JpaProject;
+import org.junit.After;
+import org.junit.Test;
+import org.w3c.dom.Element;
+
+import com.ibm.jee.jpa.entity.config.test.JpaTestProject;
+
+/** The enablement tests of the context-menu actions, evaluated through the registered property testers. */
+public class JpaEntityPropertyTesterTest {
+
+	private JpaTestProject project;
+
+	@After
+	public void tearDown() throws Exception {
+		if (project != null)
+			project.delete();
+	}
+
+	@Test
+	public void entityActionOnlyOnEntitySourcesAndDeployOnlyWithTheFacet() throws Exception {
+		project = JpaTestProject.create("cfgtesters");
+		project.write("src/company/Address.java", "package company;\n\npublic class Address {\n\tprivate String street;\n}\n"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals(EvaluationResult.TRUE, evaluate("com.ibm.jee.jpa.entity.config.isEntity", null, project.employee())); //$NON-NLS-1$
+		assertEquals(EvaluationResult.FALSE, evaluate("com.ibm.jee.jpa.entity.config.isEntity", null, project.project.getFile("src/company/Address.java"))); //$NON-NLS-1$ //$NON-NLS-2$
+
+		Object persistenceXml = project.project.getAdapter(JpaProject.class).getContextRoot().getPersistenceXml();
+		assertEquals(EvaluationResult.TRUE, evaluate("com.ibm.jee.jpa.entity.config.projectFacet", "jpt.jpa", persistenceXml)); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals(EvaluationResult.TRUE, evaluate("com.ibm.jee.jpa.entity.config.projectFacet", "jpt.jpa:2.0", persistenceXml)); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals(EvaluationResult.FALSE, evaluate("com.ibm.jee.jpa.entity.config.projectFacet", "jpt.jpa:1.0", persistenceXml)); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals(EvaluationResult.FALSE, evaluate("com.ibm.jee.jpa.entity.config.projectFacet", "jst.web", persistenceXml)); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/** Evaluates {@code <test property=".." value=".."/>} on the receiver, as a menu's enablement does. */
+	private static EvaluationResult evaluate(String property, String value, Object receiver) throws Exception {
+		Element test = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument().createElement("test"); //$NON-NLS-1$
+		test.setAttribute("property", property); //$NON-NLS-1$
+		if (value != null)
+			test.setAttribute("value", value); //$NON-NLS-1$
+		return ExpressionConverter.getDefault().perform(test).evaluate(new EvaluationContext(null, receiver));
+	}
+}
