@@ -1,0 +1,135 @@
+package com.ibm.jee.jpa.entity.config.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.window.Window;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TabFolder;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.ui.PlatformUI;
+import org.junit.After;
+import org.junit.Test;
+
+import com.ibm.jee.jpa.entity.config.factory.JpaEntityConfigObjectFactory;
+import com.ibm.jee.jpa.entity.config.internal.nls.Messages;
+import com.ibm.jee.jpa.entity.config.internal.wizard.entityconfig.ui.dialog.query.AddEditNamedQueryDialog;
+import com.ibm.jee.jpa.entity.config.internal.wizard.entityconfig.ui.dialog.query.AddFilterDialog;
+import com.ibm.jee.jpa.entity.config.model.IJpaEntity;
+import com.ibm.jee.jpa.entity.config.model.IJpaNamedQuery;
+import com.ibm.jee.jpa.entity.config.test.JpaTestProject;
+import com.ibm.jee.jpa.entity.config.test.UiDriver;
+import com.ibm.jee.jpa.entity.config.util.JpaSearchUtil;
+
+/** The named query builder on Employee (id, name, salary, deptId), opened through its public launcher. */
+public class AddEditNamedQueryDialogLauncherTest {
+
+	private static final String QUERY = "SELECT (\\w+)\\.name, \\1\\.salary FROM Employee \\1 WHERE \\1\\.salary > :minSalary ORDER BY \\1\\.name"; //$NON-NLS-1$
+
+	private final UiDriver ui = new UiDriver();
+	private JpaTestProject project;
+
+	@After
+	public void tearDown() throws Exception {
+		ui.stop();
+		if (project != null)
+			project.delete();
+	}
+
+	@Test
+	public void addBuildsTheQueryFromAttributesFilterAndOrder() throws Exception {
+		project = JpaTestProject.create("cfgqueryadd"); //$NON-NLS-1$
+		IJpaEntity employee = JpaSearchUtil.getEntityByName(project.project, "Employee", false); //$NON-NLS-1$
+		IJpaNamedQuery query = JpaEntityConfigObjectFactory.createJpaNamedQuery(employee, "", "SELECT e FROM Employee e"); //$NON-NLS-1$ //$NON-NLS-2$
+		List<Boolean> okEnabled = new ArrayList<Boolean>();
+		ui.onWindow(AddFilterDialog.class, dialog -> {
+			Shell shell = dialog.getShell();
+			choose(ui.find(shell, Combo.class, 0), "salary"); //$NON-NLS-1$
+			choose(ui.find(shell, Combo.class, 1), ">"); //$NON-NLS-1$
+			ui.find(shell, Text.class, 0).setText("minSalary"); //$NON-NLS-1$
+			ui.click(ui.button(shell, IDialogConstants.OK_LABEL));
+		});
+		ui.onWindow(AddEditNamedQueryDialog.class, dialog -> {
+			Shell shell = dialog.getShell();
+			ui.find(shell, Text.class, 0).setText(""); //$NON-NLS-1$
+			okEnabled.add(ui.button(shell, IDialogConstants.OK_LABEL).isEnabled());
+			ui.find(shell, Text.class, 0).setText("Employee.bySalary"); //$NON-NLS-1$
+			Table attributes = ui.find(shell, Table.class, 0);
+			ui.click(ui.button(shell, Messages._UI_Deselect_All));
+			ui.check(attributes, "name"); //$NON-NLS-1$
+			ui.check(attributes, "salary"); //$NON-NLS-1$
+			tab(shell, 1);
+			ToolBar filterTools = ui.find(shell, ToolBar.class, 0);
+			filterTools.getItem(0).notifyListeners(SWT.Selection, new Event());
+			tab(shell, 2);
+			ui.select(ui.find(shell, Table.class, 1), "name"); //$NON-NLS-1$
+			ui.click(ui.button(shell, Messages._UI_Order));
+			okEnabled.add(ui.button(shell, IDialogConstants.OK_LABEL).isEnabled());
+			ui.click(ui.button(shell, IDialogConstants.OK_LABEL));
+		});
+		ui.start();
+		int result = new AddEditNamedQueryDialogLauncher(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), employee, query, true).launch();
+		ui.rethrow();
+		assertEquals(Window.OK, result);
+		// an empty name is refused
+		assertEquals(Arrays.asList(Boolean.FALSE, Boolean.TRUE), okEnabled);
+		assertEquals("Employee.bySalary", query.getQueryName()); //$NON-NLS-1$
+		assertTrue(query.getQueryValue(), query.getQueryValue().matches(QUERY));
+	}
+
+	@Test
+	public void editShowsTheQueryPartsOnEachPage() throws Exception {
+		project = JpaTestProject.create("cfgqueryedit"); //$NON-NLS-1$
+		IJpaEntity employee = JpaSearchUtil.getEntityByName(project.project, "Employee", false); //$NON-NLS-1$
+		String text = "SELECT e.name, e.salary FROM Employee e WHERE e.salary > :minSalary ORDER BY e.name"; //$NON-NLS-1$
+		IJpaNamedQuery query = JpaEntityConfigObjectFactory.createJpaNamedQuery(employee, "Employee.bySalary", text); //$NON-NLS-1$
+		List<String> shown = new ArrayList<String>();
+		ui.onWindow(AddEditNamedQueryDialog.class, dialog -> {
+			Shell shell = dialog.getShell();
+			for (TableItem item : ui.find(shell, Table.class, 0).getItems())
+				if (item.getChecked())
+					shown.add("select " + item.getText()); //$NON-NLS-1$
+			tab(shell, 1);
+			for (TableItem item : ui.find(shell, Table.class, 0).getItems())
+				shown.add("filter " + item.getText(0)); //$NON-NLS-1$
+			tab(shell, 2);
+			for (TableItem item : ui.find(shell, Table.class, 0).getItems())
+				shown.add("order " + item.getText(0) + " " + item.getText(1)); //$NON-NLS-1$ //$NON-NLS-2$
+			ui.click(ui.button(shell, IDialogConstants.OK_LABEL));
+		});
+		ui.start();
+		int result = new AddEditNamedQueryDialogLauncher(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), employee, query, false).launch();
+		ui.rethrow();
+		assertEquals(Window.OK, result);
+		assertEquals(Arrays.asList("select name", "select salary", "filter (salary > :minSalary)", "order name " + Messages._UI_Ascending), shown); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		assertEquals(text, query.getQueryValue());
+	}
+
+	private void choose(Combo combo, String item) {
+		int index = combo.indexOf(item);
+		assertFalse(item + " not in " + Arrays.asList(combo.getItems()), index < 0); //$NON-NLS-1$
+		combo.select(index);
+		combo.notifyListeners(SWT.Selection, new Event());
+	}
+
+	private void tab(Composite shell, int index) {
+		TabFolder folder = ui.find(shell, TabFolder.class, 0);
+		folder.setSelection(index);
+		Event e = new Event();
+		e.item = folder.getItem(index);
+		folder.notifyListeners(SWT.Selection, e);
+	}
+}
