@@ -2,7 +2,6 @@
 package org.eclipse.jpt.jpa.db.internal;
 
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
@@ -55,28 +54,42 @@ public class JdbcConnectionProfileFactory implements ConnectionProfileFactory, I
 
 			public void connect() {
 				Properties p = profile.getBaseProperties();
-				try {
-					String driver = p.getProperty("org.eclipse.datatools.connectivity.db.driverClass"); //$NON-NLS-1$
-					if (driver != null)
-						Class.forName(driver);
-					String user = p.getProperty("org.eclipse.datatools.connectivity.db.username"); //$NON-NLS-1$
-					try (Connection c = DriverManager.getConnection(p.getProperty("org.eclipse.datatools.connectivity.db.URL"), user, //$NON-NLS-1$
-							p.getProperty("org.eclipse.datatools.connectivity.db.password"))) { //$NON-NLS-1$
-						TreeSet<String> schemas = new TreeSet<String>();
-						try (ResultSet rs = c.getMetaData().getSchemas()) {
-							while (rs.next())
-								schemas.add(rs.getString(1));
-						}
-						String current = c.getSchema();
-						if (current == null && user != null)
-							current = c.getMetaData().storesUpperCaseIdentifiers() ? user.toUpperCase() : user;
-						CONNECTED.put(profile.getName(), database(new ArrayList<String>(schemas), current));
+				String user = p.getProperty("org.eclipse.datatools.connectivity.db.username"); //$NON-NLS-1$
+				Properties info = new Properties();
+				if (user != null)
+					info.setProperty("user", user); //$NON-NLS-1$
+				String password = p.getProperty("org.eclipse.datatools.connectivity.db.password"); //$NON-NLS-1$
+				if (password != null)
+					info.setProperty("password", password); //$NON-NLS-1$
+				try (Connection c = driver(p).connect(p.getProperty("org.eclipse.datatools.connectivity.db.URL"), info)) { //$NON-NLS-1$
+					TreeSet<String> schemas = new TreeSet<String>();
+					try (ResultSet rs = c.getMetaData().getSchemas()) {
+						while (rs.next())
+							schemas.add(rs.getString(1));
 					}
+					String current = c.getSchema();
+					if (current == null && user != null)
+						current = c.getMetaData().storesUpperCaseIdentifiers() ? user.toUpperCase() : user;
+					CONNECTED.put(profile.getName(), database(new ArrayList<String>(schemas), current));
 				} catch (Exception e) {
 					CONNECTED.remove(profile.getName());
 				}
 			}
 		};
+	}
+
+	/** The profile's JDBC driver, loaded from the jars of its driver definition (or the class path). */
+	static java.sql.Driver driver(Properties profile) throws Exception {
+		List<java.net.URL> jars = new ArrayList<java.net.URL>();
+		org.eclipse.datatools.connectivity.drivers.DriverInstance definition = org.eclipse.datatools.connectivity.drivers.DriverManager.getInstance()
+				.getDriverInstanceByID(profile.getProperty("org.eclipse.datatools.connectivity.driverDefinitionID")); //$NON-NLS-1$
+		if (definition != null)
+			for (String jar : definition.getJarList().split("[,;]")) //$NON-NLS-1$
+				if (!jar.trim().isEmpty())
+					jars.add(new java.io.File(jar.trim()).toURI().toURL());
+		ClassLoader loader = new java.net.URLClassLoader(jars.toArray(new java.net.URL[jars.size()]), JdbcConnectionProfileFactory.class.getClassLoader());
+		return (java.sql.Driver) Class.forName(profile.getProperty("org.eclipse.datatools.connectivity.db.driverClass"), true, loader) //$NON-NLS-1$
+				.getDeclaredConstructor().newInstance();
 	}
 
 	private static Database database(final List<String> schemas, final String defaultSchema) {

@@ -21,7 +21,6 @@ import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.ui.PlatformUI;
-import org.junit.After;
 import org.junit.Test;
 
 import com.ibm.jee.jpa.entity.config.factory.JpaEntityConfigObjectFactory;
@@ -31,23 +30,14 @@ import com.ibm.jee.jpa.entity.config.internal.wizard.entityconfig.ui.dialog.quer
 import com.ibm.jee.jpa.entity.config.model.IJpaEntity;
 import com.ibm.jee.jpa.entity.config.model.IJpaNamedQuery;
 import com.ibm.jee.jpa.entity.config.test.JpaTestProject;
-import com.ibm.jee.jpa.entity.config.test.UiDriver;
+import com.ibm.jee.jpa.entity.config.test.JpaUiTestCase;
 import com.ibm.jee.jpa.entity.config.util.JpaSearchUtil;
 
 /** The named query builder on Employee (id, name, salary, deptId), opened through its public launcher. */
-public class AddEditNamedQueryDialogLauncherTest {
+public class AddEditNamedQueryDialogLauncherTest extends JpaUiTestCase {
 
 	private static final String QUERY = "SELECT (\\w+)\\.name, \\1\\.salary FROM Employee \\1 WHERE \\1\\.salary > :minSalary ORDER BY \\1\\.name"; //$NON-NLS-1$
 
-	private final UiDriver ui = new UiDriver();
-	private JpaTestProject project;
-
-	@After
-	public void tearDown() throws Exception {
-		ui.stop();
-		if (project != null)
-			project.delete();
-	}
 
 	@Test
 	public void addBuildsTheQueryFromAttributesFilterAndOrder() throws Exception {

@@ -16,7 +16,6 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.TableItem;
-import org.junit.After;
 import org.junit.Test;
 
 import com.ibm.jee.jpa.entity.config.internal.connection.DeployJDBCConnectionDialog;
@@ -25,21 +24,12 @@ import com.ibm.jee.jpa.entity.config.internal.wizard.entityconfig.JpaEntityConfi
 import com.ibm.jee.jpa.entity.config.internal.wizard.entityconfig.ui.dialog.query.AddEditNamedQueryDialog;
 import com.ibm.jee.jpa.entity.config.internal.wizard.entityconfig.ui.dialog.relationship.AddRelationshipDialog;
 import com.ibm.jee.jpa.entity.config.test.JpaTestProject;
-import com.ibm.jee.jpa.entity.config.test.UiDriver;
+import com.ibm.jee.jpa.entity.config.test.JpaUiTestCase;
 import com.ibm.jee.jpa.entity.config.wizard.entityconfig.IJpaEntityConfigWizard;
 
 /** "Configure JPA Entities" on Employee.java, as the context menu runs it. */
-public class EntityConfigActionTest {
+public class EntityConfigActionTest extends JpaUiTestCase {
 
-	private final UiDriver ui = new UiDriver();
-	private JpaTestProject project;
-
-	@After
-	public void tearDown() throws Exception {
-		ui.stop();
-		if (project != null)
-			project.delete();
-	}
 
 	@Test
 	public void keyNamedQueryAndManyToOneAreWrittenOnFinish() throws Exception {

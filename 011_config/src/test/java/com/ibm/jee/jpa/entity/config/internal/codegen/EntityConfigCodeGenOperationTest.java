@@ -9,7 +9,6 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.widgets.Table;
-import org.junit.After;
 import org.junit.Test;
 
 import com.ibm.jee.jpa.entity.config.internal.action.EntityConfigAction;
@@ -17,21 +16,12 @@ import com.ibm.jee.jpa.entity.config.internal.connection.DeployJDBCConnectionDia
 import com.ibm.jee.jpa.entity.config.internal.nls.Messages;
 import com.ibm.jee.jpa.entity.config.internal.wizard.entityconfig.JpaEntityConfigWizard;
 import com.ibm.jee.jpa.entity.config.test.JpaTestProject;
-import com.ibm.jee.jpa.entity.config.test.UiDriver;
+import com.ibm.jee.jpa.entity.config.test.JpaUiTestCase;
 import com.ibm.jee.jpa.entity.config.wizard.entityconfig.IJpaEntityConfigWizard;
 
 /** The code the wizard writes on Finish for keys and relationships. */
-public class EntityConfigCodeGenOperationTest {
+public class EntityConfigCodeGenOperationTest extends JpaUiTestCase {
 
-	private final UiDriver ui = new UiDriver();
-	private JpaTestProject project;
-
-	@After
-	public void tearDown() throws Exception {
-		ui.stop();
-		if (project != null)
-			project.delete();
-	}
 
 	@Test
 	public void compositeKeyGetsGeneratedIdClass() throws Exception {

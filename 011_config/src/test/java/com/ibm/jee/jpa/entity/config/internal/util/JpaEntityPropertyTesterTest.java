@@ -8,22 +8,15 @@ import org.eclipse.core.expressions.EvaluationContext;
 import org.eclipse.core.expressions.EvaluationResult;
 import org.eclipse.core.expressions.ExpressionConverter;
 import org.eclipse.jpt.jpa.core.JpaProject;
-import org.junit.After;
 import org.junit.Test;
 import org.w3c.dom.Element;
 
 import com.ibm.jee.jpa.entity.config.test.JpaTestProject;
+import com.ibm.jee.jpa.entity.config.test.JpaUiTestCase;
 
 /** The enablement tests of the context-menu actions, evaluated through the registered property testers. */
-public class JpaEntityPropertyTesterTest {
+public class JpaEntityPropertyTesterTest extends JpaUiTestCase {
 
-	private JpaTestProject project;
-
-	@After
-	public void tearDown() throws Exception {
-		if (project != null)
-			project.delete();
-	}
 
 	@Test
 	public void entityActionOnlyOnEntitySourcesAndDeployOnlyWithTheFacet() throws Exception {
