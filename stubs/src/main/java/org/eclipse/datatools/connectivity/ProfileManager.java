@@ -27,7 +27,7 @@ public class ProfileManager {
 	public IConnectionProfile getProfileByName(String name) {
 		try {
 			IEclipsePreferences profiles = node("profiles");
-			if (name == null || !profiles.nodeExists(name)) {
+			if (name == null || name.isEmpty() || !profiles.nodeExists(name)) {
 				return null;
 			}
 			Properties properties = new Properties();
