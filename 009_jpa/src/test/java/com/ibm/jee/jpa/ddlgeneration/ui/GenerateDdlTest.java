@@ -57,6 +57,7 @@ public class GenerateDdlTest {
 	private final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
 	private Consumer<WizardDialog> wizardDriver;
 	private IProject project;
+	private static Path was;
 
 	@After
 	public void tearDown() throws Exception {
@@ -65,18 +66,15 @@ public class GenerateDdlTest {
 		if (project != null)
 			project.delete(true, true, null);
 		InstanceScope.INSTANCE.getNode(ServerCore.PREFERENCE_NODE).remove(ServerCore.RUNTIMES_SETTING);
+		try (java.util.stream.Stream<Path> files = Files.walk(was)) {
+			files.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+		}
 	}
 
 	@Test
 	public void generatesTablesOfBothEntitiesForDerbyOnWebSphere85() throws Exception {
 		project = jpaProject("ddl85", "com.ibm.ws.ast.st.runtime.v85");
-		wizardDriver = dialog -> {
-			OpenDBSelectionWizardPage page = (OpenDBSelectionWizardPage) dialog.getCurrentPage();
-			page.defineDB.setSelection(true);
-			page.defineDB.notifyListeners(SWT.Selection, new Event());
-			page.dbCombo.setText("Derby");
-			finish(dialog);
-		};
+		wizardDriver = derby("Table.ddl");
 		generateDdl();
 		IFile ddl = project.getFile("src/META-INF/Table.ddl");
 		waitFor(() -> ddl.exists() && !messages.isEmpty());
@@ -104,6 +102,32 @@ public class GenerateDdlTest {
 		waitFor(() -> !messages.isEmpty());
 		assertEquals(com.ibm.jee.jpa.ddlgeneration.nls.Messages.GenerateDDL_MissingConnectionProfile, messages.get(0));
 		assertFalse(project.getFile("src/META-INF/Table.ddl").exists());
+	}
+
+	@Test
+	public void readOnlyDdlFileChosenInTheWizardAsksForWriteAccess() throws Exception {
+		project = jpaProject("ddlreadonly", "com.ibm.ws.ast.st.runtime.v85");
+		IFile other = project.getFile("src/META-INF/Other.ddl");
+		write(other, "-- kept\n");
+		org.eclipse.core.resources.ResourceAttributes attributes = other.getResourceAttributes();
+		attributes.setReadOnly(true);
+		other.setResourceAttributes(attributes);
+		wizardDriver = derby("Other.ddl");
+		generateDdl();
+		assertTrue(messages.toString(), messages.get(0).contains("Other.ddl' is read-only"));
+		assertFalse(messages.toString(), messages.contains(com.ibm.jee.jpa.ddlgeneration.nls.Messages.GenerateDDL_ToolError));
+	}
+
+	/** Answers the wizard: the vendor Derby and the given DDL file name. */
+	private static Consumer<WizardDialog> derby(String fileName) {
+		return dialog -> {
+			OpenDBSelectionWizardPage page = (OpenDBSelectionWizardPage) dialog.getCurrentPage();
+			page.defineDB.setSelection(true);
+			page.defineDB.notifyListeners(SWT.Selection, new Event());
+			page.dbCombo.setText("Derby");
+			page.ddlfile.setText(fileName);
+			finish(dialog);
+		};
 	}
 
 	private IEditorPart activeEditor() {
@@ -144,8 +168,10 @@ public class GenerateDdlTest {
 		IEvaluationContext context = handlers.createContextSnapshot(true);
 		context.addVariable(ISources.ACTIVE_CURRENT_SELECTION_NAME, new StructuredSelection(project));
 		handlers.executeCommandInContext(new ParameterizedCommand(commands.getCommand("org.eclipse.jpt.jpa.ui.generateDDL"), null), null, context);
-		waitFor(() -> org.eclipse.core.runtime.jobs.Job.getJobManager().find(null).length == 0 || !messages.isEmpty());
-		waitFor(() -> !messages.isEmpty() || project.getFile("src/META-INF/Table.ddl").exists());
+		waitFor(() -> java.util.Arrays.stream(org.eclipse.core.runtime.jobs.Job.getJobManager().find(null))
+				.noneMatch(job -> "GenerateDdlJob".equals(job.getName())));
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
 		display.timerExec(-1, driver[0]);
 	}
 
@@ -175,7 +201,7 @@ public class GenerateDdlTest {
 	 */
 	static IProject jpaProject(String name, String runtimeType) throws Exception {
 		File openjpa = new File(System.getProperty("host.target"), "openjpa");
-		Path was = Files.createTempDirectory("was");
+		was = Files.createTempDirectory("was");
 		Files.createDirectories(was.resolve("plugins"));
 		Files.createDirectories(was.resolve("lib"));
 		for (File jar : openjpa.listFiles()) {
