@@ -111,6 +111,7 @@ public class DeployJDBCDialogLauncherTest extends JpaUiTestCase {
 			if (jar.getName().startsWith("derby-")) //$NON-NLS-1$
 				derby = jar;
 		DTP.node("drivers/derby").put("jarList", derby.getAbsolutePath()); //$NON-NLS-1$ //$NON-NLS-2$
+		System.setProperty("derby.stream.error.file", new File(System.getProperty("host.target"), "derby.log").getPath()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		org.osgi.service.prefs.Preferences profile = DTP.node("profiles/SAMPLE"); //$NON-NLS-1$
 		profile.put("org.eclipse.datatools.connectivity.driverDefinitionID", "derby"); //$NON-NLS-1$ //$NON-NLS-2$
 		profile.put("org.eclipse.datatools.connectivity.db.driverClass", "org.apache.derby.jdbc.EmbeddedDriver"); //$NON-NLS-1$ //$NON-NLS-2$
