@@ -27,7 +27,7 @@ public class ProfileManager {
 	public IConnectionProfile getProfileByName(String name) {
 		try {
 			IEclipsePreferences profiles = node("profiles");
-			if (name == null || !profiles.nodeExists(name)) {
+			if (name == null || name.isEmpty() || !profiles.nodeExists(name)) {
 				return null;
 			}
 			Properties properties = new Properties();
@@ -39,5 +39,21 @@ public class ProfileManager {
 		} catch (BackingStoreException e) {
 			return null;
 		}
+	}
+
+	/** The profiles whose categoryID property is the category; a profile without one is a database profile. */
+	public IConnectionProfile[] getProfilesByCategory(String category) {
+		java.util.List<IConnectionProfile> result = new java.util.ArrayList<IConnectionProfile>();
+		try {
+			for (String name : node("profiles").childrenNames()) {
+				IConnectionProfile profile = getProfileByName(name);
+				if (profile != null && category.equals(profile.getBaseProperties().getProperty("categoryID", "org.eclipse.datatools.connectivity.db.category"))) {
+					result.add(profile);
+				}
+			}
+		} catch (BackingStoreException e) {
+			// no profiles
+		}
+		return result.toArray(new IConnectionProfile[result.size()]);
 	}
 }
