@@ -74,6 +74,9 @@ public class NewBatchProjectAndJobWizardsTest {
 		IFile batchXml = BatchFilesUtil.getBatchXmlFile(project);
 		assertNotNull(batchXml);
 		assertTrue(batchXml.getParent().getFolder(new org.eclipse.core.runtime.Path("batch-jobs")).exists());
+		// a Java project whose META-INF is under its source folder, as the class wizards need
+		assertTrue(project.hasNature(org.eclipse.jdt.core.JavaCore.NATURE_ID));
+		assertEquals(project.getFile("src/META-INF/batch.xml"), batchXml);
 	}
 
 	@Test
