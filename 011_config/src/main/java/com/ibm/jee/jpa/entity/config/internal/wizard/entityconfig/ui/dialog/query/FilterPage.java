@@ -162,10 +162,9 @@ public class FilterPage implements Listener, ISelectionChangedListener, IDoubleC
              *
              */
             public void modify(Object element, String property, Object value) {
-                JpaNamedQueryImpl.FILTER_OPERAND input = (JpaNamedQueryImpl.FILTER_OPERAND)value;
+                // The combo editor gives the index of its item: 1 is OR, anything else AND.
+                JpaNamedQueryImpl.FILTER_OPERAND input = new Integer(1).equals(value) ? JpaNamedQueryImpl.FILTER_OPERAND.OR : JpaNamedQueryImpl.FILTER_OPERAND.AND;
                 if ( property.equals("2") ){
-                    // A null value falls back to AND.
-                    if (input==null) input = JpaNamedQueryImpl.FILTER_OPERAND.AND;
                     ((JpaRelationalSingleColumnConditionData)((TableItem)element).getData()).setOperand(fEntity, input);
                     // Setting the filter back on the query and then rebuilding the query value
                     // brings the query text in line with the changed operand.
