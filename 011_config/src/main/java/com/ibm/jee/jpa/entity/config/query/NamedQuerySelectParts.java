@@ -99,7 +99,7 @@ public class NamedQuerySelectParts {
 				} else if (functionName.equalsIgnoreCase(MAX)){
 					parameterTypes.add(new SelectParamType(columnExpression.getSourceInfo().getSourceSnippet(), columnExpression.getTableExpr().getSourceInfo().getSourceSnippet(), name, NAMED_QUERY_PARAM_TYPE.MAX));
 				} else if (functionName.equalsIgnoreCase(SUM)){
-					parameterTypes.add(new SelectParamType(columnExpression.getSourceInfo().getSourceSnippet(), columnExpression.getTableExpr().getSourceInfo().getSourceSnippet(), name, NAMED_QUERY_PARAM_TYPE.AVG));
+					parameterTypes.add(new SelectParamType(columnExpression.getSourceInfo().getSourceSnippet(), columnExpression.getTableExpr().getSourceInfo().getSourceSnippet(), name, NAMED_QUERY_PARAM_TYPE.SUM));
 				}
 			}
 		}
