@@ -257,8 +257,8 @@ public class ResultAttributesPage {
 	private void handleAttributeButtonSelected() {
 		selectAllButton.setEnabled(true);
 		deSelectAllButton.setEnabled(true);
-		upButton.setEnabled(true);
-		downButton.setEnabled(true);
+		upButton.setEnabled(false);
+		downButton.setEnabled(false);
 		table.setEnabled(true);
 		viewer.setAllGrayed(false);
 		browseButton.setEnabled(false);
