@@ -37,7 +37,7 @@ public class NamedQuerySelectParts {
 	/*Parse the parameters in the parens, thats the order those params should go into the Bean*/
 	public NamedQuerySelectParts(String selectStatement){
 		//the bean class name follows the " new " keyword
-		int newIndex = selectStatement.indexOf(" new "); //$NON-NLS-1$
+		int newIndex = selectStatement.toLowerCase().indexOf(" new "); //$NON-NLS-1$
 
 		if(newIndex == -1){
 			//we do not have a beanClass
