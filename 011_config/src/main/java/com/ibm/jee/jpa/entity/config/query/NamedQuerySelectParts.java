@@ -87,6 +87,11 @@ public class NamedQuerySelectParts {
 				}
 			} else if(select.getValueExpr() instanceof ValueExpressionFunction){
 				ValueExpressionFunction valueExpression = (ValueExpressionFunction)select.getValueExpr();
+				if(valueExpression.getParameterList().isEmpty() && valueExpression.getName().equalsIgnoreCase(COUNT)){
+					//COUNT(*) names no column
+					parameterTypes.add(new SelectParamType("*", null, name, NAMED_QUERY_PARAM_TYPE.COUNT)); //$NON-NLS-1$
+					continue;
+				}
 				//need to get the column out of the parens, that is the param name
 				ValueExpressionColumn columnExpression = (ValueExpressionColumn)valueExpression.getParameterList().get(0);
 				String functionName = valueExpression.getName();
