@@ -108,6 +108,60 @@ public class AddEditNamedQueryDialogLauncherTest extends JpaUiTestCase {
 		assertEquals(text, query.getQueryValue());
 	}
 
+	@Test
+	public void andOrCellJoinsTheConditionsWithTheChosenOperand() throws Exception {
+		project = JpaTestProject.create("cfgqueryor"); //$NON-NLS-1$
+		IJpaEntity employee = JpaSearchUtil.getEntityByName(project.project, "Employee", false); //$NON-NLS-1$
+		IJpaNamedQuery query = JpaEntityConfigObjectFactory.createJpaNamedQuery(employee, "Employee.byNameOrSalary", //$NON-NLS-1$
+				"SELECT e FROM Employee e WHERE e.name = :name AND e.salary > :minSalary"); //$NON-NLS-1$
+		ui.onWindow(AddEditNamedQueryDialog.class, dialog -> {
+			tab(dialog.getShell(), 1);
+			ui.editCell(field(dialog, "filter"), "fFilterViewer", 0, "2", "OR"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+			ui.click(ui.button(dialog.getShell(), IDialogConstants.OK_LABEL));
+		});
+		ui.start();
+		int result = new AddEditNamedQueryDialogLauncher(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), employee, query, false).launch();
+		ui.rethrow();
+		assertEquals(Window.OK, result);
+		assertEquals("SELECT e FROM Employee e WHERE e.name = :name OR e.salary > :minSalary", query.getQueryValue().replaceAll("\\s+", " ")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
+	/** COUNT(*), SUM and NEW in the select clause; Up and Down wait for a selected attribute. */
+	@Test
+	public void selectClauseFunctionsAndBeansAreRead() throws Exception {
+		project = JpaTestProject.create("cfgqueryselect"); //$NON-NLS-1$
+		IJpaEntity employee = JpaSearchUtil.getEntityByName(project.project, "Employee", false); //$NON-NLS-1$
+		assertEquals(IJpaNamedQuery.NAMED_QUERY_PARAM_TYPE.SUM, JpaEntityConfigObjectFactory.createJpaNamedQuery(employee, "Employee.total", //$NON-NLS-1$
+				"SELECT SUM(e.salary) FROM Employee e").getSelectParts().getParameterTypes().get(0).type); //$NON-NLS-1$
+		assertEquals(IJpaNamedQuery.NAMED_QUERY_TYPE.BEAN, JpaEntityConfigObjectFactory.createJpaNamedQuery(employee, "Employee.names", //$NON-NLS-1$
+				"SELECT NEW company.Name(e.name) FROM Employee e").getSelectParts().getQueryType()); //$NON-NLS-1$
+		IJpaNamedQuery query = JpaEntityConfigObjectFactory.createJpaNamedQuery(employee, "Employee.count", "SELECT COUNT(*) FROM Employee e"); //$NON-NLS-1$ //$NON-NLS-2$
+		List<Boolean> upDownEnabled = new ArrayList<Boolean>();
+		ui.onWindow(AddEditNamedQueryDialog.class, dialog -> {
+			Shell shell = dialog.getShell();
+			ui.click(ui.button(shell, Messages._UI_Select_Attributes));
+			upDownEnabled.add(ui.button(shell, Messages._UI_Up).isEnabled());
+			upDownEnabled.add(ui.button(shell, Messages._UI_Down).isEnabled());
+			ui.click(ui.button(shell, IDialogConstants.CANCEL_LABEL));
+		});
+		ui.start();
+		int result = new AddEditNamedQueryDialogLauncher(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), employee, query, false).launch();
+		ui.rethrow();
+		assertEquals(Window.CANCEL, result);
+		assertEquals(Arrays.asList(Boolean.FALSE, Boolean.FALSE), upDownEnabled);
+		assertEquals("SELECT COUNT(*) FROM Employee e", query.getQueryValue()); //$NON-NLS-1$
+	}
+
+	private static Object field(Object owner, String name) {
+		try {
+			java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	private void choose(Combo combo, String item) {
 		int index = combo.indexOf(item);
 		assertFalse(item + " not in " + Arrays.asList(combo.getItems()), index < 0); //$NON-NLS-1$

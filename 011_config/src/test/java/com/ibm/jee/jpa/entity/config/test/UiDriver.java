@@ -204,9 +204,9 @@ public class UiDriver {
 
 	/**
 	 * Edits a cell as its combo cell editor does: the row's value of the column property becomes
-	 * the editor item of the text (the viewer is the dialog's field of the name).
+	 * the editor item of the text (the viewer is the dialog's or page's field of the name).
 	 */
-	public void editCell(Window dialog, String viewerField, int row, String property, String itemText) {
+	public void editCell(Object dialog, String viewerField, int row, String property, String itemText) {
 		try {
 			java.lang.reflect.Field f = dialog.getClass().getDeclaredField(viewerField);
 			f.setAccessible(true);
