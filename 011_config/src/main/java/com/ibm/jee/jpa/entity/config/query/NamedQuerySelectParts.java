@@ -37,7 +37,7 @@ public class NamedQuerySelectParts {
 	/*Parse the parameters in the parens, thats the order those params should go into the Bean*/
 	public NamedQuerySelectParts(String selectStatement){
 		//the bean class name follows the " new " keyword
-		int newIndex = selectStatement.indexOf(" new "); //$NON-NLS-1$
+		int newIndex = selectStatement.toLowerCase().indexOf(" new "); //$NON-NLS-1$
 
 		if(newIndex == -1){
 			//we do not have a beanClass
@@ -87,6 +87,11 @@ public class NamedQuerySelectParts {
 				}
 			} else if(select.getValueExpr() instanceof ValueExpressionFunction){
 				ValueExpressionFunction valueExpression = (ValueExpressionFunction)select.getValueExpr();
+				if(valueExpression.getParameterList().isEmpty() && valueExpression.getName().equalsIgnoreCase(COUNT)){
+					//COUNT(*) names no column
+					parameterTypes.add(new SelectParamType("*", null, name, NAMED_QUERY_PARAM_TYPE.COUNT)); //$NON-NLS-1$
+					continue;
+				}
 				//need to get the column out of the parens, that is the param name
 				ValueExpressionColumn columnExpression = (ValueExpressionColumn)valueExpression.getParameterList().get(0);
 				String functionName = valueExpression.getName();
@@ -99,7 +104,7 @@ public class NamedQuerySelectParts {
 				} else if (functionName.equalsIgnoreCase(MAX)){
 					parameterTypes.add(new SelectParamType(columnExpression.getSourceInfo().getSourceSnippet(), columnExpression.getTableExpr().getSourceInfo().getSourceSnippet(), name, NAMED_QUERY_PARAM_TYPE.MAX));
 				} else if (functionName.equalsIgnoreCase(SUM)){
-					parameterTypes.add(new SelectParamType(columnExpression.getSourceInfo().getSourceSnippet(), columnExpression.getTableExpr().getSourceInfo().getSourceSnippet(), name, NAMED_QUERY_PARAM_TYPE.AVG));
+					parameterTypes.add(new SelectParamType(columnExpression.getSourceInfo().getSourceSnippet(), columnExpression.getTableExpr().getSourceInfo().getSourceSnippet(), name, NAMED_QUERY_PARAM_TYPE.SUM));
 				}
 			}
 		}
