@@ -1,11 +1,12 @@
 /*
- * Decides the "projectFacet" property test for a PersistenceXml receiver by splitting the expected
+ * Decides the "projectFacet" property test for a PersistenceXml or resource receiver by splitting the expected
  * value into a facet id and an optional version expression, then asking the faceted project
  * framework whether the receiver's owning project has that facet.
  */
 package com.ibm.jee.jpa.entity.config.util;
 
 import org.eclipse.core.expressions.PropertyTester;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jpt.jpa.core.context.persistence.PersistenceXml;
 import org.eclipse.wst.common.project.facet.core.FacetedProjectFramework;
@@ -36,7 +37,8 @@ public class JPAProjectFacetTester extends PropertyTester {
             
             // Use the project facet framework to check the project facet type...
             try {                    
-                result = FacetedProjectFramework.hasProjectFacet(((PersistenceXml)receiver).getJpaProject().getProject(), fid, vexpr);
+                result = FacetedProjectFramework.hasProjectFacet(receiver instanceof IResource ? ((IResource)receiver).getProject()
+                        : ((PersistenceXml)receiver).getJpaProject().getProject(), fid, vexpr);
             } catch (CoreException exception) {
                 // A CoreException is only printed, so result stays false.
                 exception.printStackTrace();

@@ -14,6 +14,8 @@ import org.eclipse.core.runtime.ILogListener;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.jdt.ui.IPackagesViewPart;
+import org.eclipse.jdt.ui.JavaUI;
 import org.eclipse.jface.dialogs.IconAndMessageDialog;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.window.Window;
@@ -24,9 +26,12 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * Answers the windows the code under test opens while it runs in the UI thread: each wizard or
@@ -114,6 +119,26 @@ public class UiDriver {
 			}
 			return Job.getJobManager().isIdle() && System.currentTimeMillis() > quiet;
 		});
+	}
+
+	/**
+	 * The labels of the pop-up menu that the Package Explorer builds for the element selected
+	 * there; the item of the label to run, if any, is clicked.
+	 */
+	public List<String> packageExplorerMenu(Object element, String run) throws Exception {
+		IPackagesViewPart view = (IPackagesViewPart) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView(JavaUI.ID_PACKAGES);
+		waitForJobs();
+		view.selectAndReveal(element);
+		Menu menu = view.getTreeViewer().getTree().getMenu();
+		menu.notifyListeners(SWT.Show, new Event());
+		List<String> labels = new ArrayList<String>();
+		for (MenuItem item : menu.getItems())
+			labels.add(item.getText());
+		for (MenuItem item : menu.getItems())
+			if (item.getText().equals(run))
+				item.notifyListeners(SWT.Selection, new Event());
+		menu.notifyListeners(SWT.Hide, new Event());
+		return labels;
 	}
 
 	/** The index-th visible control of the type under the composite, depth first. */

@@ -8,7 +8,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.core.resources.IFile;
-import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
@@ -27,7 +27,7 @@ import com.ibm.jee.jpa.entity.config.test.JpaTestProject;
 import com.ibm.jee.jpa.entity.config.test.JpaUiTestCase;
 import com.ibm.jee.jpa.entity.config.wizard.entityconfig.IJpaEntityConfigWizard;
 
-/** "Configure JPA Entities" on Employee.java, as the context menu runs it. */
+/** "Configure JPA Entities" on Employee.java, from the Package Explorer's context menu. */
 public class EntityConfigActionTest extends JpaUiTestCase {
 
 
@@ -73,10 +73,8 @@ public class EntityConfigActionTest extends JpaUiTestCase {
 			deployDialogs.add(dialog.getShell().getText());
 			dialog.close();
 		});
-		EntityConfigAction action = new EntityConfigAction();
-		action.selectionChanged(null, new StructuredSelection(employee));
 		ui.start();
-		action.run(null);
+		ui.packageExplorerMenu(JavaCore.create(employee), "Configure JPA Entities..."); //$NON-NLS-1$
 		ui.waitForJobs();
 		ui.rethrow();
 

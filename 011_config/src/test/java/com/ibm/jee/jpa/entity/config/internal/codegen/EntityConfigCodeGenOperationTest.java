@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import java.util.function.Consumer;
 
 import org.eclipse.core.resources.IFile;
-import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
 import org.junit.Test;
 
-import com.ibm.jee.jpa.entity.config.internal.action.EntityConfigAction;
 import com.ibm.jee.jpa.entity.config.internal.connection.DeployJDBCConnectionDialog;
 import com.ibm.jee.jpa.entity.config.internal.nls.Messages;
 import com.ibm.jee.jpa.entity.config.internal.wizard.entityconfig.JpaEntityConfigWizard;
@@ -44,6 +46,20 @@ public class EntityConfigCodeGenOperationTest extends JpaUiTestCase {
 	}
 
 	@Test
+	public void chosenVersionAttributeIsAnnotated() throws Exception {
+		project = JpaTestProject.create("cfgversion");
+		project.write("src/company/Employee.java", "package company;\n\nimport javax.persistence.*;\n\n@Entity\npublic class Employee {\n\t@Id\n\tprivate int id;\n\tprivate int grade;\n\tprivate int level;\n\tprivate long rank;\n\tprivate short step;\n\tprivate int version;\n}\n"); //$NON-NLS-1$ //$NON-NLS-2$
+		configureEmployee(dialog -> {
+			ui.selectTask(dialog, IJpaEntityConfigWizard.ENTITY_OPTIONS_TASK_OCC);
+			Combo version = ui.find(dialog.getShell(), Combo.class, 0);
+			version.select(version.indexOf("version : int")); //$NON-NLS-1$
+			version.notifyListeners(SWT.Selection, new Event());
+		});
+		String employee = project.read(project.employee());
+		assertTrue(employee, employee.matches("(?s)[^@]*@Entity[^@]*@Id[^@]*@Version\\s+private int version;[^@]*")); //$NON-NLS-1$
+	}
+
+	@Test
 	public void removedRelationshipBecomesScalarForeignKeyColumn() throws Exception {
 		project = JpaTestProject.create("cfgremoverel");
 		project.write("src/company/Employee.java", "package company;\n\nimport javax.persistence.*;\n\n@Entity\npublic class Employee {\n\t@Id\n\tprivate int id;\n\tprivate String name;\n\t@ManyToOne\n\t@JoinColumn(name=\"deptId\")\n\tprivate Department dept;\n\n\tpublic Department getDept() {\n\t\treturn dept;\n\t}\n\n\tpublic void setDept(Department dept) {\n\t\tthis.dept = dept;\n\t}\n}\n"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -59,7 +75,7 @@ public class EntityConfigCodeGenOperationTest extends JpaUiTestCase {
 		project.assertCompiles();
 	}
 
-	/** Runs the wizard on Employee.java from its context menu: the script sets the options page, then Finish. */
+	/** Runs the wizard on Employee.java from the Package Explorer's context menu: the script sets the options page, then Finish. */
 	private void configureEmployee(Consumer<WizardDialog> optionsPage) throws Exception {
 		ui.onWizard(JpaEntityConfigWizard.class, dialog -> {
 			ui.next(dialog);
@@ -67,10 +83,8 @@ public class EntityConfigCodeGenOperationTest extends JpaUiTestCase {
 			ui.finish(dialog);
 		});
 		ui.onWindow(DeployJDBCConnectionDialog.class, dialog -> dialog.close());
-		EntityConfigAction action = new EntityConfigAction();
-		action.selectionChanged(null, new StructuredSelection(project.employee()));
 		ui.start();
-		action.run(null);
+		ui.packageExplorerMenu(JavaCore.create(project.employee()), "Configure JPA Entities..."); //$NON-NLS-1$
 		ui.waitForJobs();
 		ui.rethrow();
 	}

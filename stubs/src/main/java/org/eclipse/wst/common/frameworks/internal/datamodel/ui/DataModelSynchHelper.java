@@ -50,11 +50,11 @@ public class DataModelSynchHelper implements IDataModelListener {
 		text.addListener(SWT.Modify, e -> set(propertyName, text.getText()));
 	}
 
-	/** The combo lists the property's valid values (their descriptions) and selects its value. */
+	/** The combo lists the property's valid values (their descriptions) and selects its value; a choice sets the value shown. */
 	public void synchCombo(Combo combo, String propertyName, Control[] dependentControls) {
 		bind(combo, propertyName, dependentControls);
 		combo.addListener(SWT.Selection, e -> {
-			DataModelPropertyDescriptor[] values = dataModel.getValidPropertyDescriptors(propertyName);
+			DataModelPropertyDescriptor[] values = (DataModelPropertyDescriptor[]) combo.getData(propertyName);
 			int i = combo.getSelectionIndex();
 			if (i >= 0 && i < values.length)
 				set(propertyName, values[i].getPropertyValue());
@@ -113,6 +113,7 @@ public class DataModelSynchHelper implements IDataModelListener {
 						selected = i;
 				}
 				combo.setItems(items);
+				combo.setData(propertyName, values);
 				if (selected >= 0)
 					combo.select(selected);
 			} else if (w instanceof Button)
