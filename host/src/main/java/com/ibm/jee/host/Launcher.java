@@ -5,6 +5,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,10 +23,14 @@ import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 
 import org.eclipse.core.runtime.adaptor.EclipseStarter;
+import org.eclipse.osgi.launch.EquinoxFactory;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
+import org.osgi.framework.Constants;
+import org.osgi.framework.launch.Framework;
 import org.osgi.framework.startlevel.BundleStartLevel;
 import org.osgi.framework.startlevel.FrameworkStartLevel;
+import org.osgi.framework.wiring.BundleWiring;
 import org.osgi.framework.wiring.FrameworkWiring;
 
 /**
@@ -64,6 +69,11 @@ public class Launcher {
 		wrapped.mkdirs();
 		System.setProperty("user.home", new File(run, "home").getPath());
 
+		if (test && !loadsEveryClass(jars(new File(target, "bundles")), wrapped, new File(run, "check"))) {
+			System.out.println("0 passed, 1 failed");
+			return 1;
+		}
+
 		Map<String, String> props = new HashMap<>();
 		props.put("osgi.install.area", new File(run, "install").toURI().toString());
 		props.put("osgi.configuration.area", new File(run, "configuration").toURI().toString());
@@ -84,10 +94,7 @@ public class Launcher {
 			jars.addAll(jars(new File(target, "tests")));
 			jars.add(new File(Launcher.class.getProtectionDomain().getCodeSource().getLocation().toURI()));
 		}
-		for (File jar : jars) {
-			File bundle = asBundle(jar, wrapped);
-			context.installBundle("reference:" + bundle.toURI());
-		}
+		install(context, jars, wrapped);
 		system.adapt(FrameworkWiring.class).resolveBundles(null);
 		for (Bundle b : context.getBundles()) {
 			if (b.getState() == Bundle.INSTALLED) {
@@ -119,6 +126,61 @@ public class Launcher {
 		EclipseStarter.run(null);
 		EclipseStarter.shutdown();
 		return failed[0] == 0 ? 0 : 1;
+	}
+
+	private static List<Bundle> install(BundleContext context, List<File> jars, File wrapped) throws Exception {
+		List<Bundle> bundles = new ArrayList<>();
+		for (File jar : jars) {
+			bundles.add(context.installBundle("reference:" + asBundle(jar, wrapped).toURI()));
+		}
+		return bundles;
+	}
+
+	/**
+	 * Loads every class of the project's bundles and of stubs through the bundle's own
+	 * wiring, in a framework of their own without test fragments and started bundles,
+	 * and prints each class that cannot be loaded with the type it misses.
+	 */
+	private static boolean loadsEveryClass(List<File> jars, File wrapped, File storage) throws Exception {
+		Map<String, String> config = new HashMap<>();
+		config.put(Constants.FRAMEWORK_STORAGE, storage.getPath());
+		config.put(Constants.FRAMEWORK_STORAGE_CLEAN, Constants.FRAMEWORK_STORAGE_CLEAN_ONFIRSTINIT);
+		Framework framework = new EquinoxFactory().newFramework(config);
+		framework.init();
+		boolean ok = true;
+		try {
+			List<Bundle> bundles = install(framework.getBundleContext(), jars, wrapped);
+			framework.adapt(FrameworkWiring.class).resolveBundles(null);
+			for (Bundle b : bundles) {
+				if (!b.getLocation().matches(".*/(com\\.ibm\\.[^/]*|stubs-[^/]*)\\.jar")) {
+					continue;
+				}
+				BundleWiring wiring = b.adapt(BundleWiring.class);
+				if (wiring == null) {
+					ok = false;
+					System.out.println("bundle " + b.getSymbolicName() + " is not resolved");
+					continue;
+				}
+				Enumeration<URL> classes = b.findEntries("/", "*.class", true);
+				while (classes != null && classes.hasMoreElements()) {
+					String path = classes.nextElement().getPath();
+					String name = path.substring(1, path.length() - 6).replace('/', '.');
+					try {
+						Class<?> c = Class.forName(name, false, wiring.getClassLoader());
+						c.getDeclaredFields();
+						c.getDeclaredMethods();
+						c.getDeclaredConstructors();
+					} catch (Throwable e) {
+						ok = false;
+						System.out.println("class " + name + " of bundle " + b.getSymbolicName() + " cannot be loaded: " + e);
+					}
+				}
+			}
+		} finally {
+			framework.stop();
+			framework.waitForStop(0);
+		}
+		return ok;
 	}
 
 	private static void start(BundleContext context, String name, int level) throws Exception {
