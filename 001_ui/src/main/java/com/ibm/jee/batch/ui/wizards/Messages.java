@@ -126,8 +126,6 @@ public class Messages extends NLS {
 	public static String NewBatchProjectWizardTitle;
 	public static String BatchProjectWizardTitle;
 	public static String BatchProjectWizardDescription;
-	public static String JavaEEComponentInWARCreationWizardPage_WarGroup;
-	public static String JavaEEComponentInWARCreationWizardPage_AddToWar;
 	
 	/**
 	 * These are texts for the class type selection dialog: one per artifact kind, plus a default

@@ -34,11 +34,6 @@ public class DataModelFacetCreationWizardPage extends DataModelWizardPage {
 		return top;
 	}
 
-	/** The id of the facet the project is made for. */
-	protected String getModuleTypeID() {
-		return ""; //$NON-NLS-1$
-	}
-
 	@Override
 	protected String[] getValidationPropertyNames() {
 		return new String[] { FACET_PROJECT_NAME };
