@@ -2,7 +2,8 @@
  * Stand-in for outside code (WebSphere bindings and extensions models): finds the WebSphere
  * descriptor (bindings or extensions) that belongs to a module's deployment descriptor. The
  * descriptor's files sit beside the deployment descriptor; in XML mode the XML form is read, or
- * made from the legacy XMI file when only that exists, or made empty.
+ * made from the legacy XMI file when only that exists, or made empty. The bindings helpers answer
+ * to the bindings names of the members, the extensions helpers to the extensions names.
  */
 package com.ibm.ejs.models.base.serialization;
 
@@ -19,16 +20,45 @@ import org.w3c.dom.Document;
 
 public abstract class DescriptorHelper {
 
+	private final String xmiPath;
+	private final String xmlPath;
+
+	/** @param path the descriptor's path beside the deployment descriptor, without .xmi or .xml */
+	protected DescriptorHelper(String path) {
+		this.xmiPath = path + ".xmi"; //$NON-NLS-1$
+		this.xmlPath = path + ".xml"; //$NON-NLS-1$
+	}
+
+	public EObject getBinding(EObject deploymentDescriptor) {
+		return getDescriptor(deploymentDescriptor);
+	}
+
+	public EObject getExtension(EObject deploymentDescriptor) {
+		return getDescriptor(deploymentDescriptor);
+	}
+
+	public String getDefaultBindingsUri() {
+		return xmiPath;
+	}
+
+	public String getDefaultBindingsXMLUri() {
+		return xmlPath;
+	}
+
+	public String getDefaultExtensionsUri() {
+		return xmiPath;
+	}
+
+	public String getDefaultExtensionsXMLUri() {
+		return xmlPath;
+	}
+
 	/** Whether the XML form is used: it exists, or there is no XMI file either. */
 	protected boolean shouldUseXMLBindingOrExtension(EObject deploymentDescriptor) {
 		ResourceSet resourceSet = deploymentDescriptor.eResource().getResourceSet();
-		return resourceSet.getURIConverter().exists(sibling(deploymentDescriptor, xmlPath()), null)
-				|| !resourceSet.getURIConverter().exists(sibling(deploymentDescriptor, xmiPath()), null);
+		return resourceSet.getURIConverter().exists(sibling(deploymentDescriptor, xmlPath), null)
+				|| !resourceSet.getURIConverter().exists(sibling(deploymentDescriptor, xmiPath), null);
 	}
-
-	protected abstract String xmiPath();
-
-	protected abstract String xmlPath();
 
 	/** The resource the XML form is read into and saved from. */
 	protected WebSphereXMLResourceImpl createXMLResource(URI uri) {
@@ -45,13 +75,13 @@ public abstract class DescriptorHelper {
 	protected EObject getDescriptor(EObject deploymentDescriptor) {
 		Resource ddResource = deploymentDescriptor.eResource();
 		ResourceSet resourceSet = ddResource.getResourceSet();
-		URI xmi = sibling(deploymentDescriptor, xmiPath());
+		URI xmi = sibling(deploymentDescriptor, xmiPath);
 		try {
 			if (!shouldUseXMLBindingOrExtension(deploymentDescriptor)) {
 				return resourceSet.getResource(xmi, false) != null ? resourceSet.getResource(xmi, false).getContents().get(0)
 						: load(resourceSet, new WebSphereXMLResourceImpl(xmi));
 			}
-			URI xml = sibling(deploymentDescriptor, xmlPath());
+			URI xml = sibling(deploymentDescriptor, xmlPath);
 			Resource known = resourceSet.getResource(xml, false);
 			if (known != null && !known.getContents().isEmpty()) {
 				return known.getContents().get(0);

@@ -9,30 +9,11 @@ import com.ibm.ejs.models.base.serialization.DescriptorHelper;
 import com.ibm.ejs.models.base.serialization.WebSphereXMLResourceImpl;
 
 import org.eclipse.emf.common.util.URI;
-import org.eclipse.emf.ecore.EObject;
 
 public class ApplicationBindingsHelper extends DescriptorHelper {
 
-	public EObject getBinding(EObject deploymentDescriptor) {
-		return getDescriptor(deploymentDescriptor);
-	}
-
-	public String getDefaultBindingsUri() {
-		return "META-INF/ibm-application-bnd.xmi"; //$NON-NLS-1$
-	}
-
-	public String getDefaultBindingsXMLUri() {
-		return "META-INF/ibm-application-bnd.xml"; //$NON-NLS-1$
-	}
-
-	@Override
-	protected String xmiPath() {
-		return getDefaultBindingsUri();
-	}
-
-	@Override
-	protected String xmlPath() {
-		return getDefaultBindingsXMLUri();
+	public ApplicationBindingsHelper() {
+		super("META-INF/ibm-application-bnd"); //$NON-NLS-1$
 	}
 
 	@Override

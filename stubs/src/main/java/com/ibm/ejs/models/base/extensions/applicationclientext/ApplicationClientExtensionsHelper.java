@@ -6,29 +6,9 @@ package com.ibm.ejs.models.base.extensions.applicationclientext;
 
 import com.ibm.ejs.models.base.serialization.DescriptorHelper;
 
-import org.eclipse.emf.ecore.EObject;
-
 public class ApplicationClientExtensionsHelper extends DescriptorHelper {
 
-	public EObject getExtension(EObject deploymentDescriptor) {
-		return getDescriptor(deploymentDescriptor);
-	}
-
-	public String getDefaultExtensionsUri() {
-		return "META-INF/ibm-application-client-ext.xmi"; //$NON-NLS-1$
-	}
-
-	public String getDefaultExtensionsXMLUri() {
-		return "META-INF/ibm-application-client-ext.xml"; //$NON-NLS-1$
-	}
-
-	@Override
-	protected String xmiPath() {
-		return getDefaultExtensionsUri();
-	}
-
-	@Override
-	protected String xmlPath() {
-		return getDefaultExtensionsXMLUri();
+	public ApplicationClientExtensionsHelper() {
+		super("META-INF/ibm-application-client-ext"); //$NON-NLS-1$
 	}
 }

@@ -9,30 +9,11 @@ import com.ibm.ejs.models.base.serialization.DescriptorHelper;
 import com.ibm.ejs.models.base.serialization.WebSphereXMLResourceImpl;
 
 import org.eclipse.emf.common.util.URI;
-import org.eclipse.emf.ecore.EObject;
 
 public class WebAppExtensionsHelper extends DescriptorHelper {
 
-	public EObject getExtension(EObject deploymentDescriptor) {
-		return getDescriptor(deploymentDescriptor);
-	}
-
-	public String getDefaultExtensionsUri() {
-		return "WEB-INF/ibm-web-ext.xmi"; //$NON-NLS-1$
-	}
-
-	public String getDefaultExtensionsXMLUri() {
-		return "WEB-INF/ibm-web-ext.xml"; //$NON-NLS-1$
-	}
-
-	@Override
-	protected String xmiPath() {
-		return getDefaultExtensionsUri();
-	}
-
-	@Override
-	protected String xmlPath() {
-		return getDefaultExtensionsXMLUri();
+	public WebAppExtensionsHelper() {
+		super("WEB-INF/ibm-web-ext"); //$NON-NLS-1$
 	}
 
 	@Override
