@@ -76,10 +76,6 @@ public class PromoteMethods extends Refactoring {
 		this.methods = methods;
 	}
 
-	public IType getBusinessInterface() {
-		return businessInterface;
-	}
-
 	public void setBusinessInterface(IType businessInterface) {
 		this.businessInterface = businessInterface;
 	}

@@ -29,10 +29,6 @@ public class AnnotationCache {
 		return declaration;
 	}
 
-	public AnnotationMirror getAnnotationMirror() {
-		return mirror;
-	}
-
 	public SourcePosition getSourcePosition() {
 		final SourcePosition p = mirror.getPosition();
 		return p != null ? p : declaration.getPosition();
