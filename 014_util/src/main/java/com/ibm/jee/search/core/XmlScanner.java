@@ -30,10 +30,15 @@ abstract class XmlScanner {
 	}
 
 	void scan() throws CoreException {
-		try (InputStream in = file.getContents(true)) {
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			in.transferTo(bytes);
-			text = bytes.toString(file.getCharset());
+		try {
+			InputStream in = file.getContents(true);
+			try {
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				in.transferTo(bytes);
+				text = bytes.toString(file.getCharset());
+			} finally {
+				in.close();
+			}
 		} catch (IOException e) {
 			throw new CoreException(Status.error("Cannot read " + file.getFullPath(), e)); //$NON-NLS-1$
 		}

@@ -61,10 +61,15 @@ public class ModelUtils {
 		if (file == null || !file.exists()) {
 			return null;
 		}
-		try (InputStream in = file.getContents(true)) {
-			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-			factory.setNamespaceAware(true);
-			return factory.newDocumentBuilder().parse(in);
+		try {
+			InputStream in = file.getContents(true);
+			try {
+				DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+				factory.setNamespaceAware(true);
+				return factory.newDocumentBuilder().parse(in);
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 			BatchCorePlugin.logError("Cannot read " + file.getFullPath(), e); //$NON-NLS-1$
 			return null;

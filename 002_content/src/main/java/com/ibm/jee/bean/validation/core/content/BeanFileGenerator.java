@@ -114,10 +114,16 @@ public final class BeanFileGenerator {
 		}
 		String path = ProjectUtils.getPathRelativeToContainer(project,
 				mappingFile.getProjectRelativePath().toPortableString());
-		try (InputStream in = configFile.getContents()) {
-			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-			factory.setNamespaceAware(true);
-			Document document = factory.newDocumentBuilder().parse(in);
+		try {
+			Document document;
+			InputStream in = configFile.getContents();
+			try {
+				DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+				factory.setNamespaceAware(true);
+				document = factory.newDocumentBuilder().parse(in);
+			} finally {
+				in.close();
+			}
 			Element root = document.getDocumentElement();
 			Element mapping = document.createElementNS(root.getNamespaceURI(),
 					root.getPrefix() == null ? CONSTRAINT_MAPPING : root.getPrefix() + ':' + CONSTRAINT_MAPPING);

@@ -30,11 +30,16 @@ public class BatchXmlParser {
 		references.clear();
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setNamespaceAware(true);
-		try (InputStream in = file.getContents(true)) {
-			NodeList refs = factory.newDocumentBuilder().parse(in).getElementsByTagNameNS("*", "ref"); //$NON-NLS-1$ //$NON-NLS-2$
-			for (int i = 0; i < refs.getLength(); i++) {
-				Element ref = (Element) refs.item(i);
-				references.add(new Reference(ref.getAttribute("id"), ref.getAttribute("class"))); //$NON-NLS-1$ //$NON-NLS-2$
+		try {
+			InputStream in = file.getContents(true);
+			try {
+				NodeList refs = factory.newDocumentBuilder().parse(in).getElementsByTagNameNS("*", "ref"); //$NON-NLS-1$ //$NON-NLS-2$
+				for (int i = 0; i < refs.getLength(); i++) {
+					Element ref = (Element) refs.item(i);
+					references.add(new Reference(ref.getAttribute("id"), ref.getAttribute("class"))); //$NON-NLS-1$ //$NON-NLS-2$
+				}
+			} finally {
+				in.close();
 			}
 		} catch (CoreException e) {
 			throw new IOException(e.getMessage(), e);

@@ -5,8 +5,10 @@ import com.ibm.jee.was.internal.descriptors.ui.WidgetFactory;
 import java.util.TreeSet;
 
 import org.eclipse.jface.viewers.ArrayContentProvider;
+import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.LabelProvider;
+import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.jface.wizard.WizardPage;
@@ -57,9 +59,11 @@ abstract class SelectFromSetWizard extends Wizard {
 			viewer.setInput(_choices.toArray());
 
 			setPageComplete(false);
-			viewer.addSelectionChangedListener(event -> {
-				_selected = (String) ((IStructuredSelection) viewer.getSelection()).getFirstElement();
-				setPageComplete(_selected != null);
+			viewer.addSelectionChangedListener(new ISelectionChangedListener() {
+				public void selectionChanged(SelectionChangedEvent event) {
+					_selected = (String) ((IStructuredSelection) viewer.getSelection()).getFirstElement();
+					setPageComplete(_selected != null);
+				}
 			});
 		}
 	}
