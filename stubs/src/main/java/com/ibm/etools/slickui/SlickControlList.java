@@ -98,17 +98,9 @@ public class SlickControlList extends Composite {
 		viewer.setInput(input);
 	}
 
-	public Object getInput() {
-		return input;
-	}
-
 	public void setSelection(SlickControlDescriptor descriptor) {
 		viewer.setSelection(descriptor == null ? StructuredSelection.EMPTY : new StructuredSelection(descriptor), true);
 		show(descriptor);
-	}
-
-	public SlickControlDescriptor getSelection() {
-		return (SlickControlDescriptor) viewer.getStructuredSelection().getFirstElement();
 	}
 
 	/** Refreshes the tasks shown and their validation icons. */

@@ -5,18 +5,12 @@ package com.ibm.xwt.dde.customization;
 public class ValidationMessage {
 
 	private final String message;
-	private final int severity;
 
 	public ValidationMessage(String message, int severity) {
 		this.message = message;
-		this.severity = severity;
 	}
 
 	public String getMessage() {
 		return message;
-	}
-
-	public int getSeverity() {
-		return severity;
 	}
 }

@@ -5,7 +5,5 @@ package org.eclipse.jpt.jpa.core;
 public interface JpaPlatform {
 	String getId();
 
-	String getLabel();
-
 	<T> T getAdapter(Class<T> adapter);
 }

@@ -144,7 +144,6 @@ class AnnotationReader {
 				if (!declared) {
 					Servlet s = new Servlet();
 					s.setServletName(name);
-					s.setServletClass(type.getFullyQualifiedName());
 					web.getServlets().add(s);
 				}
 				readRefs(type, web);

@@ -68,12 +68,10 @@ class JavaEEModelProvider implements IJEE5ModelProvider {
 			Element root = read(WEB_DD);
 			WebApp web = new WebApp();
 			if (root != null) {
-				web.setVersion(attribute(root, "version")); //$NON-NLS-1$
 				readRefs(root, web);
 				for (Element s : children(root, "servlet")) { //$NON-NLS-1$
 					Servlet servlet = new Servlet();
 					servlet.setServletName(text(s, "servlet-name")); //$NON-NLS-1$
-					servlet.setServletClass(text(s, "servlet-class")); //$NON-NLS-1$
 					web.getServlets().add(servlet);
 				}
 			}
@@ -88,7 +86,6 @@ class JavaEEModelProvider implements IJEE5ModelProvider {
 				return null;
 			}
 			ApplicationClient client = new ApplicationClient();
-			client.setVersion(attribute(root, "version")); //$NON-NLS-1$
 			readRefs(root, client);
 			return client;
 		}
@@ -101,7 +98,6 @@ class JavaEEModelProvider implements IJEE5ModelProvider {
 		if (root == null) {
 			return jar;
 		}
-		jar.setVersion(attribute(root, "version")); //$NON-NLS-1$
 		for (Element beans : children(root, "enterprise-beans")) { //$NON-NLS-1$
 			for (Element e : children(beans, "session")) { //$NON-NLS-1$
 				SessionBean bean = new SessionBean();
@@ -120,7 +116,6 @@ class JavaEEModelProvider implements IJEE5ModelProvider {
 			for (Element e : children(beans, "entity")) { //$NON-NLS-1$
 				EntityBean bean = new EntityBean();
 				bean.setEjbName(text(e, "ejb-name")); //$NON-NLS-1$
-				bean.setEjbClass(text(e, "ejb-class")); //$NON-NLS-1$
 				readRefs(e, bean);
 				jar.getEnterpriseBeans().getEntityBeans().add(bean);
 			}

@@ -5,13 +5,5 @@ import org.eclipse.jst.javaee.core.JndiEnvironmentRefsGroup;
 
 /** Root of an application client module's model. */
 public class ApplicationClient extends JndiEnvironmentRefsGroup {
-	private String version;
 
-	public String getVersion() {
-		return version;
-	}
-
-	public void setVersion(String value) {
-		version = value;
-	}
 }

@@ -5,17 +5,9 @@ import org.eclipse.jst.javaee.core.JavaEEObject;
 
 /** Root of an EJB module's model. */
 public class EJBJar extends JavaEEObject {
-	private String version;
 	private EnterpriseBeans enterpriseBeans;
 	private InterceptorsType interceptors;
 
-	public String getVersion() {
-		return version;
-	}
-
-	public void setVersion(String value) {
-		version = value;
-	}
 
 	public EnterpriseBeans getEnterpriseBeans() {
 		return enterpriseBeans;

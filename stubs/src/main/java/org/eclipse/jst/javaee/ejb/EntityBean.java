@@ -5,7 +5,6 @@ import org.eclipse.jst.javaee.core.JndiEnvironmentRefsGroup;
 
 public class EntityBean extends JndiEnvironmentRefsGroup {
 	private String ejbName;
-	private String ejbClass;
 
 	public String getEjbName() {
 		return ejbName;
@@ -13,13 +12,5 @@ public class EntityBean extends JndiEnvironmentRefsGroup {
 
 	public void setEjbName(String value) {
 		ejbName = value;
-	}
-
-	public String getEjbClass() {
-		return ejbClass;
-	}
-
-	public void setEjbClass(String value) {
-		ejbClass = value;
 	}
 }

@@ -5,7 +5,6 @@ import org.eclipse.jst.javaee.core.JavaEEObject;
 
 public class Servlet extends JavaEEObject {
 	private String servletName;
-	private String servletClass;
 
 	public String getServletName() {
 		return servletName;
@@ -13,13 +12,5 @@ public class Servlet extends JavaEEObject {
 
 	public void setServletName(String value) {
 		servletName = value;
-	}
-
-	public String getServletClass() {
-		return servletClass;
-	}
-
-	public void setServletClass(String value) {
-		servletClass = value;
 	}
 }

@@ -8,16 +8,8 @@ import org.eclipse.jst.javaee.core.JndiEnvironmentRefsGroup;
 
 /** Root of a web module's model. */
 public class WebApp extends JndiEnvironmentRefsGroup {
-	private String version;
 	private final List<Servlet> servlets = new ArrayList<Servlet>();
 
-	public String getVersion() {
-		return version;
-	}
-
-	public void setVersion(String value) {
-		version = value;
-	}
 
 	public List<Servlet> getServlets() {
 		return servlets;

@@ -5,26 +5,14 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.wst.common.componentcore.resources.IVirtualComponent;
 
 public class ArtifactEdit {
-	private final IProject project;
-	private final boolean readOnly;
 	private final IVirtualComponent component;
 
 	protected ArtifactEdit(IProject project, boolean toAccessAsReadOnly) {
-		this.project = project;
-		this.readOnly = toAccessAsReadOnly;
 		this.component = ComponentCore.createComponent(project);
-	}
-
-	public IProject getProject() {
-		return project;
 	}
 
 	public IVirtualComponent getComponent() {
 		return component;
-	}
-
-	public boolean isReadOnly() {
-		return readOnly;
 	}
 
 	public void dispose() {

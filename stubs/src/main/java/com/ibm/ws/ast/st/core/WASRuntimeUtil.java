@@ -24,10 +24,6 @@ public final class WASRuntimeUtil {
 		return atLeast(runtime, "7.0");
 	}
 
-	public static boolean isWASv80OrLaterRuntime(IRuntime runtime) {
-		return atLeast(runtime, "8.0");
-	}
-
 	public static boolean isWASv85OrLaterRuntime(IRuntime runtime) {
 		return atLeast(runtime, "8.5");
 	}

@@ -2,5 +2,5 @@
 package org.eclipse.datatools.modelbase.sql.query;
 
 public interface Predicate extends QuerySearchCondition {
-	boolean isNegatedPredicate();
+
 }

@@ -3,6 +3,4 @@ package org.eclipse.datatools.modelbase.sql.query;
 
 public interface PredicateInValueSelect extends PredicateIn {
 	QueryValueExpression getValueExpr();
-
-	QueryExpressionRoot getQueryExpr();
 }

@@ -6,7 +6,5 @@ public interface PredicateLike extends Predicate {
 
 	QueryValueExpression getPatternValueExpr();
 
-	QueryValueExpression getEscapeValueExpr();
-
 	boolean isNotLike();
 }

@@ -4,6 +4,4 @@ package org.eclipse.datatools.modelbase.sql.query;
 public interface QuerySearchCondition extends SQLQueryObject {
 	/** The CASE expression this condition is part of; never set by this parser. */
 	QueryValueExpression getValueExprCaseSearchContent();
-
-	boolean isNegatedCondition();
 }

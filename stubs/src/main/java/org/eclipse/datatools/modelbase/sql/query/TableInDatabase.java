@@ -2,7 +2,5 @@
 package org.eclipse.datatools.modelbase.sql.query;
 
 public interface TableInDatabase extends TableExpression {
-	String getName();
 
-	String getTableAlias();
 }

@@ -2,7 +2,5 @@
 package org.eclipse.datatools.modelbase.sql.query;
 
 public interface ValueExpressionColumn extends QueryValueExpression {
-	String getName();
-
 	TableExpression getTableExpr();
 }

@@ -8,8 +8,6 @@ public interface Entity extends TypeMapping {
 	/** The simple class name. */
 	String getDefaultName();
 
-	String getName();
-
 	IdClassReference getIdClassReference();
 
 	QueryContainer getQueryContainer();

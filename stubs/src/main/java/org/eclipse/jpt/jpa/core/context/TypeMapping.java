@@ -3,7 +3,5 @@ package org.eclipse.jpt.jpa.core.context;
 
 /** How a persistent type is mapped (entity, embeddable, mapped superclass). */
 public interface TypeMapping {
-	String getKey();
-
 	PersistentType getPersistentType();
 }

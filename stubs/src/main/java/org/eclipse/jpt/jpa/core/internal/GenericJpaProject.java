@@ -133,10 +133,6 @@ public class GenericJpaProject implements JpaProject, JpaContextRoot {
 						return id;
 					}
 
-					public String getLabel() {
-						return element.getAttribute("label");
-					}
-
 					/** Adapts to the platform's UI, built by the factory of its jpaPlatformUis entry. */
 					public <T> T getAdapter(Class<T> adapter) {
 						if (adapter != org.eclipse.jpt.jpa.ui.JpaPlatformUi.class) {

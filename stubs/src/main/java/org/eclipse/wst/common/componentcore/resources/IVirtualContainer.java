@@ -7,8 +7,6 @@ import org.eclipse.core.runtime.CoreException;
 public interface IVirtualContainer extends IVirtualResource {
 	IVirtualResource[] members() throws CoreException;
 
-	IVirtualFolder getFolder(String path);
-
 	IVirtualFile getFile(String path);
 
 	IContainer getUnderlyingFolder();

@@ -2,7 +2,6 @@
 package org.eclipse.wst.common.componentcore.resources;
 
 import org.eclipse.core.resources.IResource;
-import org.eclipse.core.runtime.IPath;
 
 public interface IVirtualResource {
 	int FILE = 0x10;
@@ -15,12 +14,5 @@ public interface IVirtualResource {
 
 	boolean exists();
 
-	/** The path in the deployed module ("/" for the root). */
-	IPath getRuntimePath();
-
-	IPath getProjectRelativePath();
-
 	IResource getUnderlyingResource();
-
-	IVirtualComponent getComponent();
 }

@@ -3,12 +3,10 @@ package org.eclipse.wst.common.frameworks.datamodel;
 
 import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.core.commands.operations.AbstractOperation;
-import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
-import org.eclipse.core.runtime.jobs.ISchedulingRule;
 
 public abstract class AbstractDataModelOperation extends AbstractOperation implements IDataModelOperation {
 	protected IDataModel model;
@@ -22,20 +20,12 @@ public abstract class AbstractDataModelOperation extends AbstractOperation imple
 		this.model = model;
 	}
 
-	public String getID() {
-		return getClass().getName();
-	}
-
 	public void setDataModel(IDataModel model) {
 		this.model = model;
 	}
 
 	public IDataModel getDataModel() {
 		return model;
-	}
-
-	public ISchedulingRule getSchedulingRule() {
-		return ResourcesPlugin.getWorkspace().getRoot();
 	}
 
 	@Override

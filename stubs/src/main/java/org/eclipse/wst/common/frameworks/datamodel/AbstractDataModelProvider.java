@@ -15,10 +15,6 @@ public abstract class AbstractDataModelProvider implements IDataModelProvider {
 		this.model = dataModel;
 	}
 
-	public IDataModel getDataModel() {
-		return model;
-	}
-
 	public Set<String> getPropertyNames() {
 		return new HashSet<>();
 	}
@@ -69,20 +65,8 @@ public abstract class AbstractDataModelProvider implements IDataModelProvider {
 		return model.getProperty(propertyName);
 	}
 
-	protected final void setProperty(String propertyName, Object value) {
-		model.setProperty(propertyName, value);
-	}
-
 	protected final boolean getBooleanProperty(String propertyName) {
 		return model.getBooleanProperty(propertyName);
-	}
-
-	protected final void setBooleanProperty(String propertyName, boolean value) {
-		model.setBooleanProperty(propertyName, value);
-	}
-
-	protected final int getIntProperty(String propertyName) {
-		return model.getIntProperty(propertyName);
 	}
 
 	protected final String getStringProperty(String propertyName) {

@@ -7,18 +7,12 @@ public class DataModelEvent {
 	public static final int ENABLE_CHG = 3;
 	public static final int VALID_VALUES_CHG = 4;
 
-	private final IDataModel dataModel;
 	private final String propertyName;
 	private final int flag;
 
-	public DataModelEvent(IDataModel dataModel, String propertyName, int flag) {
-		this.dataModel = dataModel;
+	public DataModelEvent(String propertyName, int flag) {
 		this.propertyName = propertyName;
 		this.flag = flag;
-	}
-
-	public IDataModel getDataModel() {
-		return dataModel;
 	}
 
 	public String getPropertyName() {
@@ -27,17 +21,5 @@ public class DataModelEvent {
 
 	public int getFlag() {
 		return flag;
-	}
-
-	public Object getProperty() {
-		return dataModel.getProperty(propertyName);
-	}
-
-	public boolean isPropertyEnabled() {
-		return dataModel.isPropertyEnabled(propertyName);
-	}
-
-	public DataModelPropertyDescriptor[] getValidPropertyDescriptors() {
-		return dataModel.getValidPropertyDescriptors(propertyName);
 	}
 }

@@ -22,15 +22,4 @@ public final class DataModelPropertyDescriptor {
 	public String getPropertyDescription() {
 		return propertyDescription != null ? propertyDescription : propertyValue == null ? "" : propertyValue.toString();
 	}
-
-	public static DataModelPropertyDescriptor[] createDescriptors(Object[] values) {
-		return createDescriptors(values, null);
-	}
-
-	public static DataModelPropertyDescriptor[] createDescriptors(Object[] values, String[] descriptions) {
-		DataModelPropertyDescriptor[] result = new DataModelPropertyDescriptor[values.length];
-		for (int i = 0; i < values.length; i++)
-			result[i] = new DataModelPropertyDescriptor(values[i], descriptions == null ? null : descriptions[i]);
-		return result;
-	}
 }

@@ -1,10 +1,6 @@
 /* Stand-in for outside code (WTP data model): a set of named properties whose defaults, enablement, valid values,
- * validation and default operation come from its provider; nested models' properties are reachable from the parent. */
+ * validation and default operation come from its provider. */
 package org.eclipse.wst.common.frameworks.datamodel;
-
-import java.util.Collection;
-import java.util.List;
-import java.util.Set;
 
 import org.eclipse.core.runtime.IStatus;
 
@@ -16,13 +12,7 @@ public interface IDataModel {
 
 	String getID();
 
-	Set<String> getBaseProperties();
-
-	Collection<String> getAllProperties();
-
 	boolean isProperty(String propertyName);
-
-	boolean isBaseProperty(String propertyName);
 
 	Object getProperty(String propertyName);
 
@@ -31,10 +21,6 @@ public interface IDataModel {
 	boolean getBooleanProperty(String propertyName);
 
 	void setBooleanProperty(String propertyName, boolean value);
-
-	int getIntProperty(String propertyName);
-
-	void setIntProperty(String propertyName, int value);
 
 	/** The property's value, or "" when it is null. */
 	String getStringProperty(String propertyName);
@@ -45,11 +31,7 @@ public interface IDataModel {
 
 	boolean isPropertyEnabled(String propertyName);
 
-	DataModelPropertyDescriptor getPropertyDescriptor(String propertyName);
-
 	DataModelPropertyDescriptor[] getValidPropertyDescriptors(String propertyName);
-
-	IStatus validate();
 
 	IStatus validate(boolean stopOnFirstFailure);
 
@@ -57,27 +39,11 @@ public interface IDataModel {
 
 	boolean isValid();
 
-	boolean isPropertyValid(String propertyName);
-
 	void addListener(IDataModelListener listener);
 
 	void removeListener(IDataModelListener listener);
 
 	void notifyPropertyChange(String propertyName, int flag);
-
-	boolean addNestedModel(String nestedModelName, IDataModel dataModel);
-
-	IDataModel removeNestedModel(String nestedModelName);
-
-	boolean isNestedModel(String nestedModelName);
-
-	IDataModel getNestedModel(String nestedModelName);
-
-	Collection<IDataModel> getNestedModels();
-
-	Collection<String> getNestedModelNames();
-
-	List<?> getExtendedContext();
 
 	IDataModelOperation getDefaultOperation();
 

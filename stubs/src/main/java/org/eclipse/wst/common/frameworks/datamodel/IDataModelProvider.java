@@ -9,8 +9,6 @@ import org.eclipse.core.runtime.IStatus;
 public interface IDataModelProvider {
 	void setDataModel(IDataModel dataModel);
 
-	IDataModel getDataModel();
-
 	Set<String> getPropertyNames();
 
 	void init();

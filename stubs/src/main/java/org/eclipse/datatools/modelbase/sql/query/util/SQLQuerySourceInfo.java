@@ -13,14 +13,6 @@ public class SQLQuerySourceInfo {
 		this.end = end;
 	}
 
-	public int getSpanStartOffset() {
-		return start;
-	}
-
-	public int getSpanEndOffset() {
-		return end;
-	}
-
 	/** The exact source text of the node. */
 	public String getSourceSnippet() {
 		return source.substring(start, end);

@@ -189,7 +189,7 @@ public class SQLQueryParserManager {
 				do {
 					int s = peek().start;
 					OrderByImpl item = new OrderByImpl();
-					item.expr = expression(statement.root.query);
+					expression(statement.root.query);
 					item.spec = accept("ASC") ? OrderingSpecType.ASC : accept("DESC") ? OrderingSpecType.DESC : OrderingSpecType.NONE; //$NON-NLS-1$ //$NON-NLS-2$
 					statement.orderBy.add(span(item, s));
 				} while (accept(",")); //$NON-NLS-1$
@@ -235,7 +235,7 @@ public class SQLQueryParserManager {
 				do {
 					int s = peek().start;
 					GroupingImpl g = new GroupingImpl();
-					g.expr = expression(q);
+					expression(q);
 					q.groupBy.add(span(g, s));
 				} while (accept(",")); //$NON-NLS-1$
 			}
@@ -277,10 +277,8 @@ public class SQLQueryParserManager {
 			int start = peek().start;
 			boolean negated = accept("NOT"); //$NON-NLS-1$
 			ConditionImpl c = (ConditionImpl) primaryCondition(q);
-			if (negated) {
-				c.negated = true;
+			if (negated)
 				span(c, start);
-			}
 			return c;
 		}
 
@@ -303,7 +301,7 @@ public class SQLQueryParserManager {
 			if (accept("EXISTS")) { //$NON-NLS-1$
 				ExistsImpl exists = new ExistsImpl();
 				expect("("); //$NON-NLS-1$
-				exists.query = subquery();
+				subquery();
 				expect(")"); //$NON-NLS-1$
 				return span(exists, start);
 			}
@@ -331,7 +329,7 @@ public class SQLQueryParserManager {
 				like.matching = left;
 				like.pattern = expression(q);
 				if (accept("ESCAPE")) //$NON-NLS-1$
-					like.escape = expression(q);
+					expression(q);
 				return span(like, start);
 			}
 			if (accept("BETWEEN")) { //$NON-NLS-1$
@@ -349,7 +347,7 @@ public class SQLQueryParserManager {
 					InSelectImpl in = new InSelectImpl();
 					in.not = not;
 					in.expr = left;
-					in.query = subquery();
+					subquery();
 					expect(")"); //$NON-NLS-1$
 					return span(in, start);
 				}
@@ -425,9 +423,7 @@ public class SQLQueryParserManager {
 			}
 			if (t.kind == PARAM) {
 				next();
-				VariableImpl v = new VariableImpl();
-				v.name = t.text.substring(1);
-				return span(v, start);
+				return span(new ValueImpl(), start);
 			}
 			if (t.kind == NUMBER || t.kind == STRING || t.is("NULL") || t.is("TRUE") || t.is("FALSE")) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				next();
@@ -572,16 +568,6 @@ public class SQLQueryParserManager {
 
 	private static final class TableImpl extends Node implements TableInDatabase {
 		String name, alias;
-
-		@Override
-		public String getName() {
-			return name;
-		}
-
-		@Override
-		public String getTableAlias() {
-			return alias;
-		}
 	}
 
 	private static final class ResultColumnImpl extends Node implements ResultColumn {
@@ -595,49 +581,23 @@ public class SQLQueryParserManager {
 	}
 
 	private static final class GroupingImpl extends Node implements GroupingExpression {
-		QueryValueExpression expr;
-
-		@Override
-		public QueryValueExpression getValueExpr() {
-			return expr;
-		}
 	}
 
 	private static final class OrderByImpl extends Node implements OrderByValueExpression {
-		QueryValueExpression expr;
 		OrderingSpecType spec;
 
 		@Override
 		public OrderingSpecType getOrderingSpecOption() {
 			return spec;
 		}
-
-		@Override
-		public QueryValueExpression getValueExpr() {
-			return expr;
-		}
 	}
 
 	private static class ValueImpl extends Node implements QueryValueExpression {
 	}
 
-	private static final class VariableImpl extends ValueImpl implements ValueExpressionVariable {
-		String name;
-
-		@Override
-		public String getName() {
-			return name;
-		}
-	}
-
 	private static final class ColumnImpl extends ValueImpl implements ValueExpressionColumn {
 		String path;
 		TableImpl table;
-
-		@Override
-		public String getName() {
-			return path.substring(path.lastIndexOf('.') + 1);
-		}
 
 		@Override
 		public TableExpression getTableExpr() {
@@ -661,20 +621,9 @@ public class SQLQueryParserManager {
 	}
 
 	private abstract static class ConditionImpl extends Node implements QuerySearchCondition {
-		boolean negated;
-
 		@Override
 		public QueryValueExpression getValueExprCaseSearchContent() {
 			return null;
-		}
-
-		@Override
-		public boolean isNegatedCondition() {
-			return negated;
-		}
-
-		public boolean isNegatedPredicate() {
-			return negated;
 		}
 	}
 
@@ -728,7 +677,7 @@ public class SQLQueryParserManager {
 	}
 
 	private static final class LikeImpl extends ConditionImpl implements PredicateLike {
-		QueryValueExpression matching, pattern, escape;
+		QueryValueExpression matching, pattern;
 		boolean not;
 
 		@Override
@@ -739,11 +688,6 @@ public class SQLQueryParserManager {
 		@Override
 		public QueryValueExpression getPatternValueExpr() {
 			return pattern;
-		}
-
-		@Override
-		public QueryValueExpression getEscapeValueExpr() {
-			return escape;
 		}
 
 		@Override
@@ -800,7 +744,6 @@ public class SQLQueryParserManager {
 
 	private static final class InSelectImpl extends ConditionImpl implements PredicateInValueSelect {
 		QueryValueExpression expr;
-		QueryExpressionRoot query;
 		boolean not;
 
 		@Override
@@ -811,11 +754,6 @@ public class SQLQueryParserManager {
 		@Override
 		public QueryValueExpression getValueExpr() {
 			return expr;
-		}
-
-		@Override
-		public QueryExpressionRoot getQueryExpr() {
-			return query;
 		}
 	}
 
@@ -835,11 +773,5 @@ public class SQLQueryParserManager {
 	}
 
 	private static final class ExistsImpl extends ConditionImpl implements PredicateExists {
-		QueryExpressionRoot query;
-
-		@Override
-		public QueryExpressionRoot getQueryExpr() {
-			return query;
-		}
 	}
 }

@@ -5,8 +5,6 @@ import org.eclipse.jpt.jpa.core.context.JpaContextModel;
 import org.eclipse.jpt.jpa.core.context.MappingFile;
 
 public interface MappingFileRef extends JpaContextModel {
-	String getFileName();
-
 	/** The mapping file found on the project's source folders, or null. */
 	MappingFile getMappingFile();
 }

@@ -7,20 +7,14 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.wst.common.frameworks.datamodel.AbstractDataModelProvider;
 import org.eclipse.wst.common.frameworks.datamodel.DataModelFactory;
-import org.eclipse.wst.common.frameworks.datamodel.IDataModel;
 import org.eclipse.wst.common.frameworks.internal.datamodel.ui.DataModelWizardPage;
 
-/** The JPA facet page of a faceted project wizard; the wizard hands it its facet data model through setConfig. The faceted project wizard itself is not rebuilt. */
+/** The JPA facet page of a faceted project wizard. The faceted project wizard itself is not rebuilt. */
 public class JpaFacetInstallPage extends DataModelWizardPage {
 	public JpaFacetInstallPage() {
 		super(DataModelFactory.createDataModel(new AbstractDataModelProvider() {
 		}), "jpt.jpa.facet.install.page"); //$NON-NLS-1$
 		setTitle("JPA Facet"); //$NON-NLS-1$
-	}
-
-	/** Takes the facet's install data model. */
-	public void setConfig(Object config) {
-		this.model = (IDataModel) config;
 	}
 
 	@Override

@@ -121,23 +121,9 @@ public final class VirtualComponent implements IVirtualComponent {
 				} else {
 					target = new VirtualComponent(project, new Path(handle).lastSegment(), true);
 				}
-				IPath runtimePath = new Path(d.getAttribute("deploy-path").isEmpty() ? "/" : d.getAttribute("deploy-path"));
-				String archive = d.getAttribute("archiveName");
 				result.add(new IVirtualReference() {
-					public IVirtualComponent getEnclosingComponent() {
-						return VirtualComponent.this;
-					}
-
 					public IVirtualComponent getReferencedComponent() {
 						return target;
-					}
-
-					public IPath getRuntimePath() {
-						return runtimePath;
-					}
-
-					public String getArchiveName() {
-						return archive;
 					}
 				});
 			}

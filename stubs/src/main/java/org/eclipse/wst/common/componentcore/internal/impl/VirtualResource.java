@@ -31,20 +31,8 @@ abstract class VirtualResource implements IVirtualResource {
 		return resource.exists();
 	}
 
-	public IPath getRuntimePath() {
-		return runtimePath;
-	}
-
-	public IPath getProjectRelativePath() {
-		return resource.getProjectRelativePath();
-	}
-
 	public IResource getUnderlyingResource() {
 		return resource;
-	}
-
-	public IVirtualComponent getComponent() {
-		return component;
 	}
 
 	static final class Folder extends VirtualResource implements IVirtualFolder {
@@ -72,11 +60,6 @@ abstract class VirtualResource implements IVirtualResource {
 			return result;
 		}
 
-		public IVirtualFolder getFolder(String path) {
-			IPath p = new Path(path);
-			return new Folder(component, p.isEmpty() ? getUnderlyingFolder() : getUnderlyingFolder().getFolder(p), runtimePath.append(p));
-		}
-
 		public IVirtualFile getFile(String path) {
 			return new File(component, getUnderlyingFolder().getFile(new Path(path)), runtimePath.append(path));
 		}
@@ -89,10 +72,6 @@ abstract class VirtualResource implements IVirtualResource {
 
 		public int getType() {
 			return FILE;
-		}
-
-		public IFile getUnderlyingFile() {
-			return (IFile) resource;
 		}
 	}
 }

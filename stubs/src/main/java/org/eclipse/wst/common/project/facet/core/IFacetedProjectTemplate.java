@@ -5,9 +5,5 @@ package org.eclipse.wst.common.project.facet.core;
 import java.util.Set;
 
 public interface IFacetedProjectTemplate {
-	String getId();
-
-	String getLabel();
-
 	Set<IProjectFacet> getFixedProjectFacets();
 }

@@ -4,7 +4,5 @@ package org.eclipse.wst.common.project.facet.core;
 import java.util.Set;
 
 public interface IPreset {
-	String getId();
-
 	Set<IProjectFacetVersion> getProjectFacets();
 }

@@ -2,7 +2,6 @@
 package org.eclipse.wst.common.project.facet.core;
 
 import java.util.Comparator;
-import java.util.SortedSet;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.wst.common.project.facet.core.runtime.IRuntime;
@@ -15,10 +14,6 @@ public interface IProjectFacet {
 	IProjectFacetVersion getVersion(String version);
 
 	boolean hasVersion(String version);
-
-	SortedSet<IProjectFacetVersion> getVersions();
-
-	IProjectFacetVersion getLatestVersion();
 
 	IProjectFacetVersion getDefaultVersion();
 

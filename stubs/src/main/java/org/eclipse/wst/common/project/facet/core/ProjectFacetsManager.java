@@ -2,8 +2,6 @@
  * org.eclipse.wst.common.project.facet.core.facets, and the faceted projects of the workspace. */
 package org.eclipse.wst.common.project.facet.core;
 
-import java.util.Set;
-
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -33,10 +31,6 @@ public final class ProjectFacetsManager {
 		if (f == null)
 			throw new IllegalArgumentException("No project facet " + id + " is declared");
 		return f;
-	}
-
-	public static Set<IProjectFacet> getProjectFacets() {
-		return FacetRegistry.get().getFacets();
 	}
 
 	public static IFacetedProjectTemplate getTemplate(String id) {

@@ -81,10 +81,6 @@ public class GenericJavaPersistentType implements JavaPersistentType {
 		return null;
 	}
 
-	public IType getType() {
-		return type;
-	}
-
 	@Override
 	public Class<? extends JpaStructureNode> getStructureType() {
 		return JavaPersistentType.class;
@@ -127,10 +123,6 @@ public class GenericJavaPersistentType implements JavaPersistentType {
 		if (key == MappingKeys.ENTITY_TYPE_MAPPING_KEY)
 			return new JavaEntity();
 		return new TypeMapping() {
-			public String getKey() {
-				return key;
-			}
-
 			public PersistentType getPersistentType() {
 				return GenericJavaPersistentType.this;
 			}
@@ -171,10 +163,6 @@ public class GenericJavaPersistentType implements JavaPersistentType {
 	// ------------------------------------------------------------------ entity
 
 	class JavaEntity implements Entity {
-		public String getKey() {
-			return MappingKeys.ENTITY_TYPE_MAPPING_KEY;
-		}
-
 		public PersistentType getPersistentType() {
 			return GenericJavaPersistentType.this;
 		}
@@ -186,10 +174,6 @@ public class GenericJavaPersistentType implements JavaPersistentType {
 
 		public String getDefaultName() {
 			return type.getElementName();
-		}
-
-		public String getName() {
-			return getSpecifiedName() != null ? getSpecifiedName() : getDefaultName();
 		}
 
 		public IdClassReference getIdClassReference() {

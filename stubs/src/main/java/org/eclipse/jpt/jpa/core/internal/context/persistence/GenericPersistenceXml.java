@@ -250,10 +250,6 @@ public class GenericPersistenceXml implements PersistenceXml, Persistence {
 			this.fileName = fileName;
 		}
 
-		public String getFileName() {
-			return this.fileName;
-		}
-
 		public MappingFile getMappingFile() {
 			final IFile file = GenericPersistenceXml.this.jpaProject.findSourceFile(this.fileName);
 			return file == null ? null : new MappingFile() {

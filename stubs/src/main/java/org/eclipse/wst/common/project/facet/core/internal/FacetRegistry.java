@@ -64,16 +64,7 @@ public final class FacetRegistry {
 				for (IConfigurationElement x : e.getChildren("fixed"))
 					if (facets.containsKey(x.getAttribute("facet")))
 						fixed.add(facets.get(x.getAttribute("facet")));
-				String id = e.getAttribute("id"), label = e.getAttribute("label");
-				templates.put(id, new IFacetedProjectTemplate() {
-					public String getId() {
-						return id;
-					}
-
-					public String getLabel() {
-						return label;
-					}
-
+				templates.put(e.getAttribute("id"), new IFacetedProjectTemplate() {
 					public Set<IProjectFacet> getFixedProjectFacets() {
 						return fixed;
 					}
@@ -86,10 +77,6 @@ public final class FacetRegistry {
 
 	public IProjectFacet findFacet(String id) {
 		return facets.get(id);
-	}
-
-	public Set<IProjectFacet> getFacets() {
-		return new LinkedHashSet<>(facets.values());
 	}
 
 	public IFacetedProjectTemplate getTemplate(String id) {

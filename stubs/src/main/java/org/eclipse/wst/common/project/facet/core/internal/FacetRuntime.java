@@ -17,10 +17,6 @@ public final class FacetRuntime implements IRuntime {
 		return name;
 	}
 
-	public String getLocalizedName() {
-		return name;
-	}
-
 	/** The server runtime of this name, or null when the machine has none. */
 	public org.eclipse.wst.server.core.IRuntime getServerRuntime() {
 		return ServerCore.findRuntime(name);

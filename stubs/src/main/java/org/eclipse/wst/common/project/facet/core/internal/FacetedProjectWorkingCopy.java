@@ -1,17 +1,12 @@
-/* Stand-in for outside code (WTP faceted project framework): a working copy of a faceted project; it holds its own
- * primary runtime until commitChanges and tells its own listeners when that changes. */
+/* Stand-in for outside code (WTP faceted project framework): a working copy of a faceted project. */
 package org.eclipse.wst.common.project.facet.core.internal;
 
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.EnumSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
 import org.eclipse.core.resources.IProject;
-import org.eclipse.core.runtime.CoreException;
-import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.wst.common.project.facet.core.IFacetedProjectWorkingCopy;
 import org.eclipse.wst.common.project.facet.core.IPreset;
 import org.eclipse.wst.common.project.facet.core.IProjectFacet;
@@ -22,8 +17,8 @@ import org.eclipse.wst.common.project.facet.core.runtime.IRuntime;
 
 final class FacetedProjectWorkingCopy implements IFacetedProjectWorkingCopy {
 	private final FacetedProject project;
-	private IRuntime primary;
-	private final List<Object[]> listeners = new ArrayList<>();
+	private final IRuntime primary;
+	private final List<IFacetedProjectListener> listeners = new ArrayList<>();
 
 	FacetedProjectWorkingCopy(FacetedProject project) {
 		this.project = project;
@@ -70,38 +65,18 @@ final class FacetedProjectWorkingCopy implements IFacetedProjectWorkingCopy {
 		if (v != null)
 			facets.add(v);
 		return new IPreset() {
-			public String getId() {
-				return "default.configuration";
-			}
-
 			public Set<IProjectFacetVersion> getProjectFacets() {
 				return facets;
 			}
 		};
 	}
 
-	public void setPrimaryRuntime(IRuntime runtime) {
-		if (runtime == null ? primary == null : runtime.equals(primary))
-			return;
-		primary = runtime;
-		FacetedProjectEvent event = new FacetedProjectEvent(IFacetedProjectEvent.Type.PRIMARY_RUNTIME_CHANGED, this);
-		for (Object[] l : new ArrayList<>(listeners))
-			if (((Set<?>) l[1]).contains(event.getType()))
-				((IFacetedProjectListener) l[0]).handleEvent(event);
-	}
-
 	public void addListener(IFacetedProjectListener listener, IFacetedProjectEvent.Type... types) {
-		Set<IFacetedProjectEvent.Type> set = types.length == 0 ? EnumSet.allOf(IFacetedProjectEvent.Type.class) : EnumSet.copyOf(Arrays.asList(types));
-		listeners.add(new Object[] { listener, set });
+		listeners.add(listener);
 	}
 
 	public void removeListener(IFacetedProjectListener listener) {
-		listeners.removeIf(l -> l[0] == listener);
-	}
-
-	public void commitChanges(IProgressMonitor monitor) throws CoreException {
-		if (primary != null && !primary.equals(project.getPrimaryRuntime()))
-			project.setPrimaryRuntime(primary, monitor);
+		listeners.remove(listener);
 	}
 
 	public void dispose() {

@@ -42,16 +42,8 @@ public final class ProjectFacet implements IProjectFacet {
 		return false;
 	}
 
-	public SortedSet<IProjectFacetVersion> getVersions() {
-		return versions;
-	}
-
-	public IProjectFacetVersion getLatestVersion() {
-		return versions.isEmpty() ? null : versions.last();
-	}
-
 	public IProjectFacetVersion getDefaultVersion() {
-		return defaultVersion != null && hasVersion(defaultVersion) ? getVersion(defaultVersion) : getLatestVersion();
+		return defaultVersion != null && hasVersion(defaultVersion) ? getVersion(defaultVersion) : versions.isEmpty() ? null : versions.last();
 	}
 
 	public IProjectFacetVersion getLatestSupportedVersion(IRuntime runtime) {

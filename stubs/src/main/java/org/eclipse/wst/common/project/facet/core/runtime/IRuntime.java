@@ -7,8 +7,6 @@ import org.eclipse.wst.common.project.facet.core.IProjectFacetVersion;
 public interface IRuntime {
 	String getName();
 
-	String getLocalizedName();
-
 	/** Whether the runtime's type supports that facet version. */
 	boolean supports(IProjectFacetVersion facetVersion);
 
