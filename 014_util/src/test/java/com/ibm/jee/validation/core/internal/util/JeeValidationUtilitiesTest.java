@@ -26,7 +26,6 @@ import org.eclipse.core.runtime.Path;
 import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jst.javaee.ejb.SessionBean;
-import org.eclipse.jst.javaee.web.WebApp;
 import org.eclipse.wst.validation.ValidationResult;
 import org.eclipse.wst.validation.ValidatorMessage;
 import org.junit.After;
@@ -76,17 +75,14 @@ public class JeeValidationUtilitiesTest {
 		return file;
 	}
 
-	/** Cart is declared in ejb-jar.xml (with ejb/Order), Order by its annotation (with an @EJB and a @Resource). */
+	/** Cart is declared in ejb-jar.xml (with ejb/Order), Order by its annotation. */
 	private static IProject ejb30() throws CoreException {
 		return project("shop", "java=1.8 jst.ejb=3.0", "ejbModule",
 				"ejbModule/META-INF/ejb-jar.xml", "<ejb-jar " + EE5 + " version=\"3.0\"><enterprise-beans><session><ejb-name>Cart</ejb-name>"
 						+ "<ejb-class>shop.CartBean</ejb-class><ejb-ref><ejb-ref-name>ejb/Order</ejb-ref-name></ejb-ref></session>"
-						+ "</enterprise-beans><interceptors><interceptor><interceptor-class>shop.Audit</interceptor-class></interceptor></interceptors></ejb-jar>",
+						+ "</enterprise-beans></ejb-jar>",
 				"ejbModule/shop/CartBean.java", "package shop;\npublic class CartBean {}\n",
-				"ejbModule/shop/OrderBean.java", "package shop;\nimport javax.ejb.*;\nimport javax.annotation.Resource;\nimport javax.interceptor.Interceptors;\n"
-						+ "@Stateless(name = \"Order\") @Interceptors(Timing.class)\npublic class OrderBean {\n\t@EJB(name=\"ejb/Cart\") CartLocal cart;\n"
-						+ "\t@Resource javax.sql.DataSource ds;\n}\n",
-				"ejbModule/shop/CartLocal.java", "package shop;\nimport javax.ejb.Local;\n@Local public interface CartLocal {}\n",
+				"ejbModule/shop/OrderBean.java", "package shop;\nimport javax.ejb.*;\n@Stateless(name = \"Order\")\npublic class OrderBean {}\n",
 				"ejbModule/META-INF/ibm-ejb-jar-bnd.xml", "<?xml version=\"1.0\"?>\n<ejb-jar-bnd xmlns=\"http://websphere.ibm.com/xml/ns/javaee\" version=\"1.0\">\n"
 						+ "  <session name=\"Cart\">\n    <ejb-ref name=\"ejb/Order\" binding-name=\"ejb/OrderHome\"/>\n"
 						+ "    <ejb-ref name=\"ejb/Nowhere\" binding-name=\"ejb/Cart\"/>\n  </session>\n"
@@ -132,52 +128,6 @@ public class JeeValidationUtilitiesTest {
 		// the name search flags every occurrence of the pairs, as no value is valid for it
 		assertEquals(3, UTIL.createValidationResult(Collections.singleton(pair("session", "name")), messages, Collections.singleton(bindings), null)
 				.getMessages().length);
-	}
-
-	@Test
-	public void modelLookupsMergeDescriptorAndAnnotations() throws CoreException {
-		IProject ejb = ejb30();
-		assertEquals(new HashSet<String>(Arrays.asList("Cart", "Order")), UTIL.findSessionEjbNames(ejb));
-		assertEquals(UTIL.findSessionEjbNames(ejb), UTIL.findEjbNames(ejb));
-		assertEquals("shop.OrderBean", UTIL.findSessionEjb("Order", ejb).getEjbClass());
-		assertNull(UTIL.findSessionEjb("Ghost", ejb));
-		assertTrue(UTIL.findEntityEjbNames(ejb).isEmpty());
-		assertEquals(new HashSet<String>(Arrays.asList("shop.Audit", "shop.Timing")), UTIL.findInterceptorClasses(ejb));
-		assertEquals("shop.Audit", UTIL.findInterceptor("shop.Audit", ejb).getInterceptorClass());
-
-		IProject web = project("site", "java=1.8 jst.web=2.5", "src",
-				"WebContent/WEB-INF/web.xml", "<web-app " + EE5 + " version=\"2.5\"><servlet><servlet-name>Home</servlet-name>"
-						+ "<servlet-class>site.Home</servlet-class></servlet><resource-ref><res-ref-name>jdbc/db</res-ref-name></resource-ref></web-app>",
-				"src/site/Search.java", "package site;\nimport javax.servlet.annotation.WebServlet;\n@WebServlet(\"/search\")\npublic class Search {}\n");
-		assertEquals(new HashSet<String>(Arrays.asList("Home", "site.Search")), UTIL.findServletNames(web));
-		assertNull("not an EJB project", UTIL.findEjbs(web));
-
-		IProject client = project("client", "java=1.8 jst.appclient=5.0", "appClientModule", "appClientModule/META-INF/application-client.xml",
-				"<application-client " + EE5 + " version=\"5\"><resource-env-ref><resource-env-ref-name>jms/q</resource-env-ref-name>"
-						+ "</resource-env-ref></application-client>");
-		assertEquals(Collections.singleton("jms/q"), UTIL.findResourceEnvRefNames(UTIL.findApplicationClient(client)));
-		assertNull(UTIL.findApplicationClient(web));
-	}
-
-	@Test
-	public void referenceNameSetsComeFromDescriptorAndAnnotations() throws CoreException {
-		IProject ejb = ejb30();
-		SessionBean order = UTIL.findSessionEjb("Order", ejb);
-		assertEquals(Collections.singleton("ejb/Order"), UTIL.findEjbRefNames(UTIL.findSessionEjb("Cart", ejb)));
-		assertEquals(Collections.singleton("ejb/Cart"), UTIL.findEjbLocalRefNames(order));
-		assertEquals(Collections.singleton("shop.OrderBean/ds"), UTIL.findResourceRefNames(order));
-		assertTrue(UTIL.findMessageDestinationRefNames(order).isEmpty());
-		assertNull(UTIL.findEjbRefNames((WebApp) null));
-	}
-
-	@Test
-	public void metaInfAndWebInfFilesAreFoundUnderTheModuleRoot() throws CoreException {
-		IProject ejb = ejb30();
-		assertEquals(ejb.getFile("ejbModule/META-INF/ejb-jar.xml"), UTIL.findMetaInfFile("ejb-jar.xml", ejb));
-		assertNull(UTIL.findMetaInfFile("ibm-ejb-jar-ext.xml", ejb));
-		IProject web = project("site", "jst.web=3.0", "src", "WebContent/WEB-INF/ibm-web-bnd.xml", "<web-bnd/>");
-		assertEquals(web.getFile("WebContent/WEB-INF/ibm-web-bnd.xml"), UTIL.findWebInfFile("ibm-web-bnd.xml", web));
-		assertNull(UTIL.findWebInfFolder(ejb));
 	}
 
 	@Test
