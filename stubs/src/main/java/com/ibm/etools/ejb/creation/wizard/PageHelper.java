@@ -7,6 +7,7 @@ import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.JavaModelException;
 import org.eclipse.jdt.core.search.IJavaSearchScope;
 import org.eclipse.jdt.core.search.SearchEngine;
+import org.eclipse.jdt.ui.IJavaElementSearchConstants;
 import org.eclipse.jdt.ui.JavaUI;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Shell;
@@ -18,14 +19,18 @@ public class PageHelper {
 
 	/**
 	 * Opens the JDT type dialog on the types of the project (the sub-types of superType when it is
-	 * given and found) and returns the fully qualified name chosen, or null.
+	 * given and found, the annotation types for java.lang.annotation.Annotation) and returns the
+	 * fully qualified name chosen, or null.
 	 * scopeFlags are IJavaElementSearchConstants values.
 	 */
 	public static String selectTypes(Shell shell, int scopeFlags, String superType, IJavaProject project) {
 		try {
 			IJavaSearchScope scope = SearchEngine.createJavaSearchScope(new IJavaElement[] { project });
 			IType type = superType == null ? null : project.findType(superType);
-			if (type != null) {
+			if ("java.lang.annotation.Annotation".equals(superType)) {
+				// annotation types implement it without standing in its type hierarchy
+				scopeFlags = IJavaElementSearchConstants.CONSIDER_ANNOTATION_TYPES;
+			} else if (type != null) {
 				scope = SearchEngine.createStrictHierarchyScope(project, type, true, false, null);
 			}
 			SelectionDialog dialog = JavaUI.createTypeDialog(shell, PlatformUI.getWorkbench().getProgressService(),

@@ -50,6 +50,7 @@ public abstract class AbstractCreateClassHandler extends AbstractBrowseActionHan
 		} else {
 			NewClassWizardPage classPage = new NewClassWizardPage();
 			classPage.setSuperInterfaces(classes, true);
+			classPage.setMethodStubSelection(false, false, true, true);
 			page = classPage;
 			wizard = new NewClassCreationWizard(classPage, true);
 		}

@@ -13,8 +13,11 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
+import org.eclipse.jdt.core.IJavaModelMarker;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jdt.ui.wizards.NewTypeWizardPage;
 import org.eclipse.swt.SWT;
@@ -53,6 +56,9 @@ public class EditorHandlersTest {
 		UiTestSupport.write(project, "src/javax/validation/spi/ValidationProvider.java",
 				"package javax.validation.spi;\npublic interface ValidationProvider<T> {}\n");
 		UiTestSupport.write(project, "src/com/x/Foo.java", "package com.x;\npublic class Foo {}\n");
+		UiTestSupport.write(project, "src/javax/validation/TraversableResolver.java", "package javax.validation;\n"
+				+ "public interface TraversableResolver {\n\tboolean isReachable(Object bean, String property);\n"
+				+ "\tboolean isCascadable(Object bean, String property);\n}\n");
 		IFile config = BeanFileGenerator.createEmptyConfigurationFile(project);
 		page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 		editor = IDE.openEditor(page, config);
@@ -72,18 +78,55 @@ public class EditorHandlersTest {
 		});
 	}
 
+	/** Answers the next type dialog: filters it, waits for the type of the simple name, notes the rows offered and chooses it. */
+	private static void chooseType(String filter, String simpleName, List<String> offered) {
+		UiTestSupport.whenDialogOpens(SelectionDialog.class, dialog -> {
+			((Text) UiTestSupport.find(dialog.getShell(), Text.class)).setText(filter);
+			Table table = (Table) UiTestSupport.find(dialog.getShell(), Table.class);
+			long deadline = System.currentTimeMillis() + 30000;
+			Display display = table.getDisplay();
+			display.timerExec(300, new Runnable() {
+				public void run() {
+					int chosen = -1;
+					for (int i = 0; i < table.getItemCount(); i++) {
+						if (table.getItem(i).getText().startsWith(simpleName + " ")) {
+							chosen = i;
+						}
+					}
+					if (chosen < 0 && System.currentTimeMillis() < deadline) {
+						display.timerExec(300, this);
+						return;
+					}
+					for (TableItem item : table.getItems()) {
+						offered.add(item.getText());
+					}
+					table.setSelection(chosen);
+					table.notifyListeners(SWT.Selection, new Event());
+					UiTestSupport.press(dialog, "OK");
+					if (dialog.getShell() != null) {
+						dialog.close();
+					}
+				}
+			});
+		});
+	}
+
 	private String activeFile() {
 		return page.getActiveEditor().getEditorInput().getAdapter(IFile.class).getProjectRelativePath().toString();
 	}
 
 	@Test
 	public void createClassImplementsTheItemTypeOrOpensTheNamedClass() throws Exception {
-		Document config = UiTestSupport.parse("<validation-config version=\"1.1\"><default-provider/></validation-config>");
-		Element provider = (Element) config.getDocumentElement().getFirstChild();
-		createType("p", "MyProvider");
-		assertEquals("p.MyProvider", new ValidationXMLCreateClassHandler().invoke("", provider, config.getDocumentElement(), editor));
-		String source = UiTestSupport.read(project.getFile("src/p/MyProvider.java"));
-		assertTrue(source, source.contains("implements ValidationProvider"));
+		Document config = UiTestSupport.parse("<validation-config version=\"1.1\"><traversable-resolver/></validation-config>");
+		Element resolver = (Element) config.getDocumentElement().getFirstChild();
+		createType("p", "MyResolver");
+		assertEquals("p.MyResolver", new ValidationXMLCreateClassHandler().invoke("", resolver, config.getDocumentElement(), editor));
+		IFile created = project.getFile("src/p/MyResolver.java");
+		String source = UiTestSupport.read(created);
+		assertTrue(source, source.contains("implements TraversableResolver"));
+		// the class compiles: the stubs of the interface's methods are written
+		project.build(IncrementalProjectBuilder.FULL_BUILD, null);
+		assertTrue(source, created.findMaxProblemSeverity(IJavaModelMarker.JAVA_MODEL_PROBLEM_MARKER, true, 0) < IMarker.SEVERITY_ERROR);
 
 		Document mapping = UiTestSupport.parse("<constraint-mappings version=\"1.1\"><default-package>com.x</default-package>"
 				+ "<bean class=\"Foo\"><class><constraint annotation=\"\"/></class></bean></constraint-mappings>");
@@ -147,37 +190,23 @@ public class EditorHandlersTest {
 		UiTestSupport.write(project, "src/com/x/ProvHelper.java", "package com.x;\npublic class ProvHelper {}\n");
 		Document config = UiTestSupport.parse("<validation-config version=\"1.1\"><default-provider/></validation-config>");
 		List<String> offered = new ArrayList<String>();
-		UiTestSupport.whenDialogOpens(SelectionDialog.class, dialog -> {
-			((Text) UiTestSupport.find(dialog.getShell(), Text.class)).setText("Prov");
-			Table table = (Table) UiTestSupport.find(dialog.getShell(), Table.class);
-			long deadline = System.currentTimeMillis() + 30000;
-			Display display = table.getDisplay();
-			display.timerExec(300, new Runnable() {
-				public void run() {
-					int provider = -1;
-					for (int i = 0; i < table.getItemCount(); i++) {
-						if (table.getItem(i).getText().startsWith("Provider ")) {
-							provider = i;
-						}
-					}
-					if (provider < 0 && System.currentTimeMillis() < deadline) {
-						display.timerExec(300, this);
-						return;
-					}
-					for (TableItem item : table.getItems()) {
-						offered.add(item.getText());
-					}
-					table.setSelection(provider);
-					table.notifyListeners(SWT.Selection, new Event());
-					UiTestSupport.press(dialog, "OK");
-					if (dialog.getShell() != null) {
-						dialog.close();
-					}
-				}
-			});
-		});
+		chooseType("Prov", "Provider", offered);
 		assertEquals("com.x.Provider", new ValidationXMLBrowseClassHandler().invoke("",
 				config.getDocumentElement().getFirstChild(), config.getDocumentElement(), editor));
+		assertEquals(offered.toString(), 1, offered.size());
+	}
+
+	@Test
+	public void browseForConstraintAnnotationOffersTheAnnotationTypes() throws Exception {
+		UiTestSupport.write(project, "src/com/x/Checked.java", "package com.x;\npublic @interface Checked {}\n");
+		UiTestSupport.write(project, "src/com/x/CheckedBean.java", "package com.x;\npublic class CheckedBean {}\n");
+		Document mapping = UiTestSupport.parse("<constraint-mappings version=\"1.1\"><bean class=\"com.x.Foo\"><class>"
+				+ "<constraint annotation=\"\"/></class></bean></constraint-mappings>");
+		Element constraint = (Element) mapping.getElementsByTagName("constraint").item(0);
+		List<String> offered = new ArrayList<String>();
+		chooseType("Checked", "Checked", offered);
+		assertEquals("com.x.Checked", new ConstraintMappingXMLBrowseClassHandler().invoke("",
+				constraint.getAttributeNode("annotation"), constraint, editor));
 		assertEquals(offered.toString(), 1, offered.size());
 	}
 }
