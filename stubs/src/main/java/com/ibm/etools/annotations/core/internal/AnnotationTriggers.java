@@ -6,17 +6,25 @@
 package com.ibm.etools.annotations.core.internal;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.ILog;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jdt.core.ElementChangedEvent;
+import org.eclipse.jdt.core.IAnnotatable;
 import org.eclipse.jdt.core.IAnnotation;
+import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.IElementChangedListener;
+import org.eclipse.jdt.core.IJavaElement;
 import org.eclipse.jdt.core.IJavaElementDelta;
+import org.eclipse.jdt.core.IParent;
 import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.jdt.core.JavaModelException;
 import org.eclipse.ui.IStartup;
 
 import com.ibm.etools.annotations.core.api.TriggerAnnotationListener;
@@ -27,6 +35,8 @@ public class AnnotationTriggers implements IStartup, IElementChangedListener {
 
 	private List<TriggerAnnotationListener> listeners;
 	private final List<List<String>> names = new ArrayList<List<String>>();
+	/** Per reconciled unit, the annotations within each of its members as last seen: a removed member is known by them. */
+	private final Map<IJavaElement, Map<IJavaElement, List<IAnnotation>>> seen = new HashMap<IJavaElement, Map<IJavaElement, List<IAnnotation>>>();
 
 	@Override
 	public void earlyStartup() {
@@ -54,29 +64,67 @@ public class AnnotationTriggers implements IStartup, IElementChangedListener {
 	}
 
 	@Override
-	public void elementChanged(ElementChangedEvent event) {
-		visit(event.getDelta());
+	public synchronized void elementChanged(ElementChangedEvent event) {
+		try {
+			visit(event.getDelta(), null, null);
+		} catch (JavaModelException e) {
+			ILog.of(AnnotationTriggers.class).log(e.getStatus());
+		}
 	}
 
-	private void visit(IJavaElementDelta delta) {
+	/** before and now: the annotations within each member of the unit being visited, as last seen and as reconciled. */
+	private void visit(IJavaElementDelta delta, Map<IJavaElement, List<IAnnotation>> before,
+			Map<IJavaElement, List<IAnnotation>> now) throws JavaModelException {
+		if (delta.getElement() instanceof ICompilationUnit) {
+			now = new HashMap<IJavaElement, List<IAnnotation>>();
+			within(delta.getElement(), now);
+			before = seen.put(delta.getElement(), now);
+		}
 		for (IJavaElementDelta annotationDelta : delta.getAnnotationDeltas()) {
-			IAnnotation annotation = (IAnnotation) annotationDelta.getElement();
-			List<TriggerAnnotationListener> triggers = listeners();
-			for (int i = 0; i < triggers.size(); i++) {
-				if (listed(names.get(i), annotation.getElementName())) {
-					if (annotationDelta.getKind() == IJavaElementDelta.ADDED) {
-						triggers.get(i).annotationAdded(annotation);
-					} else if (annotationDelta.getKind() == IJavaElementDelta.REMOVED) {
-						triggers.get(i).annotationRemoved(annotation);
-					} else {
-						triggers.get(i).annotationChanged(annotation);
-					}
-				}
+			report((IAnnotation) annotationDelta.getElement(), annotationDelta.getKind());
+		}
+		// a member added or removed as a whole carries its annotations, and its members', without deltas of their own
+		Map<IJavaElement, List<IAnnotation>> carrying = delta.getKind() == IJavaElementDelta.ADDED ? now
+				: delta.getKind() == IJavaElementDelta.REMOVED ? before : null;
+		if (carrying != null && carrying.containsKey(delta.getElement())) {
+			for (IAnnotation annotation : carrying.get(delta.getElement())) {
+				report(annotation, delta.getKind());
 			}
 		}
 		for (IJavaElementDelta child : delta.getAffectedChildren()) {
-			visit(child);
+			visit(child, before, now);
 		}
+	}
+
+	private void report(IAnnotation annotation, int kind) {
+		List<TriggerAnnotationListener> triggers = listeners();
+		for (int i = 0; i < triggers.size(); i++) {
+			if (listed(names.get(i), annotation.getElementName())) {
+				if (kind == IJavaElementDelta.ADDED) {
+					triggers.get(i).annotationAdded(annotation);
+				} else if (kind == IJavaElementDelta.REMOVED) {
+					triggers.get(i).annotationRemoved(annotation);
+				} else {
+					triggers.get(i).annotationChanged(annotation);
+				}
+			}
+		}
+	}
+
+	/** Notes the annotations within the element and within each member it holds; returns the element's. */
+	private static List<IAnnotation> within(IJavaElement element, Map<IJavaElement, List<IAnnotation>> into)
+			throws JavaModelException {
+		List<IAnnotation> annotations = new ArrayList<IAnnotation>();
+		if (element instanceof IAnnotatable) {
+			annotations.addAll(Arrays.asList(((IAnnotatable) element).getAnnotations()));
+		}
+		if (element instanceof IParent) {
+			for (IJavaElement child : ((IParent) element).getChildren()) {
+				annotations.addAll(within(child, into));
+			}
+		}
+		into.put(element, annotations);
+		return annotations;
 	}
 
 	/** The name as written matches a listed qualified name, or its simple name when written without package. */

@@ -30,9 +30,12 @@ import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jdt.core.dom.AST;
 import org.eclipse.jdt.launching.JavaRuntime;
+import org.eclipse.jface.text.IDocument;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IMarkerResolution;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
+import org.eclipse.ui.texteditor.ITextEditor;
 import org.eclipse.wst.validation.ValidationFramework;
 import org.junit.After;
 import org.junit.AfterClass;
@@ -215,6 +218,31 @@ public class PreJee5AnnotationsValidatorTest {
 		} finally {
 			unit.discardWorkingCopy();
 			// let the revalidation jobs end before the project goes
+			waitFor(() -> Arrays.stream(Job.getJobManager().find(null))
+					.noneMatch(job -> job.getName().equals(JeeCommonAnnotationsUiMessages.VALIDATING_ANNOTATIONS)));
+		}
+	}
+
+	@Test
+	public void typingAnAnnotatedFieldIntoTheOpenEditorMarksIt() throws Exception {
+		IProject project = project("web24field", "jst.web", "2.4", "WAS 8.5");
+		build(project);
+		ITextEditor editor = (ITextEditor) IDE.openEditor(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage(),
+				project.getFile("src/p/MyServlet.java"));
+		try {
+			IDocument document = editor.getDocumentProvider().getDocument(editor.getEditorInput());
+			int offset = SERVLET.indexOf("\t@Deprecated");
+			document.replace(offset, 0, "\t@EJB private Object newBean;\n\n");
+			waitFor(() -> {
+				try {
+					return project.findMarkers(ANNOTATION, false, IResource.DEPTH_INFINITE).length > 0;
+				} catch (CoreException e) {
+					return false;
+				}
+			});
+			assertEquals(offset + 2, project.findMarkers(ANNOTATION, false, IResource.DEPTH_INFINITE)[0].getAttribute(IMarker.CHAR_START, -1));
+		} finally {
+			editor.close(false);
 			waitFor(() -> Arrays.stream(Job.getJobManager().find(null))
 					.noneMatch(job -> job.getName().equals(JeeCommonAnnotationsUiMessages.VALIDATING_ANNOTATIONS)));
 		}
