@@ -56,14 +56,19 @@ public final class AnnotatedProjectInfo {
 		return result;
 	}
 
-	/** The types that carry the annotation (qualified, or written with its simple name) on themselves or a direct member. */
+	/**
+	 * The types that carry the annotation (qualified, or written with its simple name; a simple name asked
+	 * for matches in any package) on themselves or a direct member.
+	 */
 	public AnnotatedClassInfo[] getAnnotatedClassInfos(String annotationName) {
 		String simpleName = AnnotationUtils.getAnnoNameFromLongName(annotationName);
 		List<AnnotatedClassInfo> result = new ArrayList<AnnotatedClassInfo>();
 		for (AnnotatedClassInfo classInfo : classInfos) {
 			for (AnnotationInfo info : classInfo.getAnnotationInfos()) {
 				IAnnotation annotation = info.getAnnotation();
-				if (annotation.getElementName().equals(annotationName) || annotation.getElementName().equals(simpleName)) {
+				String written = annotation.getElementName();
+				if (written.equals(annotationName) || written.equals(simpleName)
+						|| annotationName.equals(simpleName) && written.endsWith("." + simpleName)) {
 					result.add(classInfo);
 					break;
 				}

@@ -76,7 +76,8 @@ public class DescriptorBrowseHooksTest {
 		write("ejbModule/com/acme/CatalogRemote.java", "package com.acme;\npublic interface CatalogRemote {}\n");
 		write("ejbModule/com/acme/Cart.java", "package com.acme;\npublic class Cart implements CartLocal {}\n");
 		write("ejbModule/com/acme/Catalog.java", "package com.acme;\npublic class Catalog implements CatalogRemote {}\n");
-		write("ejbModule/com/acme/Order.java", "package com.acme;\nimport javax.persistence.*;\n@Entity\npublic class Order {}\n");
+		// entities annotated with the qualified name and with the imported simple name
+		write("ejbModule/com/acme/Order.java", "package com.acme;\n@javax.persistence.Entity\npublic class Order {}\n");
 		write("ejbModule/com/acme/data/Customer.java", "package com.acme.data;\nimport javax.persistence.Entity;\n@Entity\npublic class Customer {}\n");
 		IFile descriptor = write("ejbModule/META-INF/ibm-ejb-jar-bnd.xml", "<ejb-jar-bnd xmlns=\"http://websphere.ibm.com/xml/ns/javaee\" "
 				+ "version=\"1.0\"><session name=\"Cart\"><interface class=\"\" binding-name=\"ejb/Cart\"/></session></ejb-jar-bnd>");
