@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
@@ -15,6 +16,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
@@ -26,18 +28,24 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jdt.launching.JavaRuntime;
 import org.eclipse.jface.dialogs.IconAndMessageDialog;
+import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.jpt.jpa.core.JpaPreferences;
+import org.eclipse.jpt.jpa.core.JpaProject;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.internal.gtk.GTK;
+import org.eclipse.swt.widgets.Dialog;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.ISources;
@@ -51,7 +59,12 @@ import org.eclipse.wst.server.core.internal.facets.FacetUtil;
 import org.junit.After;
 import org.junit.Test;
 
-/** "Generate Tables from Entities" on a project of the WebSphere JPA 2.0 platform, run as Dali's command runs it. */
+import com.ibm.jee.jpa.ddlgeneration.nls.Messages;
+
+/**
+ * "Generate Tables from Entities" on a project of the WebSphere JPA 2.0 platform, run as Dali's command runs it, and the
+ * DDL job that the command's licence check guards.
+ */
 public class GenerateDdlTest {
 
 	private final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
@@ -72,10 +85,22 @@ public class GenerateDdlTest {
 	}
 
 	@Test
+	public void notLicensedWarningAndNoDdlOnWebSphere85() throws Exception {
+		project = jpaProject("ddlunlicensed", "com.ibm.ws.ast.st.runtime.v85");
+		wizardDriver = dialog -> {
+			messages.add("wizard");
+			dialog.close();
+		};
+		generateDdl();
+		assertEquals(Collections.singletonList(Messages.GenerateDDL_Warning + ": " + Messages.GenerateDDL_NotLicenced), messages);
+		assertFalse(project.getFile("src/META-INF/Table.ddl").exists());
+	}
+
+	@Test
 	public void generatesTablesOfBothEntitiesForDerbyOnWebSphere85() throws Exception {
 		project = jpaProject("ddl85", "com.ibm.ws.ast.st.runtime.v85");
 		wizardDriver = derby("Table.ddl");
-		generateDdl();
+		startJob();
 		IFile ddl = project.getFile("src/META-INF/Table.ddl");
 		waitFor(() -> ddl.exists() && !messages.isEmpty());
 		String text = new String(ddl.getContents().readAllBytes(), StandardCharsets.UTF_8);
@@ -98,9 +123,9 @@ public class GenerateDdlTest {
 	public void connectionWithoutProfileIsReported() throws Exception {
 		project = jpaProject("ddlnoprofile", "com.ibm.ws.ast.st.runtime.v85");
 		wizardDriver = dialog -> finish(dialog);
-		generateDdl();
+		startJob();
 		waitFor(() -> !messages.isEmpty());
-		assertEquals(com.ibm.jee.jpa.ddlgeneration.nls.Messages.GenerateDDL_MissingConnectionProfile, messages.get(0));
+		assertEquals(Messages.GenerateDDL_MissingConnectionProfile, messages.get(0));
 		assertFalse(project.getFile("src/META-INF/Table.ddl").exists());
 	}
 
@@ -113,9 +138,9 @@ public class GenerateDdlTest {
 		attributes.setReadOnly(true);
 		other.setResourceAttributes(attributes);
 		wizardDriver = derby("Other.ddl");
-		generateDdl();
+		startJob();
 		assertTrue(messages.toString(), messages.get(0).contains("Other.ddl' is read-only"));
-		assertFalse(messages.toString(), messages.contains(com.ibm.jee.jpa.ddlgeneration.nls.Messages.GenerateDDL_ToolError));
+		assertFalse(messages.toString(), messages.contains(Messages.GenerateDDL_ToolError));
 	}
 
 	/** Answers the wizard: the vendor Derby and the given DDL file name. */
@@ -146,9 +171,41 @@ public class GenerateDdlTest {
 
 	/** Runs the command as the project's context menu does, answering the dialogs it opens. */
 	private void generateDdl() throws Exception {
+		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell().forceActive();
+		drive(() -> {
+			IHandlerService handlers = PlatformUI.getWorkbench().getService(IHandlerService.class);
+			ICommandService commands = PlatformUI.getWorkbench().getService(ICommandService.class);
+			IEvaluationContext context = handlers.createContextSnapshot(true);
+			context.addVariable(ISources.ACTIVE_CURRENT_SELECTION_NAME, new StructuredSelection(project));
+			return handlers.executeCommandInContext(new ParameterizedCommand(commands.getCommand("org.eclipse.jpt.jpa.ui.generateDDL"), null), null, context);
+		});
+	}
+
+	/**
+	 * Schedules the job that the command schedules on a WebSphere 8.5+ project once the licence check lets it pass
+	 * (the licence service refuses every request), with the arguments the platform UI gives it.
+	 */
+	private void startJob() throws Exception {
+		drive(() -> {
+			Constructor<?> job = Class.forName("com.ibm.jee.jpa.was.ui.platform.GenerateDdlJob").getDeclaredConstructor(JpaProject.class,
+					IFile.class, String.class, String.class, IStructuredSelection.class, boolean.class, ClassLoader.class, Display.class);
+			job.setAccessible(true);
+			((Job) job.newInstance(project.getAdapter(JpaProject.class), project.getFile("src/META-INF/Table.ddl"), "META-INF/", "Table.ddl",
+					new StructuredSelection(project), true, Thread.currentThread().getContextClassLoader(), Display.getCurrent())).schedule();
+			return null;
+		});
+	}
+
+	/** Runs the action, answering the dialogs it opens, until the DDL job has ended. */
+	private void drive(Callable<?> action) throws Exception {
 		Display display = Display.getCurrent();
 		Runnable[] driver = new Runnable[1];
 		driver[0] = () -> {
+			Dialog modal = modalDialog(display);
+			if (modal instanceof MessageBox) {
+				messages.add(modal.getText() + ": " + ((MessageBox) modal).getMessage());
+				close((MessageBox) modal);
+			}
 			for (Shell shell : display.getShells()) {
 				if (shell.isDisposed() || !shell.isVisible())
 					continue;
@@ -163,16 +220,34 @@ public class GenerateDdlTest {
 				display.timerExec(100, driver[0]);
 		};
 		display.timerExec(100, driver[0]);
-		IHandlerService handlers = PlatformUI.getWorkbench().getService(IHandlerService.class);
-		ICommandService commands = PlatformUI.getWorkbench().getService(ICommandService.class);
-		IEvaluationContext context = handlers.createContextSnapshot(true);
-		context.addVariable(ISources.ACTIVE_CURRENT_SELECTION_NAME, new StructuredSelection(project));
-		handlers.executeCommandInContext(new ParameterizedCommand(commands.getCommand("org.eclipse.jpt.jpa.ui.generateDDL"), null), null, context);
-		waitFor(() -> java.util.Arrays.stream(org.eclipse.core.runtime.jobs.Job.getJobManager().find(null))
+		action.call();
+		waitFor(() -> java.util.Arrays.stream(Job.getJobManager().find(null))
 				.noneMatch(job -> "GenerateDdlJob".equals(job.getName())));
 		long end = System.currentTimeMillis() + 1000;
 		waitFor(() -> System.currentTimeMillis() > end);
 		display.timerExec(-1, driver[0]);
+	}
+
+	/** The SWT message box open on the display (a native dialog, so none of its shells). */
+	private static Dialog modalDialog(Display display) {
+		try {
+			Method modal = Display.class.getDeclaredMethod("getModalDialog");
+			modal.setAccessible(true);
+			return (Dialog) modal.invoke(display);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Hides the native dialog of the message box, which ends its modal loop as a click on OK does. */
+	private static void close(MessageBox box) {
+		try {
+			Field handle = MessageBox.class.getDeclaredField("handle");
+			handle.setAccessible(true);
+			GTK.gtk_widget_hide(handle.getLong(box));
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static String message(IconAndMessageDialog dialog) {

@@ -1,7 +1,8 @@
 /*
  * Supplies the JPA platform UI whose DDL generation runs only on runtimes that
  * WASRuntimeUtil.isWASv85OrLaterRuntime accepts, and otherwise shows a not-supported dialog. On an
- * accepted runtime, doGenerateDDL saves dirty editors and asks whether to build when auto-build is
+ * accepted runtime, doGenerateDDL stops with a warning unless the DDL generation plug-in is licensed,
+ * then saves dirty editors and asks whether to build when auto-build is
  * off. It then finds META-INF/Table.ddl under the project's first source folder, asks for write
  * access if that file is read only, and schedules a GenerateDdlJob. Any cancel along the way
  * returns without scheduling.
@@ -72,6 +73,14 @@ public class RADJPAPlatformUi extends BaseRADJPAPlatformUi implements IRADJPAPla
 		IRuntime runtime = FacetUtil.getRuntime(facetedProject.getPrimaryRuntime());
 		
 		if (WASRuntimeUtil.isWASv85OrLaterRuntime(runtime)) {
+			if (!com.ibm.jee.jpa.ddlgeneration.DdlGenerationPlugin.getDefault().isLicenced()) {
+				MessageBox msg = new MessageBox(Display.getCurrent().getActiveShell(), SWT.ICON_WARNING | SWT.OK);
+				msg.setText(Messages.GenerateDDL_Warning);
+				msg.setMessage(Messages.GenerateDDL_NotLicenced);
+				msg.open();
+				return;
+			}
+
 			boolean buildBeforeGeneration = true;
 
 			// saveAllEditors(true) prompts for each dirty editor; false means the user cancelled,
