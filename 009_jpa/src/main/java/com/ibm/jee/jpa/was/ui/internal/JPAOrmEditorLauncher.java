@@ -23,7 +23,7 @@ public class JPAOrmEditorLauncher extends JPAEditorLauncher
 		IFile file = ResourcesPlugin.getWorkspace().getRoot().getFileForLocation(path);
 		try {
 			IFacetedProject facetedProject = ProjectFacetsManager.create(file.getProject());
-			if (facetedProject.hasProjectFacet(JpaProject2_1.FACET_VERSION)) {
+			if (facetedProject != null && facetedProject.hasProjectFacet(JpaProject2_1.FACET_VERSION)) {
 				selectProperEditor(path, DALI_EDITOR, IBM_EDITOR_JPA21);
 			} else {
 				selectProperEditor(path, DALI_EDITOR, IBM_EDITOR);

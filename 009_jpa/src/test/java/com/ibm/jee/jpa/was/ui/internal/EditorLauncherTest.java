@@ -65,4 +65,15 @@ public class EditorLauncherTest {
 		assertEquals("org.eclipse.jpt.jpa.ui.internal.editors.PersistenceEditor", open(src.getFile("META-INF/persistence.xml")));
 		assertEquals("com.ibm.jee.was.schemas.orm.v21.editor", open(src.getFile("META-INF/orm.xml")));
 	}
+
+	@Test
+	public void ormXmlOfAProjectWithoutFacetsOpensInTheXmlEditor() throws Exception {
+		project = ResourcesPlugin.getWorkspace().getRoot().getProject("editorsNoFacets");
+		project.create(null);
+		project.open(null);
+		project.getFolder("META-INF").create(true, true, null);
+		IFile orm = project.getFile("META-INF/orm.xml");
+		orm.create(new ByteArrayInputStream("<entity-mappings/>".getBytes(StandardCharsets.UTF_8)), true, null);
+		assertEquals("org.eclipse.wst.xml.ui.internal.tabletree.XMLMultiPageEditorPart", open(orm));
+	}
 }
