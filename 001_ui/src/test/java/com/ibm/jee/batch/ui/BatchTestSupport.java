@@ -22,7 +22,9 @@ import org.eclipse.core.runtime.Platform;
 import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jdt.launching.JavaRuntime;
+import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.window.Window;
+import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -30,6 +32,9 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.INewWizard;
+import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.wst.common.project.facet.core.IFacetedProject;
 import org.eclipse.wst.common.project.facet.core.ProjectFacetsManager;
@@ -44,16 +49,15 @@ public final class BatchTestSupport {
 	}
 
 	/**
-	 * A Java project with the given facets (at their default versions) and the module nature, a src
-	 * folder, the JRE and the JSR-352 API on its build path. With the batch facet, its install
-	 * creates the batch files.
+	 * A Java project with the given facets (at their default versions), a src folder, the JRE and the
+	 * JSR-352 API on its build path. With the batch facet, its install creates the batch files.
 	 */
 	public static IProject createModuleProject(String name, String... facets) throws Exception {
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
 		project.create(null);
 		project.open(null);
 		IProjectDescription description = project.getDescription();
-		description.setNatureIds(new String[] { JavaCore.NATURE_ID, "org.eclipse.wst.common.modulecore.ModuleCoreNature" });
+		description.setNatureIds(new String[] { JavaCore.NATURE_ID });
 		project.setDescription(description, null);
 		project.getFolder("src").create(true, true, null);
 		File api = FileLocator.getBundleFileLocation(Platform.getBundle("javax.batch-api")).get();
@@ -66,6 +70,23 @@ public final class BatchTestSupport {
 			facetedProject.installProjectFacet(ProjectFacetsManager.getProjectFacet(facet).getDefaultVersion(), null, null);
 		}
 		return project;
+	}
+
+	/** Opens the File > New wizard of the registry's id on the selection, without blocking. */
+	public static WizardDialog openWizard(String id, IStructuredSelection selection) throws CoreException {
+		IWorkbench workbench = PlatformUI.getWorkbench();
+		INewWizard wizard = (INewWizard) workbench.getNewWizardRegistry().findWizard(id).createWizard();
+		wizard.init(workbench, selection);
+		WizardDialog dialog = new WizardDialog(workbench.getActiveWorkbenchWindow().getShell(), wizard);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		return dialog;
+	}
+
+	/** Enters a value into a text field as typing does. */
+	public static void type(Text text, String value) {
+		text.setText(value);
+		text.notifyListeners(SWT.KeyUp, new Event());
 	}
 
 	public static void delete(IProject... projects) throws CoreException {

@@ -1,6 +1,7 @@
 package com.ibm.jee.batch.ui.assist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,7 +15,9 @@ import com.ibm.jee.batch.ui.validation.Messages;
 import com.ibm.jee.batch.ui.validation.PositiveIntegerValidation;
 import com.ibm.jee.batch.ui.validation.SubstitutionSyntaxValidation;
 
+import java.io.ByteArrayInputStream;
 import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -23,16 +26,22 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
-import org.eclipse.core.runtime.IConfigurationElement;
-import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.text.ITextOperationTarget;
 import org.eclipse.jface.text.ITextViewer;
-import org.eclipse.jface.text.contentassist.ICompletionProposal;
+import org.eclipse.jface.text.contentassist.CompletionProposal;
+import org.eclipse.jface.text.source.ISourceViewer;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
-import org.eclipse.wst.sse.ui.contentassist.CompletionProposalInvocationContext;
-import org.eclipse.wst.sse.ui.contentassist.ICompletionProposalComputer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,17 +51,23 @@ import org.xml.sax.InputSource;
 public class JobXmlEditingTest {
 
 	private static final String JOB = "<job id=\"j\" xmlns=\"http://xmlns.jcp.org/xml/ns/javaee\" version=\"1.0\">"
-			+ "<properties><property name=\"inDir\" value=\"/tmp\"/></properties>"
-			+ "<step id=\"s1\" next=\"\"><batchlet ref=\"#{jobProperties['']}\"/></step><step id=\"s2\"/></job>";
+			+ "<properties><property name=\"inDir\" value=\"#{jobParameters['base']}\"/></properties>"
+			+ "<step id=\"s1\" next=\"\"><batchlet ref=\"#{jobProperties['']}\"/></step>"
+			+ "<step id=\"s2\"><batchlet ref=\"#{jobParameters['']}\"/></step></job>";
 
 	private IProject project;
 	private IFile job;
 	private ITextViewer viewer;
+	private Table list;
 
 	@Before
 	public void createJob() throws Exception {
 		project = BatchTestSupport.createModuleProject("batchjobxml", "java", "jst.utility", "com.ibm.jee.batch");
-		job = BatchTestSupport.write(project, "src/META-INF/batch-jobs/j.xml", JOB);
+		WizardDialog dialog = BatchTestSupport.openWizard("com.ibm.jee.batch.ui.wizards.NewBatchJobFileWizard", new StructuredSelection(project));
+		BatchTestSupport.type(BatchTestSupport.all(dialog.getCurrentPage().getControl(), Text.class).get(0), "j");
+		BatchTestSupport.click(BatchTestSupport.button(dialog.getShell(), "Finish"));
+		job = project.getFile("src/META-INF/batch-jobs/j.xml");
+		job.setContents(new ByteArrayInputStream(JOB.getBytes(StandardCharsets.UTF_8)), true, false, null);
 	}
 
 	@After
@@ -60,27 +75,42 @@ public class JobXmlEditingTest {
 		BatchTestSupport.delete(project);
 	}
 
-	/** The proposals of the registered computer at the caret after the text before. */
-	private List<ICompletionProposal> proposals(String before) throws Exception {
-		ICompletionProposalComputer computer = null;
-		for (IConfigurationElement e : Platform.getExtensionRegistry().getConfigurationElementsFor("org.eclipse.wst.sse.ui.completionProposal")) {
-			if ("proposalComputer".equals(e.getName()) && "com.ibm.jee.batch.core.jobxml".equals(e.getChildren("contentType")[0].getAttribute("id"))) {
-				computer = (ICompletionProposalComputer) e.createExecutableExtension("class");
-			}
+	/**
+	 * The proposals list that Ctrl+Space opens in the job's editor with the caret after the text
+	 * before (the list of the request before is closed first).
+	 */
+	private Table contentAssist(String before) throws Exception {
+		if (list != null && !list.isDisposed()) {
+			list.getShell().dispose();
 		}
 		IEditorPart editor = IDE.openEditor(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage(), job);
 		viewer = (ITextViewer) editor.getAdapter(ITextOperationTarget.class);
-		int offset = JOB.indexOf(before) + before.length();
-		viewer.setSelectedRange(offset, 0);
-		@SuppressWarnings("unchecked")
-		List<ICompletionProposal> proposals = computer.computeCompletionProposals(new CompletionProposalInvocationContext(viewer, offset), null);
-		return proposals;
+		viewer.setSelectedRange(JOB.indexOf(before) + before.length(), 0);
+		Display display = Display.getCurrent();
+		while (display.readAndDispatch()) {
+			// the editor settles, or its moves would close the list
+		}
+		((ITextOperationTarget) viewer).doOperation(ISourceViewer.CONTENTASSIST_PROPOSALS);
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end;) {
+			display.readAndDispatch();
+			for (Shell shell : display.getShells()) {
+				for (Table table : BatchTestSupport.all(shell, Table.class)) {
+					// the list is done when the computed proposals have replaced the "computing" entry
+					if (shell.isVisible() && table.getItemCount() > 0 && table.getItem(0).getText() != null
+							&& table.getItem(0).getData() instanceof CompletionProposal) {
+						list = table;
+						return table;
+					}
+				}
+			}
+		}
+		throw new AssertionError("no proposals list");
 	}
 
-	private static List<String> labels(List<ICompletionProposal> proposals) {
+	private static List<String> labels(Table list) {
 		List<String> labels = new ArrayList<String>();
-		for (ICompletionProposal p : proposals) {
-			labels.add(p.getDisplayString());
+		for (TableItem item : list.getItems()) {
+			labels.add(item.getText());
 		}
 		return labels;
 	}
@@ -92,16 +122,23 @@ public class JobXmlEditingTest {
 
 	@Test
 	public void contentAssistOffersOperatorsTargetsAndNextIds() throws Exception {
-		List<String> targets = labels(proposals("ref=\"#{jobProperties['"));
+		List<String> targets = labels(contentAssist("ref=\"#{jobProperties['"));
 		assertTrue(targets.toString(), targets.contains("inDir - job j"));
+		// the expression being completed names no parameter
+		List<String> parameters = labels(contentAssist("ref=\"#{jobParameters['"));
+		assertTrue(parameters.toString(), parameters.contains("base - property"));
+		for (String label : parameters) {
+			assertFalse(parameters.toString(), label.startsWith(" - "));
+		}
 
-		List<ICompletionProposal> inNext = proposals("next=\"");
+		Table inNext = contentAssist("next=\"");
 		assertEquals(List.of("jobParameters", "jobProperties", "systemProperties", "partitionPlan", "s2"), labels(inNext));
-		inNext.get(0).apply(viewer.getDocument());
+		inNext.setSelection(0);
+		inNext.notifyListeners(SWT.DefaultSelection, new Event());
 		String text = viewer.getDocument().get();
 		assertTrue(text, text.contains("next=\"#{jobParameters['']}\""));
 		// the caret goes between the quotes of the target
-		int caret = inNext.get(0).getSelection(viewer.getDocument()).x;
+		int caret = viewer.getSelectedRange().x;
 		assertEquals("#{jobParameters['", text.substring(caret - 17, caret));
 
 	}

@@ -17,9 +17,6 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.ui.INewWizard;
-import org.eclipse.ui.IWorkbench;
-import org.eclipse.ui.PlatformUI;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,14 +42,7 @@ public class NewBatchClassWizardsTest {
 	}
 
 	private static WizardDialog open(String kind) throws Exception {
-		IWorkbench workbench = PlatformUI.getWorkbench();
-		INewWizard wizard = (INewWizard) workbench.getNewWizardRegistry()
-				.findWizard("com.ibm.jee.batch.ui.wizards.New" + kind + "ClassWizard").createWizard();
-		wizard.init(workbench, StructuredSelection.EMPTY);
-		WizardDialog dialog = new WizardDialog(workbench.getActiveWorkbenchWindow().getShell(), wizard);
-		dialog.setBlockOnOpen(false);
-		dialog.open();
-		return dialog;
+		return BatchTestSupport.openWizard("com.ibm.jee.batch.ui.wizards.New" + kind + "ClassWizard", StructuredSelection.EMPTY);
 	}
 
 	/** Source folder, package, class name, superclass, CDI name, batch.xml id. */

@@ -3,6 +3,8 @@ package com.ibm.jee.batch.ui.wizards;
 import static com.ibm.jee.batch.ui.BatchTestSupport.all;
 import static com.ibm.jee.batch.ui.BatchTestSupport.button;
 import static com.ibm.jee.batch.ui.BatchTestSupport.click;
+import static com.ibm.jee.batch.ui.BatchTestSupport.openWizard;
+import static com.ibm.jee.batch.ui.BatchTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,16 +17,11 @@ import com.ibm.jee.batch.ui.facet.BatchFacetInstallPage;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
-import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.ui.INewWizard;
-import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.wst.common.project.facet.core.FacetedProjectFramework;
 import org.junit.After;
@@ -39,24 +36,9 @@ public class NewBatchProjectAndJobWizardsTest {
 		BatchTestSupport.delete(project);
 	}
 
-	private static WizardDialog open(String id, IStructuredSelection selection) {
-		IWorkbench workbench = PlatformUI.getWorkbench();
-		INewWizard wizard;
-		try {
-			wizard = (INewWizard) workbench.getNewWizardRegistry().findWizard(id).createWizard();
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-		wizard.init(workbench, selection);
-		WizardDialog dialog = new WizardDialog(workbench.getActiveWorkbenchWindow().getShell(), wizard);
-		dialog.setBlockOnOpen(false);
-		dialog.open();
-		return dialog;
-	}
-
 	@Test
 	public void projectWizardCreatesABatchProjectWithItsFiles() throws Exception {
-		WizardDialog dialog = open("com.ibm.jee.batch.ui.wizards.NewBatchProjectWizard", StructuredSelection.EMPTY);
+		WizardDialog dialog = openWizard("com.ibm.jee.batch.ui.wizards.NewBatchProjectWizard", StructuredSelection.EMPTY);
 		assertTrue(dialog.getCurrentPage() instanceof NewBatchProjectWizardPage);
 		assertFalse(dialog.getCurrentPage().isPageComplete());
 		all(dialog.getCurrentPage().getControl(), Text.class).get(0).setText("jobs1");
@@ -77,11 +59,18 @@ public class NewBatchProjectAndJobWizardsTest {
 		// a Java project whose META-INF is under its source folder, as the class wizards need
 		assertTrue(project.hasNature(org.eclipse.jdt.core.JavaCore.NATURE_ID));
 		assertEquals(project.getFile("src/META-INF/batch.xml"), batchXml);
+
+		// a class wizard takes the new project and writes its class there
+		dialog = openWizard("com.ibm.jee.batch.ui.wizards.NewDeciderClassWizard", new StructuredSelection(project));
+		assertEquals("jobs1", all(dialog.getCurrentPage().getControl(), Combo.class).get(0).getText());
+		all(dialog.getCurrentPage().getControl(), Text.class).get(2).setText("PayDecider");
+		click(button(dialog.getShell(), "Finish"));
+		assertTrue(project.getFile("src/PayDecider.java").exists());
 	}
 
 	@Test
 	public void projectWizardFacetPageLeavesOutBatchXml() throws Exception {
-		WizardDialog dialog = open("com.ibm.jee.batch.ui.wizards.NewBatchProjectWizard", StructuredSelection.EMPTY);
+		WizardDialog dialog = openWizard("com.ibm.jee.batch.ui.wizards.NewBatchProjectWizard", StructuredSelection.EMPTY);
 		all(dialog.getCurrentPage().getControl(), Text.class).get(0).setText("jobs2");
 		click(button(dialog.getShell(), "Next >"));
 		click(button(dialog.getCurrentPage().getControl(), com.ibm.jee.batch.ui.facet.Messages.BatchFacetInstallPage_CreateBatchXmlLbl));
@@ -91,15 +80,10 @@ public class NewBatchProjectAndJobWizardsTest {
 		assertEquals(null, BatchFilesUtil.getBatchXmlFile(project));
 	}
 
-	private static void type(Text text, String value) {
-		text.setText(value);
-		text.notifyListeners(SWT.KeyUp, new Event());
-	}
-
 	@Test
 	public void jobWizardCreatesAndOpensTheJobAndRefusesEmptyOrTakenNames() throws Exception {
 		project = BatchTestSupport.createModuleProject("jobs3", "java", "jst.utility", "com.ibm.jee.batch");
-		WizardDialog dialog = open("com.ibm.jee.batch.ui.wizards.NewBatchJobFileWizard", new StructuredSelection(project));
+		WizardDialog dialog = openWizard("com.ibm.jee.batch.ui.wizards.NewBatchJobFileWizard", new StructuredSelection(project));
 		NewBatchJobFileWizardPage page = (NewBatchJobFileWizardPage) dialog.getCurrentPage();
 		assertEquals("jobs3", all(page.getControl(), Combo.class).get(0).getText());
 		Text name = all(page.getControl(), Text.class).get(0);
@@ -118,7 +102,7 @@ public class NewBatchProjectAndJobWizardsTest {
 		assertEquals(job, PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor()
 				.getEditorInput().getAdapter(IFile.class));
 
-		dialog = open("com.ibm.jee.batch.ui.wizards.NewBatchJobFileWizard", new StructuredSelection(project));
+		dialog = openWizard("com.ibm.jee.batch.ui.wizards.NewBatchJobFileWizard", new StructuredSelection(project));
 		page = (NewBatchJobFileWizardPage) dialog.getCurrentPage();
 		name = all(page.getControl(), Text.class).get(0);
 		type(name, "payroll");

@@ -20,7 +20,7 @@ import com.ibm.jee.batch.core.internal.ModelUtils;
 
 public class XMLSubstitutionUtils {
 
-	private static final Pattern JOB_PARAMETER = Pattern.compile("#\\{jobParameters\\['([^']*)'\\]\\}"); //$NON-NLS-1$
+	private static final Pattern JOB_PARAMETER = Pattern.compile("#\\{jobParameters\\['([^']+)'\\]\\}"); //$NON-NLS-1$
 
 	/**
 	 * The targets the operator can resolve from the given element of the job file. Never null.

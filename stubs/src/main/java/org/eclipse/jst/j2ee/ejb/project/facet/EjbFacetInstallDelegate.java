@@ -1,5 +1,5 @@
 /*
- * Stand-in for outside code (WTP EJB module facet): installing jst.ejb makes the content folder the
+ * Stand-in for outside code (WTP EJB module facet): installing jst.ejb gives the module nature, makes the content folder the
  * install model names (CONFIG_FOLDER, else ejbModule) with META-INF/MANIFEST.MF, puts the folder on
  * the Java build path and records it as the module root in the component file.
  */
@@ -17,6 +17,7 @@ import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jst.j2ee.project.facet.IJ2EEFacetInstallDataModelProperties;
+import org.eclipse.wst.common.componentcore.ModuleCoreNature;
 import org.eclipse.wst.common.frameworks.datamodel.IDataModel;
 import org.eclipse.wst.common.project.facet.core.IDelegate;
 import org.eclipse.wst.common.project.facet.core.IProjectFacetVersion;
@@ -24,6 +25,7 @@ import org.eclipse.wst.common.project.facet.core.IProjectFacetVersion;
 public class EjbFacetInstallDelegate implements IDelegate {
 
 	public void execute(IProject project, IProjectFacetVersion version, Object config, IProgressMonitor monitor) throws CoreException {
+		ModuleCoreNature.addModuleCoreNatureIfNecessary(project, monitor);
 		String name = config instanceof IDataModel ? ((IDataModel) config).getStringProperty(IJ2EEFacetInstallDataModelProperties.CONFIG_FOLDER) : "";
 		IFolder folder = project.getFolder(name.isEmpty() ? "ejbModule" : name);
 		if (!folder.exists())

@@ -1,6 +1,7 @@
-/* Stand-in for outside code (WTP J2EE): installing a Java EE module facet makes the project a module: its component
- * file (.settings/org.eclipse.wst.common.component) names the content folder (the install model's CONFIG_FOLDER, else
- * the facet's usual folder), which is created. A project that has a component file keeps it. */
+/* Stand-in for outside code (WTP J2EE): installing a Java EE module facet makes the project a module: it gets the
+ * module nature, and its component file (.settings/org.eclipse.wst.common.component) names the content folder (the
+ * install model's CONFIG_FOLDER, else the facet's usual folder), which is created. A project that has a component file
+ * keeps it; a utility module (no content folder of its own) has none. */
 package org.eclipse.jst.j2ee.project.facet.internal;
 
 import java.io.ByteArrayInputStream;
@@ -13,6 +14,7 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jst.j2ee.project.facet.IJ2EEFacetInstallDataModelProperties;
+import org.eclipse.wst.common.componentcore.ModuleCoreNature;
 import org.eclipse.wst.common.componentcore.internal.impl.VirtualComponent;
 import org.eclipse.wst.common.frameworks.datamodel.IDataModel;
 import org.eclipse.wst.common.project.facet.core.IDelegate;
@@ -20,6 +22,7 @@ import org.eclipse.wst.common.project.facet.core.IProjectFacetVersion;
 
 public final class ModuleFacetInstallDelegate implements IDelegate {
 	public void execute(IProject project, IProjectFacetVersion version, Object config, IProgressMonitor monitor) throws CoreException {
+		ModuleCoreNature.addModuleCoreNatureIfNecessary(project, monitor);
 		IFile file = project.getFile(VirtualComponent.FILE);
 		if (file.getLocation().toFile().isFile())
 			return;
@@ -30,6 +33,8 @@ public final class ModuleFacetInstallDelegate implements IDelegate {
 			for (String[] root : VirtualComponent.CONTENT_ROOTS)
 				if (root[0].equals(version.getProjectFacet().getId()))
 					folder = root[1];
+		if (folder == null || folder.isEmpty())
+			return;
 		IFolder content = project.getFolder(folder);
 		create(content, monitor);
 		String text = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<project-modules id=\"moduleCoreId\" project-version=\"1.5.0\">\n"
