@@ -69,7 +69,11 @@ public class Launcher {
 		wrapped.mkdirs();
 		System.setProperty("user.home", new File(run, "home").getPath());
 
-		if (test && !loadsEveryClass(jars(new File(target, "bundles")), wrapped, new File(run, "check"))) {
+		List<File> bundles = new ArrayList<>();
+		for (File jar : jars(new File(target, "bundles"))) {
+			bundles.add(asBundle(jar, wrapped));
+		}
+		if (test && !loadsEveryClass(bundles, new File(run, "check"))) {
 			System.out.println("0 passed, 1 failed");
 			return 1;
 		}
@@ -89,12 +93,12 @@ public class Launcher {
 		Bundle system = context.getBundle(0);
 		system.adapt(FrameworkStartLevel.class).setInitialBundleStartLevel(4);
 
-		List<File> jars = jars(new File(target, "bundles"));
 		if (test) {
-			jars.addAll(jars(new File(target, "tests")));
-			jars.add(new File(Launcher.class.getProtectionDomain().getCodeSource().getLocation().toURI()));
+			// the test fragments and this jar are bundles as they are
+			bundles.addAll(jars(new File(target, "tests")));
+			bundles.add(new File(Launcher.class.getProtectionDomain().getCodeSource().getLocation().toURI()));
 		}
-		install(context, jars, wrapped);
+		install(context, bundles);
 		system.adapt(FrameworkWiring.class).resolveBundles(null);
 		for (Bundle b : context.getBundles()) {
 			if (b.getState() == Bundle.INSTALLED) {
@@ -128,10 +132,10 @@ public class Launcher {
 		return failed[0] == 0 ? 0 : 1;
 	}
 
-	private static List<Bundle> install(BundleContext context, List<File> jars, File wrapped) throws Exception {
+	private static List<Bundle> install(BundleContext context, List<File> jars) throws Exception {
 		List<Bundle> bundles = new ArrayList<>();
 		for (File jar : jars) {
-			bundles.add(context.installBundle("reference:" + asBundle(jar, wrapped).toURI()));
+			bundles.add(context.installBundle("reference:" + jar.toURI()));
 		}
 		return bundles;
 	}
@@ -141,7 +145,7 @@ public class Launcher {
 	 * wiring, in a framework of their own without test fragments and started bundles,
 	 * and prints each class that cannot be loaded with the type it misses.
 	 */
-	private static boolean loadsEveryClass(List<File> jars, File wrapped, File storage) throws Exception {
+	private static boolean loadsEveryClass(List<File> jars, File storage) throws Exception {
 		Map<String, String> config = new HashMap<>();
 		config.put(Constants.FRAMEWORK_STORAGE, storage.getPath());
 		config.put(Constants.FRAMEWORK_STORAGE_CLEAN, Constants.FRAMEWORK_STORAGE_CLEAN_ONFIRSTINIT);
@@ -149,7 +153,7 @@ public class Launcher {
 		framework.init();
 		boolean ok = true;
 		try {
-			List<Bundle> bundles = install(framework.getBundleContext(), jars, wrapped);
+			List<Bundle> bundles = install(framework.getBundleContext(), jars);
 			framework.adapt(FrameworkWiring.class).resolveBundles(null);
 			for (Bundle b : bundles) {
 				if (!b.getLocation().matches(".*/(com\\.ibm\\.[^/]*|stubs-[^/]*)\\.jar")) {
