@@ -1,6 +1,7 @@
 package com.ibm.jee.jpa.entity.config.internal.action;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -8,6 +9,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IProjectDescription;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
@@ -27,9 +31,39 @@ import com.ibm.jee.jpa.entity.config.test.JpaTestProject;
 import com.ibm.jee.jpa.entity.config.test.JpaUiTestCase;
 import com.ibm.jee.jpa.entity.config.wizard.entityconfig.IJpaEntityConfigWizard;
 
-/** "Configure JPA Entities" on Employee.java, from the Package Explorer's context menu. */
+/** "Configure JPA Entities" on Employee.java or on the project, from the Package Explorer's context menu. */
 public class EntityConfigActionTest extends JpaUiTestCase {
 
+	private static final String CONFIGURE = "Configure JPA Entities..."; //$NON-NLS-1$
+
+	/** On a JPA project the wizard lists every entity, none checked; a Java project without the JPA facet has no such item. */
+	@Test
+	public void onTheProjectEveryEntityIsListedNoneChecked() throws Exception {
+		project = JpaTestProject.create("cfgproject"); //$NON-NLS-1$
+		List<String> listed = new ArrayList<String>();
+		ui.onWizard(JpaEntityConfigWizard.class, dialog -> {
+			for (TableItem item : ui.find(dialog.getShell(), Table.class, 0).getItems())
+				listed.add(item.getText() + (item.getChecked() ? "+" : "")); //$NON-NLS-1$ //$NON-NLS-2$
+			dialog.close();
+		});
+		ui.start();
+		assertTrue(ui.packageExplorerMenu(JavaCore.create(project.project), CONFIGURE).contains(CONFIGURE));
+		ui.waitForJobs();
+		ui.rethrow();
+		assertEquals(Arrays.asList("Department", "Employee"), listed); //$NON-NLS-1$ //$NON-NLS-2$
+
+		IProject plain = ResourcesPlugin.getWorkspace().getRoot().getProject("cfgprojectplain"); //$NON-NLS-1$
+		plain.create(null);
+		plain.open(null);
+		IProjectDescription description = plain.getDescription();
+		description.setNatureIds(new String[] { JavaCore.NATURE_ID });
+		plain.setDescription(description, null);
+		try {
+			assertFalse(ui.packageExplorerMenu(JavaCore.create(plain), null).contains(CONFIGURE));
+		} finally {
+			plain.delete(true, true, null);
+		}
+	}
 
 	@Test
 	public void keyNamedQueryAndManyToOneAreWrittenOnFinish() throws Exception {
@@ -74,7 +108,7 @@ public class EntityConfigActionTest extends JpaUiTestCase {
 			dialog.close();
 		});
 		ui.start();
-		ui.packageExplorerMenu(JavaCore.create(employee), "Configure JPA Entities..."); //$NON-NLS-1$
+		ui.packageExplorerMenu(JavaCore.create(employee), CONFIGURE);
 		ui.waitForJobs();
 		ui.rethrow();
 
