@@ -37,13 +37,19 @@ public class JpaTestProject {
 		this.project = project;
 	}
 
-	public static JpaTestProject create(String name) throws Exception {
+	/** An open project of the name with the Java nature and nothing else. */
+	public static IProject javaProject(String name) throws Exception {
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
 		project.create(null);
 		project.open(null);
 		IProjectDescription description = project.getDescription();
 		description.setNatureIds(new String[] { JavaCore.NATURE_ID });
 		project.setDescription(description, null);
+		return project;
+	}
+
+	public static JpaTestProject create(String name) throws Exception {
+		IProject project = javaProject(name);
 		IFolder src = project.getFolder("src"); //$NON-NLS-1$
 		src.create(true, true, null);
 		File api = null;

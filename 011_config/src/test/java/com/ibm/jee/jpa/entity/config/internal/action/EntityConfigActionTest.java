@@ -10,8 +10,6 @@ import java.util.List;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
-import org.eclipse.core.resources.IProjectDescription;
-import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
@@ -52,12 +50,7 @@ public class EntityConfigActionTest extends JpaUiTestCase {
 		ui.rethrow();
 		assertEquals(Arrays.asList("Department", "Employee"), listed); //$NON-NLS-1$ //$NON-NLS-2$
 
-		IProject plain = ResourcesPlugin.getWorkspace().getRoot().getProject("cfgprojectplain"); //$NON-NLS-1$
-		plain.create(null);
-		plain.open(null);
-		IProjectDescription description = plain.getDescription();
-		description.setNatureIds(new String[] { JavaCore.NATURE_ID });
-		plain.setDescription(description, null);
+		IProject plain = JpaTestProject.javaProject("cfgprojectplain"); //$NON-NLS-1$
 		try {
 			assertFalse(ui.packageExplorerMenu(JavaCore.create(plain), null).contains(CONFIGURE));
 		} finally {
