@@ -65,6 +65,10 @@ public class ModelUtils {
 			InputStream in = file.getContents(true);
 			try {
 				DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+				factory.setFeature("http://xml.org/sax/features/external-general-entities", false); //$NON-NLS-1$
+				factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false); //$NON-NLS-1$
+				factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false); //$NON-NLS-1$
+				factory.setXIncludeAware(false);
 				factory.setNamespaceAware(true);
 				return factory.newDocumentBuilder().parse(in);
 			} finally {
