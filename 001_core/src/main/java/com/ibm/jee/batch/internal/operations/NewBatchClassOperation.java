@@ -1,7 +1,8 @@
 package com.ibm.jee.batch.internal.operations;
 
 import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
+import java.io.InputStream;
+import java.nio.charset.Charset;
 import java.util.List;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -56,7 +57,12 @@ public class NewBatchClassOperation extends NewJavaClassOperation implements INe
 		IFile batchXml = BatchFilesUtil.createBatchXmlFile(project);
 		String content;
 		try {
-			content = new String(batchXml.getContents(true).readAllBytes(), batchXml.getCharset());
+			InputStream in = batchXml.getContents(true);
+			try {
+				content = new String(in.readAllBytes(), batchXml.getCharset());
+			} finally {
+				in.close();
+			}
 		} catch (java.io.IOException e) {
 			throw new CoreException(org.eclipse.core.runtime.Status.error(e.getMessage(), e));
 		}
@@ -69,6 +75,6 @@ public class NewBatchClassOperation extends NewJavaClassOperation implements INe
 			int end = content.lastIndexOf("/>"); //$NON-NLS-1$
 			content = content.substring(0, end) + ">\n\t" + ref + "\n</batch-artifacts>" + content.substring(end + 2); //$NON-NLS-1$ //$NON-NLS-2$
 		}
-		batchXml.setContents(new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8)), true, true, null);
+		batchXml.setContents(new ByteArrayInputStream(content.getBytes(Charset.forName(batchXml.getCharset()))), true, true, null);
 	}
 }
