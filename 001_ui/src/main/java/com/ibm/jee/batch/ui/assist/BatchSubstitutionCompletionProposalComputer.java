@@ -12,8 +12,11 @@ import java.util.List;
 import java.util.Map;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.jface.resource.ImageRegistry;
+import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.contentassist.CompletionProposal;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchPage;
@@ -182,7 +185,7 @@ public class BatchSubstitutionCompletionProposalComputer extends DefaultXMLCompl
 				String proposal = generateProposalString(showAttributeQuotes, leftOp, op.toString(),
 						"['']}");
 				
-				request.addProposal(new CompletionProposal(proposal.toString(), offset, selectedText.length() , cursorPos, BatchUIPlugin.getImageDescriptor("icons/obj16/substprops.gif").createImage(), op.toString(), null, getAdditionalOperatorInfo(op)));
+				request.addProposal(new CompletionProposal(proposal.toString(), offset, selectedText.length() , cursorPos, getSharedImage("icons/obj16/substprops.gif"), op.toString(), null, getAdditionalOperatorInfo(op)));
 				
 			}
 		}
@@ -200,7 +203,7 @@ public class BatchSubstitutionCompletionProposalComputer extends DefaultXMLCompl
 				List<OperatorTarget> targets = XMLSubstitutionUtils.getValidTargets(op, (Element) request.getNode(), file);
 				for(OperatorTarget target : targets) {
 					String proposal = target.getValue();
-					request.addProposal(new CompletionProposal(proposal, offset, selectedText.length() , proposal.length(), BatchUIPlugin.getImageDescriptor("icons/obj16/properties-node.png").createImage(), generateProposalString(false, target.getValue(), " - ", target.getOwner()), null, getAdditionalOperatorTargetInfo(op, target)));
+					request.addProposal(new CompletionProposal(proposal, offset, selectedText.length() , proposal.length(), getSharedImage("icons/obj16/properties-node.png"), generateProposalString(false, target.getValue(), " - ", target.getOwner()), null, getAdditionalOperatorTargetInfo(op, target)));
 				}
 			}
 		}
@@ -208,6 +211,17 @@ public class BatchSubstitutionCompletionProposalComputer extends DefaultXMLCompl
 		if(showDefault) {
 			request.addProposal(new CompletionProposal(DEFAULT_EXPRESSION, offset, selectedText.length() , 2, null, Messages.PROPOSAL_SUBSTITUTION_DEFAULT, null, Messages.PROPOSAL_ADDITIONAL_SUBSTITUTION_DEFAULT));
 		}
+	}
+
+	private Image getSharedImage(String path) {
+		ImageRegistry registry = JFaceResources.getImageRegistry();
+		String key = BatchSubstitutionCompletionProposalComputer.class.getName() + "/" + path; //$NON-NLS-1$
+		Image image = registry.get(key);
+		if (image == null) {
+			registry.put(key, BatchUIPlugin.getImageDescriptor(path));
+			image = registry.get(key);
+		}
+		return image;
 	}
 
 	private String getAdditionalOperatorTargetInfo(
