@@ -27,7 +27,6 @@ import org.eclipse.core.runtime.jobs.JobChangeAdapter;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
-import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Combo;
@@ -119,8 +118,7 @@ public class PropertyCreationDialog implements ICustomCreationObject
 
 							if (!text.equals("")) {
 								nameCombo.setText(text);
-								Rectangle bounds = nameCombo.getBounds();
-								Point point = new Point(bounds.x, bounds.x + bounds.width);
+								Point point = new Point(text.length(), text.length());
 								nameCombo.setSelection(point);
 							} else {
 								nameCombo.select(0);
