@@ -16,6 +16,7 @@ import com.ibm.jee.batch.ui.BatchUIPlugin;
 import com.ibm.jee.batch.ui.Messages;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -77,7 +78,7 @@ public class XMLSubstitutionDialog extends TitleAreaDialog {
 	private String initialValue = null;
 	
 	// Cache of values for operators, so don't have to re-compute every time.
-	private Map<XMLSubstitutionOperator, List<OperatorTarget>> operatorTargetsMap = new HashMap<XMLSubstitutionOperator, List<OperatorTarget>>();
+	private Map<XMLSubstitutionOperator, List<OperatorTarget>> operatorTargetsMap = Collections.synchronizedMap(new HashMap<XMLSubstitutionOperator, List<OperatorTarget>>());
 	
 	// status bar for telling the user something is busy.
 	private Label statusLabel = null;
@@ -304,7 +305,7 @@ public class XMLSubstitutionDialog extends TitleAreaDialog {
 			public void run() {
 				
 				// If the user has selected a different operator, then this is not valid. (Could be so long, that user changes operator.)
-				if ( getOperator().equals(operator) ) {
+				if ( !operatorCombo.isDisposed() && getOperator().equals(operator) ) {
 					// The list was cached before this runnable was queued, so this is a cache hit.
 					List<OperatorTarget> validTargets = getOperatorTargetValues(operator);
 					// If the drop-down was open when the results arrived, it is reopened after
@@ -464,10 +465,14 @@ public class XMLSubstitutionDialog extends TitleAreaDialog {
 	private class StatusBar {
 		
 		/**
-		 * Loop flag read by the animation thread and cleared by stopShowingMessage from the lookup
-		 * thread.
+		 * True while an animation thread runs; read and written only under this object's lock.
 		 */
 		private boolean showMessage = false;
+		
+		/**
+		 * Number of lookups that have started the message and not yet stopped it.
+		 */
+		private int messageRequests = 0;
 		
 		/**
 		 * Displays in the status label the given message.  It will update it
@@ -476,9 +481,14 @@ public class XMLSubstitutionDialog extends TitleAreaDialog {
 		 * @param message
 		 */
 		public void startShowingMessage(final String message) {
-			// Set before the thread starts so the loop sees it; stopShowingMessage clears it to
-			// end the loop.
-			showMessage = true;
+			// A running animation thread is shared; its loop ends once every request is stopped.
+			synchronized (this) {
+				messageRequests++;
+				if ( showMessage ) {
+					return;
+				}
+				showMessage = true;
+			}
 			
 			Runnable runnable = new Runnable() {
 
@@ -489,7 +499,7 @@ public class XMLSubstitutionDialog extends TitleAreaDialog {
 					int i=0;
 					
 					// Print message until false
-					while(showMessage) {
+					while(keepShowingMessage()) {
 						final String progressText = getProgressLabel(i++);
 
 						// Label updates are queued to the UI thread; the disposed check covers the
@@ -554,12 +564,26 @@ public class XMLSubstitutionDialog extends TitleAreaDialog {
 		}		
 		
 		/**
+		 * @return whether the animation loop should continue; clears the flag once no requests remain.
+		 */
+		private synchronized boolean keepShowingMessage() {
+			if ( messageRequests == 0 ) {
+				showMessage = false;
+			}
+			return showMessage;
+		}
+		
+		/**
 		 * Stops displaying the message.
 		 */
 		public void stopShowingMessage() {
-			// The animation thread notices this at its next loop check, up to about 500 ms later,
-			// then clears the label.
-			showMessage = false;
+			// When no requests remain, the animation thread ends at its next loop check, up to
+			// about 500 ms later, then clears the label.
+			synchronized (this) {
+				if ( messageRequests > 0 ) {
+					messageRequests--;
+				}
+			}
 		}		
 	}
 	
