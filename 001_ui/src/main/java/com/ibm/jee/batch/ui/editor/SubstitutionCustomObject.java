@@ -20,8 +20,11 @@ import java.util.EventListener;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -64,7 +67,13 @@ public abstract class SubstitutionCustomObject implements ICustomControlObject {
         
 		// Create button
 		Button substitutionButton = new Button(composite, SWT.PUSH);
-		substitutionButton.setImage(BatchUIPlugin.getImageDescriptor("icons/obj16/substprops.gif").createImage()); //$NON-NLS-1$
+		final Image substitutionImage = BatchUIPlugin.getImageDescriptor("icons/obj16/substprops.gif").createImage(); //$NON-NLS-1$
+		substitutionButton.setImage(substitutionImage);
+		substitutionButton.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				substitutionImage.dispose();
+			}
+		});
 		substitutionButton.setToolTipText(Messages.SUBSTITUTION_TOOLTIP_TEXT);
 		substitutionButton.addSelectionListener(new SelectionAdapter() {
 			@Override
