@@ -63,7 +63,7 @@ public class NewBatchClassActionHandler extends BatchClassActionHandler {
 			// The editor input is adapted to a file to learn which project to search for the
 			// referenced type.
 			IFile jslFile = (IFile)editorPart.getEditorInput().getAdapter(IFile.class);
-			IJavaElement type = JSLReferenceUtils.findReference(value, jslFile.getProject());
+			IJavaElement type = jslFile != null ? JSLReferenceUtils.findReference(value, jslFile.getProject()) : null;
 
 			if(type != null){
 				openJavaClassFileInEditor(type);
