@@ -13,8 +13,8 @@ import org.eclipse.jem.util.emf.workbench.ProjectUtilities;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.KeyEvent;
-import org.eclipse.swt.events.KeyListener;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.layout.GridData;
@@ -124,14 +124,10 @@ public class NewBatchJobFileWizardPage extends WizardPage {
 		data = new GridData(GridData.FILL_HORIZONTAL);
 		jobNameText = new Text(top, SWT.BORDER);
 		jobNameText.setLayoutData(data);
-		jobNameText.addKeyListener(new KeyListener(){
+		jobNameText.addModifyListener(new ModifyListener(){
 
-			public void keyReleased(KeyEvent event) {
+			public void modifyText(ModifyEvent event) {
 				validatePage();
-			}
-
-			public void keyPressed(KeyEvent event) {
-				; // Intentionally empty
 			}});
 		jobNameText.setFocus();
 		top.setLayoutData(data);
