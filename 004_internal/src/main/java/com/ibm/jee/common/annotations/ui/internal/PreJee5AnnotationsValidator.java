@@ -61,7 +61,8 @@ public final class PreJee5AnnotationsValidator extends AbstractValidator
         if( "java".equalsIgnoreCase(resource.getFileExtension()) )
         {
             ICompilationUnit icu = (ICompilationUnit) JavaCore.create(resource);
-            validateCompilationUnit(icu, result);
+            if( icu != null )
+                validateCompilationUnit(icu, result);
         }
         else
         //validate whole project
@@ -151,6 +152,8 @@ public final class PreJee5AnnotationsValidator extends AbstractValidator
         catch( org.eclipse.jdt.core.JavaModelException e )
         {
             //we never got the types - nothing was found in the result and so there is nothing to report. return
+            if( !e.isDoesNotExist() )
+                JeeCommonAnnotationsUiPlugin.getDefault().getLog().log(e.getStatus());
             return;
         }
 
