@@ -155,8 +155,15 @@ public final class ScanPolicyMarkerResolution implements IMarkerResolution
 					try
 					{
 						InputStream in = manifestFile.getContents();
-						Manifest manifest = new Manifest(in);
-						in.close();
+						Manifest manifest;
+						try
+						{
+							manifest = new Manifest(in);
+						}
+						finally
+						{
+							in.close();
+						}
 						Attributes attributes = manifest.getMainAttributes();
 
 						if (attributes.getValue(Attributes.Name.MANIFEST_VERSION) == null)
@@ -172,8 +179,14 @@ public final class ScanPolicyMarkerResolution implements IMarkerResolution
 						attributes.putValue("UseEJB61FEPScanPolicy", "true");
 
 						OutputStream out = new FileOutputStream(manifestFile.getLocation().toFile());
-						manifest.write(out);
-						out.close();
+						try
+						{
+							manifest.write(out);
+						}
+						finally
+						{
+							out.close();
+						}
 
 						manifestFile.refreshLocal(IResource.DEPTH_ZERO, monitor);
 					}
@@ -201,7 +214,10 @@ public final class ScanPolicyMarkerResolution implements IMarkerResolution
         };
         job.setSystem(true);
         job.setPriority(Job.SHORT);
-        job.setRule(ResourcesPlugin.getWorkspace().getRuleFactory().refreshRule(manifestFile));
+        if (manifestFile != null)
+        {
+            job.setRule(ResourcesPlugin.getWorkspace().getRuleFactory().refreshRule(manifestFile));
+        }
         job.schedule();
     }
 }
