@@ -465,7 +465,7 @@ public final class PromoteMethodsTargetPage extends UserInputWizardPage
 	public void widgetSelected(SelectionEvent e) {
 		if (getSessionEjbsComboViewer() != null
 				&& e.widget == getSessionEjbsComboViewer().getCombo()) {
-			getInterfacesComboViewer().getCombo().removeAll();
+			getInterfacesComboViewer().setInput(null);
 			populateInterfacesCombo();
 		}
 
