@@ -193,12 +193,12 @@ public class AddEJB3SupportProposal implements IJavaCompletionProposal {
                             FacetUtil.getRuntime(runtime));
                 }
                 if (facetProj.getPrimaryRuntime() != null
-                        && facetProj
+                        && (facetProj
                                 .hasProjectFacet(IJ2EEFacetConstants.EJB_30)
                         || facetProj
                                 .hasProjectFacet(IJ2EEFacetConstants.EJB_31)
                         || facetProj
-                        		.hasProjectFacet(IJ2EEFacetConstants.EJB_32)) {
+                        		.hasProjectFacet(IJ2EEFacetConstants.EJB_32))) {
                     Name nameNode = null;
                     if (this.node instanceof Name) {
                         nameNode = (Name) node;
