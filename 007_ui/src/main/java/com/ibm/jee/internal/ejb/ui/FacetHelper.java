@@ -109,7 +109,7 @@ public class FacetHelper {
 	    IProjectFacet projFacet = facetVersion.getProjectFacet();
 	    if (projFacet.equals(JavaFacet.FACET)) {
 	     IProjectFacetVersion latestJavaFacet = projFacet.getLatestSupportedVersion(runtime);
-	     if(!facetedProject.hasProjectFacet(facetVersion)){
+	     if(facetedProject.hasProjectFacet(projFacet) && !facetedProject.hasProjectFacet(facetVersion)){
 	      actions.add(new Action(Type.VERSION_CHANGE, latestJavaFacet, null));
 	     }
 	    } 
