@@ -254,7 +254,7 @@ class GenerateDdlJob extends Job {
 				if (!file.exists()) {
 					IContainer container = getContainer(entry.getPath());
 					fullPath = container.getRawLocation();
-					file = fullPath.toFile();
+					file = fullPath != null ? fullPath.toFile() : file;
 				}
 				if (file.exists()) {
 					newClasspath += fullPath + PATH_SEPARATOR;
@@ -352,9 +352,14 @@ class GenerateDdlJob extends Job {
 				try {
 					ddlFile = getDDLSourceFolder(project);
 					if (ddlFile.exists() && ddlFile.isReadOnly()){
-						IStatus status = ResourcesPlugin.getWorkspace().validateEdit(new IFile[]{ ddlFile }, 
+						final IStatus[] status = new IStatus[1];
+						parentsDisplay.syncExec(new Runnable() {
+							public void run() {
+								status[0] = ResourcesPlugin.getWorkspace().validateEdit(new IFile[]{ ddlFile }, 
 																				 Display.getCurrent().getActiveShell());
-						 if (!status.isOK()){
+							}
+						});
+						 if (!status[0].isOK()){
 							 return Status.CANCEL_STATUS;
 						 }
 					}
