@@ -106,7 +106,7 @@ public class RADJPAPlatformUi extends GenericJpaPlatformUi {
 		for (IClasspathEntry entry : classpath) {
 			if (entry.getEntryKind() == IClasspathEntry.CPE_SOURCE) {
 				IPath path = entry.getPath().removeFirstSegments(1);
-				return project.getFolder(path);
+				return path.isEmpty() ? (IContainer) project : project.getFolder(path);
 			}
 		}
 		return project;
