@@ -10,6 +10,7 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.net.URL;
@@ -243,6 +244,8 @@ class GenerateDdlJob extends Job {
 					//workspace path
 					IContainer container = getContainer(entry.getPath());
 					fullPath = container.getRawLocation();
+					if (fullPath == null)
+						continue;
 					file = fullPath.toFile();
 				}
 				if (file.exists()) {
@@ -285,10 +288,11 @@ class GenerateDdlJob extends Job {
 		PrintStream originalErrPrintStream = System.err;
 		
 		File tmpFile = null;
+		ClassLoader newClassLoader = null;
 		try {
 
 			//create a classloader from the classpath
-			ClassLoader newClassLoader = constructClassLoader(newClasspath);
+			newClassLoader = constructClassLoader(newClasspath);
 			// constructClassLoader returns null when any classpath entry is missing on disk.
 			if(newClassLoader == null){
 				displayMessage(Messages.GenerateDDL_Error, Messages.GenerateDDL_MissingConnectionProfile);
@@ -358,8 +362,13 @@ class GenerateDdlJob extends Job {
 				if(ddlFile.exists() && ddlFile.isReadOnly()) {
 					// Read-only files get a validateEdit prompt first; if the user declines, the
 					// job cancels.
-					IStatus status = ResourcesPlugin.getWorkspace().validateEdit(new IFile[]{ddlFile}, Display.getCurrent().getActiveShell());
-					if (!status.isOK())
+					final IStatus[] status = new IStatus[1];
+					parentsDisplay.syncExec(new Runnable(){
+						public void run() {
+							status[0] = ResourcesPlugin.getWorkspace().validateEdit(new IFile[]{ddlFile}, parentsDisplay.getActiveShell());
+						}
+					});
+					if (!status[0].isOK())
 						return Status.CANCEL_STATUS;
 				}
 				if(ddlFile.exists())
@@ -430,6 +439,14 @@ class GenerateDdlJob extends Job {
 			
 			if (tmpFile != null)
 				tmpFile.delete();
+
+			if (newClassLoader instanceof URLClassLoader) {
+				try {
+					((URLClassLoader) newClassLoader).close();
+				} catch (IOException e) {
+					DdlGenerationPlugin.log(e);
+				}
+			}
 		}
 		return Status.OK_STATUS;
 	}
