@@ -4,6 +4,7 @@ import com.ibm.jee.jpa.ddlgeneration.nls.Messages;
 import com.ibm.ws.ast.st.core.WASRuntimeLocator;
 import com.ibm.ws.ast.st.core.WASRuntimeUtil;
 
+import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.URL;
@@ -31,6 +32,7 @@ public class GenerateDDLCommand
 	public String serverRuntimeTypeId = "com.ibm.ws.ast.st.runtime.v80";
 	protected IProject project_;
 	protected String[] arguments_;
+	private URLClassLoader stubClassLoader_;
 	
 	public GenerateDDLCommand(IProject project, String[] arguments)
 	{		
@@ -70,6 +72,7 @@ public class GenerateDDLCommand
         URL[] urlArray = new URL[urlList.size()];		
         urlList.toArray(urlArray);
         URLClassLoader stubClassLoader = new URLClassLoader(urlArray, getClass().getClassLoader());        
+        stubClassLoader_ = stubClassLoader;
 		return stubClassLoader.loadClass(stubClassName_);
 	}
 	
@@ -91,6 +94,20 @@ public class GenerateDDLCommand
 		catch (Exception e) 
 		{
 			status = new Status(IStatus.ERROR, "id" , 0, Messages.GenerateDDL_Error + ":" + e.toString(), e);		
+		}
+		finally
+		{
+			if (null != stubClassLoader_)
+			{
+				try
+				{
+					stubClassLoader_.close();
+				}
+				catch (IOException e)
+				{
+				}
+				stubClassLoader_ = null;
+			}
 		}
 		return status;
 	}
