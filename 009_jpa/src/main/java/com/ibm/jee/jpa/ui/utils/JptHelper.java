@@ -37,7 +37,10 @@ public class JptHelper {
 	 */
 	public static final Iterator<IFile> getOrmXmlFiles(final JpaProject jpaproject) {
 		//get persistence units
-		ListIterator<PersistenceUnit> pUnits = (ListIterator) DaliMethodResolver.getPersistentUnits(DaliMethodResolver.getPersistenceXml(jpaproject).getRoot());
+		PersistenceXml pxml = DaliMethodResolver.getPersistenceXml(jpaproject);
+		if (pxml == null)
+			return new ArrayList<IFile>().iterator();
+		ListIterator<PersistenceUnit> pUnits = (ListIterator) DaliMethodResolver.getPersistentUnits(pxml.getRoot());
 		//get orm
 		Hashtable<String, IFile> fileshash = new Hashtable<String, IFile>();
 		while (pUnits.hasNext()) {
