@@ -82,6 +82,7 @@ public abstract class JPAEditorLauncher implements IEditorLauncher {
 				if (Arrays.equals(project.getLocation().segments(), Arrays.copyOf(path.segments(), i+1)))
 					break;
 			}
+			project = null;
 		}
 		IFile file = ResourcesPlugin.getWorkspace().getRoot().getFileForLocation(path);
 		if (file != null && project == null)
