@@ -176,7 +176,7 @@ public class AddJPASupportProposal implements IJavaCompletionProposal {
 		IDataModel jdm = 
 			DataModelFactory.createDataModel(new JavaFacetInstallDataModelProvider());
 		jdm.setProperty(IFacetDataModelProperties.FACET_PROJECT_NAME, javaProject.getProject().getName());
-		jdm.setProperty("IFacetDataModelPropeties.FACET_VERSION", JavaFacet.VERSION_1_6);
+		jdm.setProperty(IFacetDataModelProperties.FACET_VERSION, JavaFacet.VERSION_1_6);
 			   
 		IDataModel udm = DataModelFactory.createDataModel(new J2EEModuleFacetInstallDataModelProvider(){
 			protected int convertFacetVersionToJ2EEVersion(
@@ -194,7 +194,7 @@ public class AddJPASupportProposal implements IJavaCompletionProposal {
 			
 		});
 		udm.setProperty(IFacetDataModelProperties.FACET_PROJECT_NAME, javaProject.getProject().getName());
-		udm.setProperty(IFacetDataModelProperties.FACET_VERSION_STR, jpaVersion);
+		udm.setProperty(IFacetDataModelProperties.FACET_VERSION, ProjectFacetsManager.getProjectFacet("jst.utility").getDefaultVersion());
 		udm.setProperty(IJ2EEFacetInstallDataModelProperties.ADD_TO_EAR, Boolean.FALSE);
 		
 		IStatus status= null;
