@@ -115,7 +115,7 @@ public class AddJPASupportQuickFixProcessor implements IQuickFixProcessor {
 	private boolean hasWASRuntime() {
 		
 		for (IRuntime runtime : ServerCore.getRuntimes()) {
-			if (FacetHelper.isWASandJPAEnabled(runtime)) {
+			if (runtime.getRuntimeType() != null && FacetHelper.isWASandJPAEnabled(runtime)) {
 				return true;
 			}
 		}
