@@ -10,6 +10,7 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.net.URL;
@@ -232,6 +233,8 @@ class GenerateDdlJob extends Job {
 					IContainer container = getContainer(entry.getPath());
 					// Get the fullpath of the library if it is a directory
 					fullPath = container.getRawLocation();
+					if (fullPath == null)
+						continue;
 					file = fullPath.toFile();
 				}
 				if (file.exists())
@@ -271,10 +274,11 @@ class GenerateDdlJob extends Job {
 		PrintStream originalErrPrintStream = System.err;
 
 		File tmpFile = null;
+		ClassLoader newClassLoader = null;
 		
 		try {
 			
-			ClassLoader newClassLoader = constructClassLoader(newClasspath);
+			newClassLoader = constructClassLoader(newClasspath);
 			if (newClassLoader == null) {
 				displayMessage(Messages.GenerateDDL_Error, Messages.GenerateDDL_MissingConnectionProfile);
 				return Status.CANCEL_STATUS;
@@ -389,6 +393,14 @@ class GenerateDdlJob extends Job {
 			System.setProperty("java.class.path", originalClassPath); //$NON-NLS-1$
 
 			Thread.currentThread().setContextClassLoader(originalClassLoader);
+
+			if (newClassLoader instanceof URLClassLoader) {
+				try {
+					((URLClassLoader) newClassLoader).close();
+				} catch (IOException e) {
+					JpaWasExtUiPlugin.log(e);
+				}
+			}
 
 			String stdOut = stdOutputStream.toString();
 			if (stdOut != null && stdOut.trim().length() > 0) {
