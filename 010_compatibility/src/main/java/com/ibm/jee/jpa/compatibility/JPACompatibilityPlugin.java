@@ -34,6 +34,7 @@ public class JPACompatibilityPlugin extends Plugin {
 	 * @see org.osgi.framework.BundleActivator#start(org.osgi.framework.BundleContext)
 	 */
 	public void start(BundleContext bundleContext) throws Exception {
+		super.start(bundleContext);
 		context = bundleContext;
 		plugin = this;
 	}
@@ -53,6 +54,7 @@ public class JPACompatibilityPlugin extends Plugin {
 	public void stop(BundleContext bundleContext) throws Exception {
 		plugin = null;
 		context = null;
+		super.stop(bundleContext);
 	}
 
 	public static void logException(Exception e) {
