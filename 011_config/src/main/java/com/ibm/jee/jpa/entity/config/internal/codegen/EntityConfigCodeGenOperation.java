@@ -737,6 +737,7 @@ public class EntityConfigCodeGenOperation implements Command {
 		for( JpaRelationshipImpl otherRelationship : otherRelationships ) {
 			RelationshipMapping otherMapping = otherRelationship.getRelationshipMapping();  
 			if( otherMapping instanceof JavaManyToManyMapping && 
+					otherMapping.getResolvedTargetEntity() != null &&
 					otherMapping.getResolvedTargetEntity().getPersistentType() == entity.getPersistentType() ) {
 				nonOwningOneToOne = (JavaManyToManyMapping) otherMapping;
 				break;
@@ -1266,7 +1267,7 @@ public class EntityConfigCodeGenOperation implements Command {
 				try {
 					ormXMLResource.save(null);
 				} catch (IOException e) {
-					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 			}
 		}
