@@ -310,7 +310,8 @@ public class DeployJDBCConnectionDialog extends Dialog {
 				boolean hasLibertyRuntime = false;
 				while (iter.hasNext()) {
 					IRuntime runtime = iter.next();
-					if (FacetUtil.getRuntime(runtime).getRuntimeType().getId()
+					if (FacetUtil.getRuntime(runtime) != null
+							&& FacetUtil.getRuntime(runtime).getRuntimeType().getId()
 							.equals(LIBERTY_RUNTIME_ID)) {
 						hasLibertyRuntime = true;
 						break;
@@ -370,6 +371,7 @@ public class DeployJDBCConnectionDialog extends Dialog {
 
 				handleSchemaCheckbox();
 				handleDataSourceCombo();
+				updateDeployDetails();
 			}
 		});
 
