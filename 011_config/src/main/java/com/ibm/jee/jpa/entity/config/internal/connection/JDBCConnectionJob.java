@@ -238,7 +238,7 @@ public class JDBCConnectionJob extends Job {
 							OrmXml ormXml = (OrmXml)mappingFile;
 							IResource ormXMLFile = ormXml.getResource();
 	    					JpaFile jpaFile = jpaProject.getJpaFile((IFile)ormXMLFile);
-	    					if (JpaEntityConfigPlugin.handleValidateEdit(jpaFile.getFile(), shell))
+	    					if (JpaEntityConfigPlugin.handleValidateEdit(jpaFile != null ? jpaFile.getFile() : (IFile)ormXMLFile, shell))
 	    					{
 								EntityMappings entityMappings = ormXml.getRoot();
 								if(entityMappings != null)
