@@ -91,7 +91,7 @@ public class JpaEntityImpl extends AbstractJpaBaseObject implements
 	public boolean equals(Object o) {
 		if (o instanceof JpaEntityImpl) {
 			boolean result = false;
-			if (type.equals(o)) {
+			if (type.equals(((JpaEntityImpl)o).getPersistentType())) {
 				result = true;
 			}else{
 				String typePath = type.getResource()==null?null:type.getResource().toString();
@@ -196,7 +196,7 @@ public class JpaEntityImpl extends AbstractJpaBaseObject implements
 									Iterator<OrmPersistentType> persistentTypes = entityMappings.getPersistentTypes().iterator();
 									while(persistentTypes.hasNext()){
 										OrmPersistentType ormPersistentType = persistentTypes.next();
-										if(ormPersistentType.getMappingKey() == "entity"){
+										if("embeddable".equals(ormPersistentType.getMappingKey()) || !removeNonEmbeddedAttributes){
 											String name = ormPersistentType.getName();
 											if(name.equals(embeddedIdClassType)){
 												Iterator<PersistentAttribute> iter2 = DaliMethodResolver.getAllAttributes(ormPersistentType);
@@ -511,7 +511,7 @@ public class JpaEntityImpl extends AbstractJpaBaseObject implements
 	 * @see java.lang.Object#hashCode()
 	 */
 	public int hashCode() {
-		return type.hashCode();
+		return type.getResource()==null ? type.hashCode() : type.getResource().toString().hashCode();
 	}
 
 	private void initializeAttributesAndRelationships() {
@@ -530,11 +530,13 @@ public class JpaEntityImpl extends AbstractJpaBaseObject implements
 				String mappingKey = mapping.getKey();
 				if (mappingKey != MappingKeys.NULL_TYPE_MAPPING_KEY && mappingKey.equals("embedded")) {
 					
-					embeddedAttributeImpls = getEmbeddedAttributeImpls(jpaProject, mapping, new JpaAttributeImpl(jpAtt), true);
-					attributeImpls.addAll(embeddedAttributeImpls);
+					List<JpaAttributeImpl> embedded = getEmbeddedAttributeImpls(jpaProject, mapping, new JpaAttributeImpl(jpAtt), true);
+					embeddedAttributeImpls.addAll(embedded);
+					attributeImpls.addAll(embedded);
 				}else if (mappingKey != MappingKeys.NULL_TYPE_MAPPING_KEY && mappingKey.equals("embeddedId")) {
-					embeddedAttributeImpls = getEmbeddedAttributeImpls(jpaProject, mapping, new JpaAttributeImpl(jpAtt), true);
-					attributeImpls.addAll(embeddedAttributeImpls);
+					List<JpaAttributeImpl> embedded = getEmbeddedAttributeImpls(jpaProject, mapping, new JpaAttributeImpl(jpAtt), true);
+					embeddedAttributeImpls.addAll(embedded);
+					attributeImpls.addAll(embedded);
 				}else if(mappingKey != MappingKeys.NULL_ATTRIBUTE_MAPPING_KEY &&
 					(mappingKey.equals("oneToOne") ||
 					mappingKey.equals("oneToMany") ||
@@ -612,6 +614,7 @@ public class JpaEntityImpl extends AbstractJpaBaseObject implements
 				attribute.setMappingKey(MappingKeys.NULL_ATTRIBUTE_MAPPING_KEY);
 			}
 		}
+		occAttribute = null;
 	}
 
 	public void setPrimaryKeyAttributeImpls(List<JpaAttributeImpl> keys) {
