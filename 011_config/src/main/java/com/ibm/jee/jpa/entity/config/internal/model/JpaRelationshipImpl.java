@@ -107,6 +107,9 @@ public class JpaRelationshipImpl extends AbstractJpaBaseObject {
 			// This is the target entity found by getEntity, so the search below looks at the other
 			// side's attributes.
 			JpaEntityImpl entity = this.getEntity();
+			if (entity == null) {
+				return this.attributeMappings;
+			}
 
 			// Get the mappedBy attribute.
 			String mappedBy = null;
