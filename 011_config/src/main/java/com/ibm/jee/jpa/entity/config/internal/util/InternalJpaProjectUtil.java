@@ -173,7 +173,8 @@ public class InternalJpaProjectUtil
     public static IFile getPersistentXMLFile(IProject project)
     {
         JpaProject jpaProject = (JpaProject)project.getAdapter(JpaProject.class);
-        return jpaProject == null ? null : jpaProject.getPersistenceXmlResource().getFile();
+        return jpaProject == null || jpaProject.getPersistenceXmlResource() == null ? null
+            : jpaProject.getPersistenceXmlResource().getFile();
     }
 
     /**
@@ -320,6 +321,7 @@ public class InternalJpaProjectUtil
             {
                 IFacetedProject facetedProject = ProjectFacetsManager.create(project);
 
+                if (facetedProject != null)
                 for (final IRuntime runtime : facetedProject.getTargetedRuntimes())
                 {
                     if ( (RuntimeUtil.isTargetedAtLiberty(runtime) || RuntimeUtil
