@@ -69,9 +69,18 @@ public class QueryParsingUtil {
 		// Try the Parsing, if it fails, assume it is just a select string and dynamically grab the sections
 		try {
 			queryStatement = getParseResult(namedQuery.getQueryValue());
-			selectQuery = (QuerySelect)(((QuerySelectStatement)queryStatement).getQueryExpr().getQuery());	
+			if(queryStatement instanceof QuerySelectStatement){
+				selectQuery = (QuerySelect)(((QuerySelectStatement)queryStatement).getQueryExpr().getQuery());	
+			}else{
+				isBadParse = true;
+			}
 		}catch(SQLParserException e){
 			isBadParse = true;
+		}catch(SQLParserInternalException e1){
+			isBadParse = true;
+			e1.printStackTrace();
+		}
+		if(isBadParse && namedQuery.getQueryValue() != null){
 			String queryValue = namedQuery.getQueryValue();
 			
 			fromIndex = queryValue.indexOf(" FROM ");
@@ -92,8 +101,6 @@ public class QueryParsingUtil {
 			if(havingIndex == -1) havingIndex = queryValue.indexOf(" having ");
 			if(havingIndex == -1) havingIndex = queryValue.indexOf(" Having ");
 			
-		}catch(SQLParserInternalException e1){
-			e1.printStackTrace();
 		}
 		
 
@@ -142,7 +149,9 @@ public class QueryParsingUtil {
 		//=============================================================================
 		if(isBadParse){
 			int lowIndex = findLowIndex(fromIndex, new int[]{whereIndex,groupByIndex,orderByIndex,havingIndex});
-			if(lowIndex == -1){
+			if(fromIndex == -1){
+				namedQuery.setFromStatement("");
+			}else if(lowIndex == -1){
 				namedQuery.setFromStatement(namedQuery.getQueryValue().substring(fromIndex + 6));
 			}else{
 				namedQuery.setFromStatement(namedQuery.getQueryValue().substring(fromIndex + 6, lowIndex));
@@ -170,16 +179,18 @@ public class QueryParsingUtil {
 		// Gather the Filter parts of the statement
 		//=============================================================================
 		if(isBadParse){
-			String newWhereStatement = "SELECT * FROM table WHERE " + namedQuery.getQueryValue().substring(whereIndex + 7);
-			
-			try{
-				selectQuery = null;
-				queryStatement = getParseResult(newWhereStatement);
-				selectQuery = (QuerySelect)(((QuerySelectStatement)queryStatement).getQueryExpr().getQuery());	
-			}catch(SQLParserException e1){
-				e1.printStackTrace();
-			}catch(SQLParserInternalException e1){
-				e1.printStackTrace();
+			selectQuery = null;
+			if(whereIndex >= 0){
+				String newWhereStatement = "SELECT * FROM table WHERE " + namedQuery.getQueryValue().substring(whereIndex + 7);
+				
+				try{
+					queryStatement = getParseResult(newWhereStatement);
+					selectQuery = (QuerySelect)(((QuerySelectStatement)queryStatement).getQueryExpr().getQuery());	
+				}catch(SQLParserException e1){
+					e1.printStackTrace();
+				}catch(SQLParserInternalException e1){
+					e1.printStackTrace();
+				}
 			}
 		}
 		
@@ -236,6 +247,8 @@ public class QueryParsingUtil {
 				}else if(orderBy instanceof OrderByResultColumn){
 					rawVal = ((OrderByResultColumn)orderBy).getOrderingSpecOption().getValue();
 					attributeName = ((OrderByResultColumn)orderBy).getResultCol().getSourceInfo().getSourceSnippet();
+				}else{
+					continue;
 				}
 				
 				// Default Option
