@@ -166,7 +166,7 @@ public class DefaultEntityConfigDataModelProviderDelegate extends AbstractJpaDat
 		} else if (propertyName.equals("IJpaEntityConfigDataModelProperties.updateEntityWithEqualsMethod") ||
 				propertyName.equals("IJpaEntityConfigDataModelProperties.updateEntityWithJavaLists") ||
 				propertyName.equals("IJpaEntityConfigDataModelProperties.updateEntityWithJavaTemporalTypes")) {
-			return entity.isSourceEntity();
+			return entity != null && entity.isSourceEntity();
 		}
 		return true;
 	}
@@ -366,7 +366,7 @@ public class DefaultEntityConfigDataModelProviderDelegate extends AbstractJpaDat
 			IResource javaResource = entity.getJavaResource();
 			if(javaResource instanceof IFile) {
 				IStatus validEditStatus = JpaEntityConfigPlugin.handleValidateEdit(new IFile[]{(IFile)javaResource});
-				boolean isValidEdit = validEditStatus != null && validEditStatus.isOK();
+				boolean isValidEdit = validEditStatus == null || validEditStatus.isOK();
 				if(!isValidEdit) {
 					return new Status(IStatus.ERROR, "com.ibm.jee.jpa.entity.config", NLS.bind(Messages.DefaultEntityConfigDataModelProviderDelegate_1, entityName));
 				}
