@@ -94,13 +94,14 @@ public class JpaBaseWizardOperation extends AbstractDataModelOperation
 			WizardWorkspaceBatchOperation batchOperation = new WizardWorkspaceBatchOperation();
 			try
 			{
-				// If JavaCore.run throws, the exception is only logged, and batchResult keeps the
-				// last value the batch operation set, which is OK if it never ran.
+				// If JavaCore.run throws, the exception is logged and its status is returned instead
+				// of batchResult.
 				JavaCore.run(batchOperation, monitor);
 			}
 			catch (CoreException e)
 			{
 				JpaEntityConfigPlugin.logException(e);
+				return e.getStatus();
 			}
 			return batchOperation.batchResult;
 		}
@@ -146,15 +147,23 @@ public class JpaBaseWizardOperation extends AbstractDataModelOperation
 					}
 					catch(Throwable e)
 					{
-						result.add(new Status(IStatus.ERROR, "com.ibm.jee.jpa.entity.config", e.getLocalizedMessage(), e)); //$NON-NLS-1$
+						IStatus error = new Status(IStatus.ERROR, "com.ibm.jee.jpa.entity.config", e.getLocalizedMessage(), e); //$NON-NLS-1$
+						worstStatus = (worstStatus.getSeverity() < error.getSeverity() ? error : worstStatus);
+						result.add(error);
 					}
 				}
 			}
-			monitor.done();
 			// Saving happens once, after every step, so all steps' edits go through the shared
 			// manager before anything is written.
-			compManager.saveCompilationUnits(sub.newChild(1));
-			compManager.dispose();
+			try
+			{
+				compManager.saveCompilationUnits(sub.newChild(1));
+			}
+			finally
+			{
+				compManager.dispose();
+				monitor.done();
+			}
 			
 			if(!result.isEmpty())
 			{
