@@ -54,7 +54,7 @@ public class JpaEntityContentProvider implements IStructuredContentProvider
 				{
 					IProject currentProject = null;
 					currentProject = entity.getProject();
-					if(currentProject == project)
+					if(project.equals(currentProject))
 					{
 						entitiesToShow.add(entity);
 					}
