@@ -216,6 +216,7 @@ public class AddEditNamedQueryDialog extends TitleAreaDialog implements IQueryCh
 				    orderBy.refresh();
 				}
 		  }
+		validate();
 		}
 		});
 
@@ -238,6 +239,7 @@ public class AddEditNamedQueryDialog extends TitleAreaDialog implements IQueryCh
 					if (orderBy != null) {
 						orderBy.refresh();
 					}
+					validate();
 				}
 			}
 		});
@@ -293,6 +295,7 @@ public class AddEditNamedQueryDialog extends TitleAreaDialog implements IQueryCh
 	 */
 	public void queryChanged() {
 		queryValueText.setText(tempNamedQuery.getQueryValue());
+		validate();
 	}
 
 	private void setInitialValues() {
