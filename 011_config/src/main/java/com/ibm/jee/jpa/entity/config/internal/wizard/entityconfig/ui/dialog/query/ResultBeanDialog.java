@@ -441,6 +441,9 @@ public class ResultBeanDialog extends TitleAreaDialog {
 				String type = mapping.getTypeSig();
 				type = Signature.getSignatureSimpleName(type);
 				List<String> typeList = attributesByTableMap.get(type);
+				if (typeList == null) {
+					typeList = attributesByTableMap.get(ALL_ATTRIBUTES);
+				}
 				if (val >= 0 && typeList != null){
 					String selectedAttributeString = typeList.get(val);
 					JpaAttributeImpl selectedAttribute = getAttributeFromComboText(selectedAttributeString);
