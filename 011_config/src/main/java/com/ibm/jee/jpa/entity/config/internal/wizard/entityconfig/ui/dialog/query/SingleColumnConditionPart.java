@@ -715,7 +715,7 @@ public class SingleColumnConditionPart
             	// name is of type java.lang.String, Smith becomes 'Smith', while 'Smith' or an
             	// attribute name such as city stays unchanged. A selection such as dept.id matches
             	// no attribute name, so the type stays empty and nothing is quoted.
-            	if (!found && !(value.charAt(0) == '\'') && !(value.charAt(value.length()-1) == '\'') && 
+            	if (!found && value.length() > 0 && !(value.charAt(0) == '\'') && !(value.charAt(value.length()-1) == '\'') && 
             			(type.equals("java.lang.String"))) {
                 	value="'" + value + "'";
                 }                  
@@ -759,8 +759,9 @@ public class SingleColumnConditionPart
         }
 
         /**
-         * Walks the existing filter parameters once, in order, and increments the candidate
-         * through EntityModificationUtil.increment whenever it equals a parameter name. With null
+         * Walks the existing filter parameters in order, and increments the candidate through
+         * EntityModificationUtil.increment whenever it equals a parameter name, repeating the walk
+         * until no parameter matches. With null
          * filter data the suggestion comes back unchanged. A RuntimeException ends the walk early
          * and returns the name reached so far.
          */
@@ -769,10 +770,15 @@ public class SingleColumnConditionPart
         	String varName = suggestedName;
         	try {
 	        	if(jpaFilterData != null) {
-		        	 for(JpaFilterParameter filter : jpaFilterData.getParameters()) {
-		        		 if(varName.equals(filter.getParameterName())) {
-		        			 varName = EntityModificationUtil.increment(varName);
-		        		 }
+		        	 boolean clash = true;
+		        	 while (clash) {
+		        		 clash = false;
+			        	 for(JpaFilterParameter filter : jpaFilterData.getParameters()) {
+			        		 if(varName.equals(filter.getParameterName())) {
+			        			 varName = EntityModificationUtil.increment(varName);
+			        			 clash = true;
+			        		 }
+			        	 }
 		        	 }
 	        	}
         	} catch(RuntimeException re) {
