@@ -193,6 +193,7 @@ public class JpaRelationalSingleColumnConditionData extends JpaSingleColumnCondi
                 } else {
                     qvv.setVariableName(rightValue);
                 }
+                ++filterIndex;
             } else {
                 JpaQueryVariableValue qvv = new JpaQueryVariableValue();
                 svqc.setVariableValue(qvv);
@@ -244,6 +245,7 @@ public class JpaRelationalSingleColumnConditionData extends JpaSingleColumnCondi
                 } else {
                     qvv.setVariableName(rightValue2);
                 }
+                ++filterIndex;
             } else {
                 JpaQueryVariableValue qvv = new JpaQueryVariableValue();
                 bvqc.setHighValue(qvv);
@@ -295,6 +297,7 @@ public class JpaRelationalSingleColumnConditionData extends JpaSingleColumnCondi
                     } else {
                         qvv.setVariableName(nextValue.getSourceInfo().getSourceSnippet());
                     }
+                    ++filterIndex;
                 } else {
                     JpaQueryVariableValue qvv = new JpaQueryVariableValue();
                     mvqc.getMultiValues().add(qvv);
