@@ -29,7 +29,7 @@ public class JpaSingleColumnConditionData extends JpaConditionData
 
 	protected boolean isUnary = false;
 
-	private static String fELValuePrefix = "";
+	private String fELValuePrefix = "";
 
 	private JpaSingleQueryColumn lhsQueryColumn;
 	private JpaSingleQueryColumn rhsQueryColumn;
