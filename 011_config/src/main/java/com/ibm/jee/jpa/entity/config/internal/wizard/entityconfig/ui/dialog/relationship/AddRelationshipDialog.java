@@ -183,6 +183,9 @@ private void createRelationshipFetchTypeContents(Composite parent) {
 
 		public void widgetSelected(SelectionEvent e) {
 			Button button = (Button)e.getSource();
+			if (!button.getSelection()) {
+				return;
+			}
 			if (defaultFetchButton == button){
 				relationship.setFetchType(JpaRelationshipImpl.RELATIONSHIP_FETCH_TYPE.DEFAULT);
 			}
