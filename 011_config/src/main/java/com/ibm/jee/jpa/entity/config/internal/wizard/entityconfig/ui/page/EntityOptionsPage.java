@@ -317,6 +317,11 @@ public class EntityOptionsPage extends DataModelWizardPage {
 	{
 		this.taskContentProvider = taskContentProvider;
 		
+		if (slickTasksList != null){
+			slickTasksList.setContentProvider(taskContentProvider);
+			slickTasksList.setInput(model);
+		}
+		
 		if (selectedTask != null && slickTasksList != null){
 			List<TaskControlDescriptor> descriptors = (List<TaskControlDescriptor>)taskContentProvider.getDescriptors();
 			if (descriptors.contains(selectedTask)){
