@@ -49,8 +49,8 @@ public class EntitySelectionPage extends DataModelWizardPage {
 	private Button newEntityButton, selectAllButton, deSelectAllButton;
 	private MenuItem showFullPath;
 
-	private List<JpaEntityImpl> availableEntities;
-	private boolean entityPollingJobCancelled;
+	private volatile List<JpaEntityImpl> availableEntities;
+	private volatile boolean entityPollingJobCancelled;
 	private static Job entityScannerJob = null;
 
 	public EntitySelectionPage(IDataModel model, String pageName) {
@@ -176,11 +176,11 @@ public class EntitySelectionPage extends DataModelWizardPage {
 	@Override
 	public void dispose() {
 		cancelEntityPolling();
+		super.dispose();
 	}
 
 	@Override
 	public IWizardPage getNextPage() {
-		cancelEntityPolling();
 		return super.getNextPage();
 	}
 
@@ -226,6 +226,9 @@ public class EntitySelectionPage extends DataModelWizardPage {
 						Display.getDefault().asyncExec(new Runnable() {
 							@Override
 							public void run() {
+								if (viewer.getControl().isDisposed()) {
+									return;
+								}
 								model.setProperty("IJpaEntityConfigDataModelProperties.availableSelections", availableEntities);
 								viewer.setInput(availableEntities);
 								viewer.refresh();
