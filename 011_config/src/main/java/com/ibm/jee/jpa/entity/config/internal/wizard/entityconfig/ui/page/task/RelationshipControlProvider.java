@@ -151,6 +151,10 @@ public class RelationshipControlProvider extends AbstractControlProvider  implem
 				}
 				otherSideRelationship.setMultiplicity(relationshipMultiplicity);
 				List<JpaRelationshipImpl> otherRelationships = relationshipEntity.getRelationshipImpls();
+				if (otherRelationships == null) {
+					otherRelationships = new ArrayList<JpaRelationshipImpl>();
+					relationshipEntity.setRelationshipImpls(otherRelationships);
+				}
 				otherRelationships.add(otherSideRelationship);
 				if (relationshipMultiplicity == RELATIONSHIP_CARDINALITY.MANY_TO_ONE) {
 					for (JpaNamedQueryImpl qm : relationshipEntity.getNamedQueryImpls()) {
@@ -200,6 +204,9 @@ public class RelationshipControlProvider extends AbstractControlProvider  implem
 			//Delete has been added to the entity relationship table. Now that state is clear delete virtual relationships.
 			final JpaEntityImpl selectedEntity = (JpaEntityImpl) model.getProperty("IJpaEntityConfigDataModelProperties.userSelection");
 			JpaEntityImpl relationshipEntity = relationship.getEntity();
+			if (relationshipEntity == null) {
+				continue;
+			}
 			List<IJpaEntity> allWizardEnties = (List<IJpaEntity>) model.getProperty("IJpaEntityConfigDataModelProperties.availableSelections");
 			for (IJpaEntity entity : allWizardEnties) {
 				if (relationshipEntity.getFullyQualifiedEntityName().equals(entity.getFullyQualifiedEntityName())) {
@@ -215,9 +222,13 @@ public class RelationshipControlProvider extends AbstractControlProvider  implem
 			}
 			//Remove the relationship from oppose side if it did not exist prior to editing the entity
 			List<JpaRelationshipImpl> otherRelationships = relationshipEntity.getRelationshipImpls();
+			if (otherRelationships == null) {
+				continue;
+			}
 			for (JpaRelationshipImpl or : otherRelationships) {
 				JpaRelationshipImpl otherRelationship = (JpaRelationshipImpl) or;
 				if (otherRelationship.getCardinality() == multiplicity
+						&& otherRelationship.getEntity() != null
 						&& otherRelationship.getEntity().getFullyQualifiedEntityName()
 								.equals(selectedEntity.getFullyQualifiedEntityName())) {
 					if (otherRelationship.getStatus() == RELATIONSHIP_STATE.NEW
