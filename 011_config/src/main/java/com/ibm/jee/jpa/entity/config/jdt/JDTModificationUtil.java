@@ -280,7 +280,7 @@ public class JDTModificationUtil {
 
 		int indexOfPackage = safeImportType.indexOf('.');
 
-		if (!isPrimitive(safeImportType) && !safeImportType.startsWith("java.lang") && indexOfPackage > 0) {
+		if (!isPrimitive(safeImportType) && !Signature.getQualifier(safeImportType).equals("java.lang") && indexOfPackage > 0) {
 			if (JpaEntityConfigPlugin.handleValidateEdit(cu, null)) {
 				try {
 					IImportDeclaration existingImport = cu.getImport(safeImportType);
@@ -384,7 +384,7 @@ public class JDTModificationUtil {
 				IField field = type.getField(fieldName);
 				if (field.exists()) {
 
-					String typeSignature = field.getTypeSignature();
+					String typeSignature = Signature.toString(Signature.getTypeErasure(Signature.getElementType(field.getTypeSignature())));
 
 					field.delete(false, monitor);
 
@@ -460,7 +460,7 @@ public class JDTModificationUtil {
 			IMethod method = type.getMethod(methodName, makeSimpleType(parameterTypes));
 			if (method.exists() && JpaEntityConfigPlugin.handleValidateEdit(cu, null)) {
 
-				String deletedMethodReturnType = method.getReturnType();
+				String deletedMethodReturnType = Signature.toString(Signature.getTypeErasure(Signature.getElementType(method.getReturnType())));
 
 				method.delete(false, null);
 
@@ -482,7 +482,7 @@ public class JDTModificationUtil {
 
 						if (name.equals("*")) {
 							// Do nothing for wildcard imports
-						} else if (source.indexOf("static") >= 0) {
+						} else if (Flags.isStatic(importDeclaration.getFlags())) {
 							// Do nothing for static imports
 						} else {
 
@@ -673,10 +673,10 @@ public class JDTModificationUtil {
 			i = 1;
 		}
 
-		if (letterPart != null)
+		if (letterPart != null) {
 			letterPart.reverse();
-
-		result.append(letterPart);
+			result.append(letterPart);
+		}
 		result.append(i);
 
 		return result.toString();
@@ -866,7 +866,7 @@ public class JDTModificationUtil {
 		if (annotations == null)
 			annotations = new ArrayList<Annotation>();
 
-		deleteField(cu, attributeName, true, monitor);
+		deleteField(cu, attributeName, false, monitor);
 
 		if (removeAnnotations != null) {
 			for (String removeAnnotation : removeAnnotations) {
