@@ -83,8 +83,8 @@ public class JpaCompilationUnitManager implements IJpaCompilationUnitManager
     SubMonitor sub = SubMonitor.convert(monitor, 1);
     JpaCompilationUnitWrapper result = fileToCUMap.get(file);
 
-    // A file already in the map returns the cached unit and keeps its first writeAccess flag, so a
-    // later write request does not make an earlier read-only unit writable.
+    // A file already in the map returns the cached unit; a later write request makes an earlier
+    // read-only unit a writable working copy.
     if (result == null) 
     {
       ICompilationUnit tempCU = JavaCore.createCompilationUnitFrom(file);
@@ -110,6 +110,19 @@ public class JpaCompilationUnitManager implements IJpaCompilationUnitManager
       
       result = new JpaCompilationUnitWrapper(tempCU, becameWorkingCopy, wasDirtyBeforeEdit, writeAccess);
       fileToCUMap.put(file, result);
+    }
+    else if (writeAccess && !result.writeAccess)
+    {
+      if (!result.cu.isWorkingCopy())
+      {
+        try {
+          result.cu.becomeWorkingCopy(sub.newChild(1));
+          result.becameWorkingCopy = true;
+        } catch (JavaModelException e) {
+          result.becameWorkingCopy = false;
+        }
+      }
+      result.writeAccess = true;
     }
     sub.done();
     return result.cu;
