@@ -95,16 +95,17 @@ public class NamedQuerySelectParts {
 				//need to get the column out of the parens, that is the param name
 				ValueExpressionColumn columnExpression = (ValueExpressionColumn)valueExpression.getParameterList().get(0);
 				String functionName = valueExpression.getName();
+				String entityName = columnExpression.getTableExpr() == null ? null : columnExpression.getTableExpr().getSourceInfo().getSourceSnippet();
 				if(functionName.equalsIgnoreCase(AVG)){
-					parameterTypes.add(new SelectParamType(columnExpression.getSourceInfo().getSourceSnippet(), columnExpression.getTableExpr().getSourceInfo().getSourceSnippet(), name, NAMED_QUERY_PARAM_TYPE.AVG));
+					parameterTypes.add(new SelectParamType(columnExpression.getSourceInfo().getSourceSnippet(), entityName, name, NAMED_QUERY_PARAM_TYPE.AVG));
 				} else if (functionName.equalsIgnoreCase(COUNT)){
-					parameterTypes.add(new SelectParamType(columnExpression.getSourceInfo().getSourceSnippet(), columnExpression.getTableExpr().getSourceInfo().getSourceSnippet(), name, NAMED_QUERY_PARAM_TYPE.COUNT));
+					parameterTypes.add(new SelectParamType(columnExpression.getSourceInfo().getSourceSnippet(), entityName, name, NAMED_QUERY_PARAM_TYPE.COUNT));
 				} else if (functionName.equalsIgnoreCase(MIN)){
-					parameterTypes.add(new SelectParamType(columnExpression.getSourceInfo().getSourceSnippet(), columnExpression.getTableExpr().getSourceInfo().getSourceSnippet(), name, NAMED_QUERY_PARAM_TYPE.MIN));
+					parameterTypes.add(new SelectParamType(columnExpression.getSourceInfo().getSourceSnippet(), entityName, name, NAMED_QUERY_PARAM_TYPE.MIN));
 				} else if (functionName.equalsIgnoreCase(MAX)){
-					parameterTypes.add(new SelectParamType(columnExpression.getSourceInfo().getSourceSnippet(), columnExpression.getTableExpr().getSourceInfo().getSourceSnippet(), name, NAMED_QUERY_PARAM_TYPE.MAX));
+					parameterTypes.add(new SelectParamType(columnExpression.getSourceInfo().getSourceSnippet(), entityName, name, NAMED_QUERY_PARAM_TYPE.MAX));
 				} else if (functionName.equalsIgnoreCase(SUM)){
-					parameterTypes.add(new SelectParamType(columnExpression.getSourceInfo().getSourceSnippet(), columnExpression.getTableExpr().getSourceInfo().getSourceSnippet(), name, NAMED_QUERY_PARAM_TYPE.SUM));
+					parameterTypes.add(new SelectParamType(columnExpression.getSourceInfo().getSourceSnippet(), entityName, name, NAMED_QUERY_PARAM_TYPE.SUM));
 				}
 			}
 		}
