@@ -44,16 +44,22 @@ public class JpaProjectUtil extends InternalJpaProjectUtil {
     public static void waitForJPABuildModelJobs() {
         Job updateJob = getJPABuildModelJob();
         // Each pass joins the found job, sleeps 300 ms and scans again, since another build job
-        // may be queued meanwhile. Interrupts are swallowed, so the loop ends only when a scan
-        // finds no build job.
+        // may be queued meanwhile. The loop ends when a scan finds no build job, or returns early
+        // with the interrupt flag restored if the thread is interrupted.
         while (updateJob != null) {
             try {
                 updateJob.join();
-            } catch (InterruptedException e) {}
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
             // wait till the resource model gets refreshed
             try {
                 Thread.sleep(300);
-            } catch (InterruptedException e1) {}
+            } catch (InterruptedException e1) {
+                Thread.currentThread().interrupt();
+                return;
+            }
             updateJob = getJPABuildModelJob();
         }
 
