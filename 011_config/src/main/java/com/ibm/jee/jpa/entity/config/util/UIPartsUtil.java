@@ -192,10 +192,10 @@ public class UIPartsUtil {
         button.setText(label);
         // Starts as fill, top aligned, no grab, span columns by one row.
         GridData data = new GridData(SWT.FILL, SWT.TOP, false, false, span, 1);
-        // With expand true, the grab flag and horizontal fill already hold, so the only change is
-        // centering the button vertically.
+        // With expand true, the button grabs extra horizontal space, fills it, and is centered
+        // vertically.
         if (expand) {
-            data.grabExcessHorizontalSpace = false;
+            data.grabExcessHorizontalSpace = true;
             data.horizontalAlignment = GridData.FILL;
             data.verticalAlignment = GridData.CENTER;
         }
