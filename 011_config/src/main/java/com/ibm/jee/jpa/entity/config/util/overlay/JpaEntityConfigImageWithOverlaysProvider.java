@@ -62,8 +62,8 @@ public class JpaEntityConfigImageWithOverlaysProvider {
 		}
 
 		if (info != null) {
-			// Images are reused across calls with the same type and status text: ENTITY with a
-			// given status yields "ENTITY:" followed by that status's toString.
+			// Images are reused across calls with the same type and status severity: ENTITY with a
+			// given status yields "ENTITY:" followed by that status's severity.
 			String key = getImageKey(info);
 			image = imageRegistry.get(key);
 			if (image == null) {
@@ -89,7 +89,8 @@ public class JpaEntityConfigImageWithOverlaysProvider {
 
 		builder.append(info.getType());
 		builder.append(DELIMITOR);
-		builder.append(info.getStatus());
+		Object status = info.getStatus();
+		builder.append(status instanceof IStatus ? ((IStatus) status).getSeverity() : status);
 
 		return builder.toString();
 	}
