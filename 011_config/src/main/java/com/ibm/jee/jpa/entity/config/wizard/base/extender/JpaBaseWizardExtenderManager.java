@@ -400,6 +400,10 @@ public class JpaBaseWizardExtenderManager
 				{
 					this.priority = LOW_INT;
 				}
+				else
+				{
+					this.priority = LOW_INT;
+				}
 			}
 			
 			this.extender = extender;
