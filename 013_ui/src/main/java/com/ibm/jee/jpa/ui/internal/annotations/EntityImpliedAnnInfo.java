@@ -155,8 +155,8 @@ public class EntityImpliedAnnInfo extends AnnotationImpliedAnnotationInfo {
 				for (int i = 0; i < allMethods.length; ++i) {
 				    IMethod tmpMethod = allMethods[i];
 				        if (setterMethodName.equals(tmpMethod.getElementName())) {
-				        	flags = method.getFlags();
-				        	if ((Flags.isFinal(flags) || Flags.isAbstract(flags) || !Flags.isPublic(flags)) &&
+				        	flags = tmpMethod.getFlags();
+				        	if ((Flags.isFinal(flags) || Flags.isAbstract(flags) || !Flags.isPublic(flags)) ||
 				        			Flags.isStatic(flags))
 				        		continue;
 
