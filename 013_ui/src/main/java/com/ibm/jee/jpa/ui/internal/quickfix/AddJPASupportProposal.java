@@ -92,14 +92,14 @@ public class AddJPASupportProposal implements IJavaCompletionProposal{
 	}
 	
 	public String getAdditionalProposalInfo() {
-		if (FacetUtil.getRuntime(runtime).getRuntimeType().getId().equals("com.ibm.ws.ast.st.runtime.v61")) //$NON-NLS-1$
+		if (runtime != null && FacetUtil.getRuntime(runtime).getRuntimeType().getId().equals("com.ibm.ws.ast.st.runtime.v61")) //$NON-NLS-1$
 			return JpaExtUiMessages.AddJPASupport_Addition_Info_WAS61;
 		else
 			return JpaExtUiMessages.AddJPASupport_Addition_Info_WAS70;
 	}
 
 	public String getDisplayString() {
-		if (FacetUtil.getRuntime(runtime).getRuntimeType().getId().equals("com.ibm.ws.ast.st.runtime.v61")) //$NON-NLS-1$
+		if (runtime != null && FacetUtil.getRuntime(runtime).getRuntimeType().getId().equals("com.ibm.ws.ast.st.runtime.v61")) //$NON-NLS-1$
 			return JpaExtUiMessages.AddJPASupportWAS61;
 		else
 			return JpaExtUiMessages.AddJPASupportWAS70;
