@@ -66,7 +66,7 @@ public class FacetHelper {
 		Set<IRuntime> runSet = facetedProject.getTargetedRuntimes();
 		try {
 			if (runSet.isEmpty() || !runSet.contains(runtime)) { 
-				Set<IRuntime> runtimes = new HashSet<IRuntime>();
+				Set<IRuntime> runtimes = new HashSet<IRuntime>(runSet);
 				runtimes.add(runtime);
 				facetedProject.setTargetedRuntimes(runtimes, new NullProgressMonitor());
 			} 
