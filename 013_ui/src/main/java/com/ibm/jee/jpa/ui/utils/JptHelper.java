@@ -37,7 +37,11 @@ public class JptHelper {
 			while(ormfiles.hasNext()){
 				//there may be more than one orm.xml file - so we need
 				//to put them all in our target list
-				IFile file=(IFile) ormfiles.next().getMappingFile().getResource();
+				MappingFileRef ref = ormfiles.next();
+				if (ref.getMappingFile() == null) {
+					continue;
+				}
+				IFile file=(IFile) ref.getMappingFile().getResource();
 				//only add if there isn't already one with this path in hash
 				if (!fileshash.containsKey(file.getFullPath().toPortableString())) {
 				fileshash.put(file.getFullPath().toPortableString(),file);
