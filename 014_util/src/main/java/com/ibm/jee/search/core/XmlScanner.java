@@ -84,6 +84,9 @@ abstract class XmlScanner {
 		}
 		String tag = localName(lt + 1, nameEnd);
 		int p = nameEnd;
+		while (p < text.length() && Character.isWhitespace(text.charAt(p))) {
+			p++;
+		}
 		while (p < text.length()) {
 			char c = text.charAt(p);
 			if (c == '>' || text.startsWith("/>", p)) { //$NON-NLS-1$
