@@ -51,7 +51,7 @@ public class BrowseForJavaClassInProject implements IAdvancedCustomizationObject
 
         try { 
             IJavaElement[] elements= new IJavaElement[]{
-                    getJavaProject(editorPart).getAllPackageFragmentRoots()[0]
+                    getJavaProject(editorPart)
             };
             IJavaSearchScope scope= SearchEngine.createJavaSearchScope(elements, true);
             SelectionDialog dialog= JavaUI.createTypeDialog(Display.getDefault().getActiveShell(), context, scope, style, false, ""); //$NON-NLS-1$
