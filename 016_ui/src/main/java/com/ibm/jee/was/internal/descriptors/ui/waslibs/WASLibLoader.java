@@ -3,10 +3,12 @@ package com.ibm.jee.was.internal.descriptors.ui.waslibs;
 import com.ibm.jee.was.internal.descriptors.ui.BundleActivator;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -48,7 +50,7 @@ public class WASLibLoader {
 
 	// this is current active runtime
 	private static String runtimeTypeId = ""; //$NON-NLS-1$
-	// key = runtimeTypeId
+	// key = runtimeTypeId, or the thin client lib URLs for projects without a runtime
 	protected static HashMap<String, ValueWrapper[]> configValuesMap = new HashMap<>();
 
 	protected static HashMap<IProject, WASLibLoader> instanceMap = new HashMap<>();
@@ -57,6 +59,9 @@ public class WASLibLoader {
 	 * Config values from org.apache.openjpa.lib.conf.Value
 	 */
 	private ValueWrapper[] configValues = new ValueWrapper[0];
+
+	// true if the cached configValues were read through this classLoader
+	private boolean ownsValues = false;
 
 	private WASLibLoader(ClassLoader classLoader) {
 		this.classLoader = classLoader;
@@ -108,6 +113,7 @@ public class WASLibLoader {
 
 			// Do we have to modify instance?
 			if (updateInstance || instance == null) {
+				WASLibLoader replaced = instance;
 				if (urlArray != null) {
 					stubClassLoader = new URLClassLoader(urlArray, WASLibLoader.class.getClassLoader());
 					instance = new WASLibLoader(stubClassLoader);
@@ -118,6 +124,15 @@ public class WASLibLoader {
 
 				// put new instance into the map
 				instanceMap.put(project, instance);
+
+				if (replaced != null && !replaced.ownsValues && replaced.classLoader instanceof URLClassLoader
+						&& replaced.classLoader != WASLibLoader.class.getClassLoader()) {
+					try {
+						((URLClassLoader) replaced.classLoader).close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 		} catch (Exception e) {
@@ -281,14 +296,17 @@ public class WASLibLoader {
 					configValues = new ValueWrapper[0];
 				}
 
+				ownsValues = true;
 				configValuesMap.put(id, configValues);
 			}
 		} else {
-			configValues = configValuesMap.get(""); //$NON-NLS-1$
+			String key = Arrays.toString(((URLClassLoader) classLoader).getURLs());
+			configValues = configValuesMap.get(key);
 
 			if (configValues == null) {
 				configValues = getTWASConfigValues();
-				configValuesMap.put("", configValues); //$NON-NLS-1$
+				ownsValues = true;
+				configValuesMap.put(key, configValues);
 			}
 		}
 
