@@ -220,6 +220,8 @@ public final class EjbMappingValidator
         {
             // Validate the EJB Mapping
             EJBArtifactEdit ejbModel = EJBArtifactEdit.getEJBArtifactEditForRead( project );
+            try
+            {
             if ( ejbModel != null
                  && ejbModel.getDeploymentDescriptorResource() != null
                  && WorkbenchResourceHelper.getFile( ejbModel.getDeploymentDescriptorResource() )
@@ -319,6 +321,14 @@ public final class EjbMappingValidator
             else
             {
                 reportInformation( WebSphereMigrationValidationMessages.NoEjbModel );
+            }
+            }
+            finally
+            {
+                if ( ejbModel != null )
+                {
+                    ejbModel.dispose();
+                }
             }
 
         }
