@@ -111,11 +111,12 @@ public class Launcher {
 		start(context, "org.eclipse.core.runtime", 4);
 
 		int[] failed = { 0 };
+		Thread thread = null;
 		if (test) {
 			@SuppressWarnings("unchecked")
 			Callable<Integer> runner = (Callable<Integer>) bundle(context, "com.ibm.jee.host")
 					.loadClass("com.ibm.jee.host.TestRunner").getConstructor().newInstance();
-			Thread thread = new Thread(() -> {
+			thread = new Thread(() -> {
 				try {
 					failed[0] = runner.call();
 				} catch (Throwable e) {
@@ -128,6 +129,9 @@ public class Launcher {
 			thread.start();
 		}
 		EclipseStarter.run(null);
+		if (thread != null) {
+			thread.join();
+		}
 		EclipseStarter.shutdown();
 		return failed[0] == 0 ? 0 : 1;
 	}
