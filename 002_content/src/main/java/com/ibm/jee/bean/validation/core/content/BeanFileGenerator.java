@@ -119,6 +119,9 @@ public final class BeanFileGenerator {
 			InputStream in = configFile.getContents();
 			try {
 				DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+				factory.setFeature("http://xml.org/sax/features/external-general-entities", false); //$NON-NLS-1$
+				factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false); //$NON-NLS-1$
+				factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false); //$NON-NLS-1$
 				factory.setNamespaceAware(true);
 				document = factory.newDocumentBuilder().parse(in);
 			} finally {

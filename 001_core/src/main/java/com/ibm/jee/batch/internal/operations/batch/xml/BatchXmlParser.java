@@ -29,6 +29,9 @@ public class BatchXmlParser {
 	public void parse() throws SAXException, IOException, ParserConfigurationException {
 		references.clear();
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setFeature("http://xml.org/sax/features/external-general-entities", false); //$NON-NLS-1$
+		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false); //$NON-NLS-1$
+		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false); //$NON-NLS-1$
 		factory.setNamespaceAware(true);
 		try {
 			InputStream in = file.getContents(true);
