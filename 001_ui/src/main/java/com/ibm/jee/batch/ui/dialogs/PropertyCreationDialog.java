@@ -13,6 +13,7 @@ import com.ibm.jee.batch.core.internal.JSLReferenceUtils;
 import com.ibm.jee.batch.ui.Messages;
 import com.ibm.xwt.dde.customization.ICustomCreationObject;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -36,7 +37,6 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorPart;
-import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.PlatformUI;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -87,7 +87,7 @@ public class PropertyCreationDialog implements ICustomCreationObject
 				@Override
 				protected IStatus run(IProgressMonitor monitor) {
 						
-					valuesList = JSLReferenceUtils.findBatchAnnotationAttrValuesFromJavaFile(activeProject, "BatchProperty", "name", javaFile);		
+					valuesList = activeProject != null ? JSLReferenceUtils.findBatchAnnotationAttrValuesFromJavaFile(activeProject, "BatchProperty", "name", javaFile) : new ArrayList<String>();		
 					return Status.OK_STATUS;
 
 				}
@@ -174,9 +174,8 @@ public class PropertyCreationDialog implements ICustomCreationObject
 	        
 	        // refresh combo property list
 	        IEditorPart editorPart = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
-            IFileEditorInput input = ((IFileEditorInput)editorPart.getEditorInput());
-            IFile file = input.getFile();
-            activeProject = file.getProject();
+            IFile file = (IFile)editorPart.getEditorInput().getAdapter(IFile.class);
+            activeProject = file != null ? file.getProject() : null;
 
 	        // Only the first "ref" attribute of the grandparent element is used; if none is found,
 	        // javaFile stays null and is still passed to the lookup.
