@@ -6,8 +6,8 @@ import com.ibm.jee.bean.validation.core.internal.utils.ProjectUtils;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.KeyEvent;
-import org.eclipse.swt.events.KeyListener;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Combo;
@@ -79,17 +79,11 @@ public class NewBeanConstraintsFileWizardPage extends WizardPage {
 		fileNameText = new Text(top, SWT.BORDER);
 		fileNameText.setLayoutData(data);
 
-		fileNameText.addKeyListener(new KeyListener() {
+		fileNameText.addModifyListener(new ModifyListener() {
 
 			@Override
-			public void keyReleased(KeyEvent arg0) {
+			public void modifyText(ModifyEvent arg0) {
 				validatePage();
-
-			}
-
-			@Override
-			public void keyPressed(KeyEvent arg0) {
-				// Do nothing here
 
 			}
 		});
