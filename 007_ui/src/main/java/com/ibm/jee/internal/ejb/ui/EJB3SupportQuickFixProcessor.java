@@ -111,7 +111,7 @@ public class EJB3SupportQuickFixProcessor implements IQuickFixProcessor {
         IRuntime[] runtimes = ServerCore.getRuntimes();
         for (int i = 0; i < runtimes.length; i++) {
             if (WASRuntimeUtil.isWASRuntime(runtimes[i])
-					|| runtimes[i].getRuntimeType().getId().startsWith("com.ibm.ws.st.runtime")) { //$NON-NLS-1$
+					|| runtimes[i].getRuntimeType() != null && runtimes[i].getRuntimeType().getId().startsWith("com.ibm.ws.st.runtime")) { //$NON-NLS-1$
                 return true;
             }
         }

@@ -58,7 +58,7 @@ public class FacetHelper {
 	    	org.eclipse.wst.server.core.IRuntime[] runtimes = ServerCore.getRuntimes();
 		    for (int i = 0; i < runtimes.length; i++)
 		    {
-		    	if (runtimes[i].getRuntimeType().getId().startsWith(LIBERTY_RUNTIME_ID))
+		    	if (runtimes[i].getRuntimeType() != null && runtimes[i].getRuntimeType().getId().startsWith(LIBERTY_RUNTIME_ID))
 		    		return true;
 		    }
 		    return false;
