@@ -123,7 +123,7 @@ public class RADJPAPlatformUi extends GenericJpaPlatformUi implements IRADJPAPla
 			if (entry.getEntryKind() == IClasspathEntry.CPE_SOURCE){
 				//Strip the first segment, which is the project name
 				IPath path = entry.getPath().removeFirstSegments( 1 );
-				return project.getFolder( path );
+				return path.isEmpty() ? (IContainer) project : project.getFolder( path );
 			}
 		}
 		return project;
