@@ -47,7 +47,10 @@ public class JptHelper {
 			PersistenceUnit punit = pUnits.next();
 			ListIterator<MappingFileRef> ormfiles = (ListIterator) DaliMethodResolver.getMappingFileRefs(punit);
 			while (ormfiles.hasNext()) {
-				IFile file = (IFile) ormfiles.next().getMappingFile().getResource();
+				MappingFileRef ref = ormfiles.next();
+				if (ref.getMappingFile() == null)
+					continue;
+				IFile file = (IFile) ref.getMappingFile().getResource();
 				if (!fileshash.contains(file.getFullPath().toPortableString())) 
 					fileshash.put(file.getFullPath().toPortableString(), file);
 			}

@@ -26,8 +26,8 @@ public class JptHelper {
 	}
 	
 	public static final Iterator<IFile> getOrmXmlFiles(JpaProject jpaProject) {
-		// Assumes persistence.xml exists; without it this call chain throws rather than returning
-		// an empty iterator.
+		if(jpaProject.getRootContextNode().getPersistenceXml() == null)
+			return new ArrayList<IFile>().iterator();
 		ListIterator<? extends PersistenceUnit> pUnits = jpaProject.getRootContextNode().getPersistenceXml().getPersistence().persistenceUnits();
 		/* use hash to avoid duplicates */
 		Hashtable<String,IFile> fileshash = new Hashtable<String,IFile>();
