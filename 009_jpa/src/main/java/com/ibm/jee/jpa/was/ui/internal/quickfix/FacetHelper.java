@@ -72,7 +72,7 @@ public class FacetHelper {
 		Set<org.eclipse.wst.common.project.facet.core.runtime.IRuntime> runSet = facetedProject.getTargetedRuntimes();
 		try {
 			if(runSet.isEmpty() || !runSet.contains(runtime)){					
-				Set<org.eclipse.wst.common.project.facet.core.runtime.IRuntime> runtimes = new HashSet<org.eclipse.wst.common.project.facet.core.runtime.IRuntime>();
+				Set<org.eclipse.wst.common.project.facet.core.runtime.IRuntime> runtimes = new HashSet<org.eclipse.wst.common.project.facet.core.runtime.IRuntime>(runSet);
 				runtimes.add(runtime);	
 				facetedProject.setTargetedRuntimes(runtimes, new NullProgressMonitor());
 			}
