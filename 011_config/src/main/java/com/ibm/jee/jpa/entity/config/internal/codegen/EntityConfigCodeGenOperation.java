@@ -858,6 +858,7 @@ public class EntityConfigCodeGenOperation implements Command {
 		for( JpaRelationshipImpl otherRelationship : otherRelationships ) {
 			RelationshipMapping otherMapping = otherRelationship.getRelationshipMapping();  
 			if( otherMapping instanceof JavaOneToManyMapping && 
+					otherMapping.getResolvedTargetEntity() != null &&
 					otherMapping.getResolvedTargetEntity().getPersistentType() == entity.getPersistentType() ) {
 				oneToMany = (JavaOneToManyMapping) otherMapping;
 				break;
@@ -1011,6 +1012,7 @@ public class EntityConfigCodeGenOperation implements Command {
 			for( JpaRelationshipImpl otherRelationship : otherRelationships ) {
 				RelationshipMapping otherMapping = otherRelationship.getRelationshipMapping();  
 				if( otherMapping instanceof JavaManyToOneMapping && 
+						otherMapping.getResolvedTargetEntity() != null &&
 						otherMapping.getResolvedTargetEntity().getPersistentType() == entity.getPersistentType() ) {
 					manyToOne = (JavaManyToOneMapping) otherMapping;
 					break;
