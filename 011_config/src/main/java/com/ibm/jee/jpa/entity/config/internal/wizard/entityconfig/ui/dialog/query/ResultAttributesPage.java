@@ -132,6 +132,9 @@ public class ResultAttributesPage {
 		beanButton.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
+				if (!beanButton.getSelection()) {
+					return;
+				}
 				handleBeanButtonSelected();				
 				// Update the query, and notify parent page that the Entity selection has changed.
 				handleQueryUpdate();
@@ -231,6 +234,9 @@ public class ResultAttributesPage {
 		attributeButton.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
+				if (!attributeButton.getSelection()) {
+					return;
+				}
 				handleAttributeButtonSelected();
 				// Update the query, and notify parent page that the Entity selection has changed.
 				handleQueryUpdate();
