@@ -42,7 +42,7 @@ public class BrowseForJavaPackage implements IAdvancedCustomizationObject {
 
         try {
             SelectionDialog dialog = JavaUI.createPackageDialog(Display.getDefault().getActiveShell(),
-                    getJavaProject(editorPart).getAllPackageFragmentRoots()[0]);
+                    getJavaProject(editorPart), 0);
             dialog.setTitle(Messages.PACKAGE_SELECTION);
             dialog.setMessage(Messages.CHOOSE_PACKAGE_NAME);
             dialog.setHelpAvailable(false);
