@@ -203,6 +203,7 @@ public class InternalJpaProjectUtil
                 catch (InterruptedException e)
                 {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
                     pending = false;
                 }
             }
