@@ -259,7 +259,7 @@ public class JDBCConnectionJob extends Job {
 										try {
 											ormResource.save(null);
 										} catch (IOException e) {
-											e.printStackTrace();
+											JpaEntityConfigPlugin.logException(e);
 										}	
 																			
 										break;
@@ -329,7 +329,7 @@ public class JDBCConnectionJob extends Job {
 							try {
 								 persistenceXmlResource.save(null);
 							} catch (IOException e) {
-								e.printStackTrace();
+								JpaEntityConfigPlugin.logException(e);
 							}	
 	    				}
 					}
