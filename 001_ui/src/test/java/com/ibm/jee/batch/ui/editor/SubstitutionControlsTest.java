@@ -89,4 +89,12 @@ public class SubstitutionControlsTest {
 		text.setText("");
 		assertTrue("ref is required", batchlet.hasAttribute("ref"));
 	}
+
+	@Test
+	public void restartComboListsTheJobOfAFileWhoseDoctypeNamesADtdThatIsNotThere() throws Exception {
+		IEditorPart withDoctype = IDE.openEditor(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage(),
+				BatchTestSupport.write(project, "src/META-INF/batch-jobs/d.xml", "<!DOCTYPE job SYSTEM \"job.dtd\">" + JOB));
+		new SubstitutionComboCustomObject().createCustomControl(element("stop", 0), "restart", shell, withDoctype, null);
+		assertArrayEquals(new String[] { "f1", "s1", "s3" }, all(shell, Combo.class).get(0).getItems());
+	}
 }

@@ -247,4 +247,17 @@ public class PreJee5AnnotationsValidatorTest {
 					.noneMatch(job -> job.getName().equals(JeeCommonAnnotationsUiMessages.VALIDATING_ANNOTATIONS)));
 		}
 	}
+
+	@Test
+	public void incrementalBuildValidatesTheFilesBesideAFileThatJdtDoesNotReadAsJava() throws CoreException {
+		IProject project = project("web24legacy", "jst.web", "2.4", "WAS 8.5");
+		build(project);
+		project.deleteMarkers(PROBLEM, false, IResource.DEPTH_INFINITE);
+		ResourcesPlugin.getWorkspace().run(monitor -> {
+			write(project.getFile("src/p/Legacy.JAVA"), "package p;\n\npublic class Legacy {\n}\n");
+			project.getFile("src/p/MyServlet.java").touch(null);
+		}, null);
+		project.build(IncrementalProjectBuilder.INCREMENTAL_BUILD, null);
+		assertEquals(MARKED.length, project.findMarkers(PROBLEM, false, IResource.DEPTH_INFINITE).length);
+	}
 }

@@ -10,6 +10,8 @@ import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.IPath;
+import org.eclipse.core.runtime.Path;
 import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.ui.IWorkbenchPage;
@@ -35,8 +37,14 @@ public class EditorLauncherTest {
 	}
 
 	private IFolder jpaProject(String jpaVersion) throws Exception {
+		return jpaProject(jpaVersion, null);
+	}
+
+	private IFolder jpaProject(String jpaVersion, IPath location) throws Exception {
 		project = ResourcesPlugin.getWorkspace().getRoot().getProject("editors" + jpaVersion);
-		project.create(null);
+		IProjectDescription created = ResourcesPlugin.getWorkspace().newProjectDescription(project.getName());
+		created.setLocation(location);
+		project.create(created, null);
 		project.open(null);
 		IProjectDescription description = project.getDescription();
 		description.setNatureIds(new String[] { JavaCore.NATURE_ID });
@@ -64,6 +72,12 @@ public class EditorLauncherTest {
 		src = jpaProject("2.1");
 		assertEquals("org.eclipse.jpt.jpa.ui.internal.editors.PersistenceEditor", open(src.getFile("META-INF/persistence.xml")));
 		assertEquals("com.ibm.jee.was.schemas.orm.v21.editor", open(src.getFile("META-INF/orm.xml")));
+	}
+
+	@Test
+	public void persistenceXmlOfAProjectInAFolderNamedOtherwiseOpensInTheIbmEditor() throws Exception {
+		IFolder src = jpaProject("2.0", new Path(System.getProperty("java.io.tmpdir")).append("jpa-" + System.nanoTime()));
+		assertEquals("com.ibm.jee.was.schemas.persistence.editor", open(src.getFile("META-INF/persistence.xml")));
 	}
 
 	@Test

@@ -87,6 +87,18 @@ public class EntityRefactoringTest {
 	}
 
 	@Test
+	public void renamingTheEntitySkipsAListedMappingFileThatIsNotThere() throws Exception {
+		IFile persistence = src.getFile("META-INF/persistence.xml");
+		persistence.setContents(stream(read(persistence).replace("<class>shop.Order", "<mapping-file>META-INF/gone.xml</mapping-file>\n\t\t<class>shop.Order")), true, false, null);
+		RenameJavaElementDescriptor rename = (RenameJavaElementDescriptor) descriptor(IJavaRefactorings.RENAME_TYPE);
+		rename.setJavaElement(javaProject.findType("shop.Order"));
+		rename.setNewName("PurchaseOrder");
+		rename.setUpdateReferences(true);
+		perform(rename);
+		assertNames("shop.PurchaseOrder", "shop.Line");
+	}
+
+	@Test
 	public void movingTheEntityMovesItsReferences() throws Exception {
 		IPackageFragment model = root().createPackageFragment("shop.model", true, null);
 		MoveDescriptor move = (MoveDescriptor) descriptor(IJavaRefactorings.MOVE);

@@ -77,6 +77,8 @@ public class AddJPASupportTest {
 
 		IFacetedProject facetedProject = ProjectFacetsManager.create(project);
 		assertTrue(facetedProject.hasProjectFacet(ProjectFacetsManager.getProjectFacet("jpt.jpa").getVersion("2.0")));
+		assertTrue(facetedProject.hasProjectFacet(ProjectFacetsManager.getProjectFacet("java")));
+		assertTrue(facetedProject.hasProjectFacet(ProjectFacetsManager.getProjectFacet("jst.utility")));
 		assertEquals("webSpherePlatform_jpa2_0", JpaPreferences.getJpaPlatformID(project));
 		assertEquals("WebSphere 8.5", facetedProject.getPrimaryRuntime().getName());
 		String xml = new String(src.getFile("META-INF/persistence.xml").getContents().readAllBytes(), StandardCharsets.UTF_8);

@@ -10,6 +10,7 @@ import com.ibm.jee.was.internal.descriptors.ui.waslibs.WASLibLoader;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -21,6 +22,7 @@ import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.JavaCore;
@@ -35,6 +37,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
 import org.junit.AfterClass;
@@ -282,5 +285,40 @@ public class DescriptorBrowseHooksTest {
 		}
 		assertTrue("the driver setting is among the values", driver != null);
 		assertTrue(driver.getEquivalentKeys().toString(), driver.getEquivalentKeys().contains("javax.persistence.jdbc.driver"));
+	}
+
+	@Test
+	public void wasLibLoaderReadsTheValuesOfAProjectWithoutRuntimeFromItsOwnThinClient() throws Exception {
+		IProject plain = javaProjectInFront("NoThinClient");
+		IProject thin = null;
+		try {
+			assertEquals(0, WASLibLoader.getInstance().getValues().length);
+			thin = javaProjectInFront("ThinClient", JavaCore.newLibraryEntry(new Path(System.getProperty("host.target")
+					+ "/was-runtime/runtimes/com.ibm.ws.jpa.thinclient_8.5.0.jar"), null, null));
+			assertTrue(Arrays.stream(WASLibLoader.getInstance().getValues()).anyMatch(value -> "ConnectionDriverName".equals(value.getProperty())));
+		} finally {
+			IWorkbenchPage page = editor.getSite().getPage();
+			page.closeAllEditors(false);
+			editor = IDE.openEditor(page, project.getFile("ejbModule/META-INF/ibm-ejb-jar-bnd.xml"), "org.eclipse.ui.DefaultTextEditor");
+			plain.delete(true, true, null);
+			if (thin != null) {
+				thin.delete(true, true, null);
+			}
+		}
+	}
+
+	/** A Java project without facets, with the given libraries, whose file is open in the active editor. */
+	private static IProject javaProjectInFront(String name, IClasspathEntry... libraries) throws Exception {
+		IProject other = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
+		other.create(null);
+		other.open(null);
+		IProjectDescription description = other.getDescription();
+		description.setNatureIds(new String[] { JavaCore.NATURE_ID });
+		other.setDescription(description, null);
+		JavaCore.create(other).setRawClasspath(libraries, other.getFullPath().append("bin"), null);
+		IFile file = other.getFile("notes.xml");
+		file.create(new ByteArrayInputStream("<notes/>".getBytes(StandardCharsets.UTF_8)), true, null);
+		IDE.openEditor(editor.getSite().getPage(), file, "org.eclipse.ui.DefaultTextEditor");
+		return other;
 	}
 }
