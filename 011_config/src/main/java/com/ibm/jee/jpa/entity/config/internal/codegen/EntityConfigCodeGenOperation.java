@@ -727,19 +727,19 @@ public class EntityConfigCodeGenOperation implements Command {
 		ICompilationUnit owningEntityCU = null;
 		ICompilationUnit nonOwningEntityCU = null;
 
-		JavaManyToManyMapping owningOneToOne = (JavaManyToManyMapping) relationship
+		JavaManyToManyMapping owningManyToMany = (JavaManyToManyMapping) relationship
 				.getRelationshipMapping();
-		String mappedBy = owningOneToOne.getRelationship()
+		String mappedBy = owningManyToMany.getRelationship()
 				.getMappedByStrategy().getMappedByAttribute();
 
-		JavaManyToManyMapping nonOwningOneToOne = null;
+		JavaManyToManyMapping nonOwningManyToMany = null;
 		List<JpaRelationshipImpl> otherRelationships = relationshipEntity.getRelationshipImpls();
 		for( JpaRelationshipImpl otherRelationship : otherRelationships ) {
 			RelationshipMapping otherMapping = otherRelationship.getRelationshipMapping();  
 			if( otherMapping instanceof JavaManyToManyMapping && 
 					otherMapping.getResolvedTargetEntity() != null &&
 					otherMapping.getResolvedTargetEntity().getPersistentType() == entity.getPersistentType() ) {
-				nonOwningOneToOne = (JavaManyToManyMapping) otherMapping;
+				nonOwningManyToMany = (JavaManyToManyMapping) otherMapping;
 				break;
 			}
 
@@ -752,17 +752,17 @@ public class EntityConfigCodeGenOperation implements Command {
 			owningEntityCU = relationshipEntityCU;
 			nonOwningEntityCU = entityCU;
 
-			// Swap so that the owningOneToOne is used for the owning side.
-			JavaManyToManyMapping temp = owningOneToOne;
-			owningOneToOne = nonOwningOneToOne;
-			nonOwningOneToOne = temp;
+			// Swap so that the owningManyToMany is used for the owning side.
+			JavaManyToManyMapping temp = owningManyToMany;
+			owningManyToMany = nonOwningManyToMany;
+			nonOwningManyToMany = temp;
 		}
 
 		String attributeNameToRemoveOwning = null;
 		String attributeNameToRemoveInverse = null;
 		String initialFieldType = null;
 
-		attributeNameToRemoveOwning = owningOneToOne.getPersistentAttribute()
+		attributeNameToRemoveOwning = owningManyToMany.getPersistentAttribute()
 				.getName();
 
 		// Get the initial field type
@@ -797,8 +797,8 @@ public class EntityConfigCodeGenOperation implements Command {
 						Signature.createTypeSignature("javax.persistence.ManyToMany", true), //$NON-NLS-1$
 						false, monitor);
 
-		if (nonOwningOneToOne != null) {
-			attributeNameToRemoveInverse = nonOwningOneToOne
+		if (nonOwningManyToMany != null) {
+			attributeNameToRemoveInverse = nonOwningManyToMany
 					.getPersistentAttribute().getName();
 
 			// Get the initial field type
