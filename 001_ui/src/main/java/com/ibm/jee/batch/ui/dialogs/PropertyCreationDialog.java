@@ -26,6 +26,7 @@ import org.eclipse.core.runtime.jobs.IJobChangeEvent;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.core.runtime.jobs.JobChangeAdapter;
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
@@ -54,7 +55,7 @@ public class PropertyCreationDialog implements ICustomCreationObject
 		dialog.create();
 		dialog.getShell().setText(Messages.NEW_PROPERTY_DIALOG_TITLE);
 		
-		if (dialog.open()==0) {
+		if (dialog.open()==Window.OK) {
 			// The new element takes the document root's namespace (see appendElement), and its
 			// name comes from the combo text captured in okPressed.
 			Element property = appendElement(parentElement, "property");

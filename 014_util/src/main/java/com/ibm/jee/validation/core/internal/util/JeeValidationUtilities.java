@@ -25,6 +25,7 @@ import java.util.Set;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
+import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
@@ -1250,8 +1251,7 @@ public final class JeeValidationUtilities {
 				// The scan stops at the first folder named META-INF. The name comparison is
 				// case-sensitive.
 				for(int i = 0; !metaInfFolderFound && i < members.length; i++) {
-					// 32 is the virtual folder resource type
-					if(members[i].getType() == 32 && METAINF_FOLDER_NAME.equals(members[i].getName())) {
+					if(members[i].getType() == IVirtualResource.FOLDER && METAINF_FOLDER_NAME.equals(members[i].getName())) {
 						// This returns the real workspace folder behind the virtual folder, which
 						// findMetaInfFile then uses to build a project-relative path.
 						result = (IFolder)members[i].getUnderlyingResource();
@@ -1813,8 +1813,7 @@ public final class JeeValidationUtilities {
 				// The scan stops at the first top-level virtual folder named WEB-INF, compared
 				// case-sensitively.
 				for(int i = 0; !metaInfFolderFound && i < members.length; i++) {
-					// 32 is the virtual folder resource type
-					if(members[i].getType() == 32 && WEBINF_FOLDER_NAME.equals(members[i].getName())) {
+					if(members[i].getType() == IVirtualResource.FOLDER && WEBINF_FOLDER_NAME.equals(members[i].getName())) {
 						// The underlying workspace folder is returned, not the virtual one.
 						result = (IFolder)members[i].getUnderlyingResource();
 						metaInfFolderFound = true;
@@ -1975,7 +1974,7 @@ public final class JeeValidationUtilities {
 				// The message is attached to targetResource, which may differ from ddFile, for
 				// example a module project for an extension file.
 				ValidatorMessage message = ValidatorMessage.create(text, targetResource);
-				message.setAttribute("severity", 2); //$NON-NLS-1$
+				message.setAttribute(IMarker.SEVERITY, IMarker.SEVERITY_ERROR);
 				// A new result is created only when there is a message. Otherwise the method
 				// returns null rather than an empty result.
 				result = new ValidationResult();

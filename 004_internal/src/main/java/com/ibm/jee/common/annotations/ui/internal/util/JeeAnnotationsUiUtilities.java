@@ -366,8 +366,7 @@ public final class JeeAnnotationsUiUtilities {
 				// The flag ends the loop at the first match, so only the first matching member is
 				// used.
 				for(int i=0; !metaInfFolderFound && i < members.length; i++) {
-					// 32 is the virtual resource type of a folder
-					if(members[i].getType()==32 && 
+					if(members[i].getType()==IVirtualResource.FOLDER && 
 							JeeAnnotationsUiUtilities.META_INF_FOLDER_NAME.equals(members[i].getName())) {
 						result = (IFolder)members[i].getUnderlyingResource();
 						metaInfFolderFound = true;

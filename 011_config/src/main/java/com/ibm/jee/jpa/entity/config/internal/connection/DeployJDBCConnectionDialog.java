@@ -332,7 +332,7 @@ public class DeployJDBCConnectionDialog extends Dialog {
 	}
 
 	private Label createLabel(Composite container, int span, String text) {
-		Label label = new Label(container, 0);
+		Label label = new Label(container, SWT.NONE);
 		label.setText(text);
 		GridData gd = new GridData();
 		gd.horizontalSpan = span;

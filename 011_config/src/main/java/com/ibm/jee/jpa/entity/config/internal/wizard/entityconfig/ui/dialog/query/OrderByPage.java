@@ -247,16 +247,16 @@ public class OrderByPage implements Listener, ISelectionChangedListener {
 
             public Object getValue(Object element, String property) {
                 if (property.equals("Ordering")) { //$NON-NLS-1$
-                    int result=0;
+                    int result=NOT_ORDERED_INT;
                     JpaOrderedAttributeImpl attribute = (JpaOrderedAttributeImpl) element;
                             
                             JpaNamedQueryImpl.NAMED_QUERY_ORDER_TYPE ordering = attribute.getOrdering();
                             switch (ordering) {
                             case ASCENDING:
-                                result=1;
+                                result=ASCENDING_INT;
                                 break;
                             case DESCENDING:
-                                result=2;
+                                result=DESCENDING_INT;
                                 break;
                             default:
                                 break;

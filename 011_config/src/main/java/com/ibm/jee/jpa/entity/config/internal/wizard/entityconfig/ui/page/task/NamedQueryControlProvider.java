@@ -396,7 +396,7 @@ implements IDataModelListener, ISelectionChangedListener {
 	public void propertyChanged(DataModelEvent event) {
 
 		if (event.getPropertyName().equals("IJpaEntityConfigDataModelProperties.userSelection") && //$NON-NLS-1$
-				(event.getFlag() == 1) && viewer != null) {
+				(event.getFlag() == DataModelEvent.VALUE_CHG) && viewer != null) {
 			JpaEntityImpl entity = (JpaEntityImpl)model.getProperty(
 					"IJpaEntityConfigDataModelProperties.userSelection"); //$NON-NLS-1$
 			if (entity != null) {

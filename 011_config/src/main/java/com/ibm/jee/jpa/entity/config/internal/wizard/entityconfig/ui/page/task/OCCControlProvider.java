@@ -64,9 +64,9 @@ public class OCCControlProvider extends AbstractControlProvider
 
 	@Override
 	public void propertyChanged(DataModelEvent event) {
-		if(event.getFlag() == 1 &&
+		if(event.getFlag() == DataModelEvent.VALUE_CHG &&
 			event.getPropertyName().equals("IJpaEntityConfigDataModelProperties.userSelection")){ //$NON-NLS-1$
-			model.notifyPropertyChange("IJpaEntityConfigDataModelProperties.occAttribute", 4); //$NON-NLS-1$
+			model.notifyPropertyChange("IJpaEntityConfigDataModelProperties.occAttribute", DataModelEvent.VALID_VALUES_CHG); //$NON-NLS-1$
 		}
 		
 	}
