@@ -6,6 +6,7 @@ import java.util.ArrayList;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jdt.core.ICompilationUnit;
+import org.eclipse.jdt.core.compiler.IProblem;
 import org.eclipse.jdt.core.dom.ASTNode;
 import org.eclipse.jdt.core.dom.Name;
 import org.eclipse.jdt.internal.corext.dom.ASTNodes;
@@ -50,8 +51,8 @@ public class EJB3SupportQuickFixProcessor implements IQuickFixProcessor {
             IProblemLocation problem = locations[i];
             int id = problem.getProblemId();
             // Java.500 and higher towards EJB 3.0+
-            if ((FacetHelper.isJava500Higher(unit.getJavaProject()) && 0x1000002 == id)
-                    || 0xA00001F7 == id) {
+            if ((FacetHelper.isJava500Higher(unit.getJavaProject()) && IProblem.UndefinedType == id)
+                    || IProblem.JavadocUndefinedType == id) {
                 res = getAddEJB3SupportProposals(context, problem, res);
             }
         }
@@ -63,7 +64,7 @@ public class EJB3SupportQuickFixProcessor implements IQuickFixProcessor {
     }
 
     public boolean hasCorrections(ICompilationUnit cu, int problemId) {
-        if (problemId != 0x1000002 && problemId != 0xA00001F7) {
+        if (problemId != IProblem.UndefinedType && problemId != IProblem.JavadocUndefinedType) {
             return false;
         }
         return true;

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jdt.core.ICompilationUnit;
+import org.eclipse.jdt.core.compiler.IProblem;
 import org.eclipse.jdt.core.dom.ASTNode;
 import org.eclipse.jdt.core.dom.Name;
 import org.eclipse.jdt.internal.corext.dom.ASTNodes;
@@ -44,8 +45,8 @@ public class AddJPASupportQuickFixProcessor implements IQuickFixProcessor {
 			undefined type
 			id = 0x01000002
 			*/
-			if(FacetHelper.isJava500Higher(unit.getJavaProject()) && 0x01000002 == id ||
-	    		 0xA00001F7 == id){//Unknown
+			if(FacetHelper.isJava500Higher(unit.getJavaProject()) && IProblem.UndefinedType == id ||
+	    		 IProblem.JavadocUndefinedType == id){
 	    		res = getAddJPASupportProposals(context, problem, res);	    		
 	    	}
 		}
@@ -69,8 +70,8 @@ public class AddJPASupportQuickFixProcessor implements IQuickFixProcessor {
 	 */
 	public boolean hasCorrections(ICompilationUnit cu, int problemId) {
         switch (problemId) {
-        	case 0x01000002:
-        	case 0xA00001F7://Unknown
+        	case IProblem.UndefinedType:
+        	case IProblem.JavadocUndefinedType:
         		return true;
         	default:
         		return false;
