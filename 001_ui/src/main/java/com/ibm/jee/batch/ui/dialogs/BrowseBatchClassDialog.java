@@ -303,7 +303,7 @@ public class BrowseBatchClassDialog extends FilteredTypesSelectionDialog impleme
 			}
 			else {
 				String[] sResult = new String[1];
-				IType selection = ((IType)((IType)result[0]));
+				IType selection = (IType)result[0];
 				if (isUseCDIForSelectedClass()){
 					sResult[0] = getCDIName(selection);
 				}

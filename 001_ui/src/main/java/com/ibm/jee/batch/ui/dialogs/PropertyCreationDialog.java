@@ -175,7 +175,7 @@ public class PropertyCreationDialog implements ICustomCreationObject
 	        
 	        // refresh combo property list
 	        IEditorPart editorPart = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
-            IFile file = (IFile)editorPart.getEditorInput().getAdapter(IFile.class);
+            IFile file = editorPart.getEditorInput().getAdapter(IFile.class);
             activeProject = file != null ? file.getProject() : null;
 
 	        // Only the first "ref" attribute of the grandparent element is used; if none is found,

@@ -340,7 +340,7 @@ public class XMLSubstitutionDialog extends TitleAreaDialog {
 		if (editorInput != null) {
 			// Null when the editor has no input or the input does not adapt to a workspace file;
 			// the result is passed to the target lookup.
-			file = (IFile) editorInput.getAdapter(IFile.class);
+			file = editorInput.getAdapter(IFile.class);
 		}
 
 		return file;

@@ -175,7 +175,7 @@ public abstract class SubstitutionCustomObject implements ICustomControlObject {
 
 		// Null when there is no editor input or it does not adapt to a workspace file.
 		if (editorInput != null) {
-			file = (IFile) editorInput.getAdapter(IFile.class);
+			file = editorInput.getAdapter(IFile.class);
 		}
 
 		return file;

@@ -62,7 +62,7 @@ public class NewBatchClassActionHandler extends BatchClassActionHandler {
 		else{
 			// The editor input is adapted to a file to learn which project to search for the
 			// referenced type.
-			IFile jslFile = (IFile)editorPart.getEditorInput().getAdapter(IFile.class);
+			IFile jslFile = editorPart.getEditorInput().getAdapter(IFile.class);
 			IJavaElement type = jslFile != null ? JSLReferenceUtils.findReference(value, jslFile.getProject()) : null;
 
 			if(type != null){

@@ -73,7 +73,7 @@ public class NewJavaExceptionClassActionHandler implements
 		try {
 			page.setSuperClass("java.lang.Exception", true); //$NON-NLS-1$
 			// set the package fragment root
-			IFile file = (IFile) part.getEditorInput().getAdapter(IFile.class);
+			IFile file = part.getEditorInput().getAdapter(IFile.class);
 			if (file!=null) {
 				IJavaProject project = JavaCore.create(file.getProject());
 				IPackageFragmentRoot[] roots = project.getPackageFragmentRoots();

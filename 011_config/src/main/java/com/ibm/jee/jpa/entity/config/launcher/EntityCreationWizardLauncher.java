@@ -76,7 +76,7 @@ public class EntityCreationWizardLauncher {
 
         protected JpaProjectManager getJpaProjectManager() {
 
-            return (JpaProjectManager) this.workspace.getAdapter(JpaProjectManager.class);
+            return this.workspace.getAdapter(JpaProjectManager.class);
         }
     }
 

@@ -140,7 +140,7 @@ public class EntityBeanMoveParticipant extends MoveParticipant implements IShara
 
 			// rename only used for JPA projects that cause a non null jpaProject
 			IProject proj = renamedClass.getJavaProject().getProject();
-			jpaProject = (JpaProject) proj.getAdapter(JpaProject.class);
+			jpaProject = proj.getAdapter(JpaProject.class);
 			if (jpaProject != null)
 				return true;
 		} catch (Exception e) {

@@ -112,7 +112,7 @@ public class EntityBeanPackageRenameParticipant extends RenameParticipant {
 			
 			// rename only used for JPA projects that cause a non null jpaProject
 			IProject proj = pName.getJavaProject().getProject();
-			jpaProject = (JpaProject) proj.getAdapter(JpaProject.class);
+			jpaProject = proj.getAdapter(JpaProject.class);
 			if (jpaProject != null)
 				return true;
 		} catch (Exception e) {

@@ -79,7 +79,7 @@ public class EntityBeanRenameParticipant extends RenameParticipant {
 
 			// rename only used for JPA projects that cause a non null jpaProject
 			IProject proj = renamedClass.getJavaProject().getProject();
-			jpaProject = (JpaProject) proj.getAdapter(JpaProject.class);
+			jpaProject = proj.getAdapter(JpaProject.class);
 			if (jpaProject != null)
 				return true;
 		} catch (Exception e) {

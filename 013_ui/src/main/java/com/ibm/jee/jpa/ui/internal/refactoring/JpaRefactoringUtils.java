@@ -61,11 +61,11 @@ public class JpaRefactoringUtils {
 		
 		// createChanges returns a map whose values are the per-file changes; an empty map yields
 		// an empty array.
-		return (TextFileChange[]) requestor.createChanges().values().toArray(new TextFileChange[0]);
+		return requestor.createChanges().values().toArray(new TextFileChange[0]);
 	}
 	
 	public static final TextFileChange[] computeBeanNameChangesForPersistenceXmlFiles(JpaProject jpaProject, String oldName, String newName) {
-		TextFileChange[] changes = (TextFileChange[]) null;
+		TextFileChange[] changes = null;
 		Iterator<IFile> persistenceXmlFiles = JptHelper.getPersistenceXmlFiles(jpaProject);
 		// Only the first persistence.xml is searched, since getPersistenceXmlFiles returns at most
 		// one.
@@ -90,7 +90,7 @@ public class JpaRefactoringUtils {
 	}
 	
 	public static final TextFileChange[] computeBeanNameChangesForOrmXmlFiles(JpaProject jpaProject, String oldName, String newName) {
-		TextFileChange[] changes = (TextFileChange[]) null;
+		TextFileChange[] changes = null;
 		Iterator<IFile> ormXmlFiles = JptHelper.getOrmXmlFiles(jpaProject);
 		// Collects every mapping file; an empty set still goes through the search and yields no
 		// changes.

@@ -314,7 +314,7 @@ public class AddJPASupportProposal implements IJavaCompletionProposal {
 	private void addClassToPersistenceXml(String className) throws CoreException, IOException {
 
 		IProject proj = javaProject.getProject();
-		JpaProject jpaProject = (JpaProject)proj.getAdapter(JpaProject.class);
+		JpaProject jpaProject = proj.getAdapter(JpaProject.class);
 		Iterator<IFile> persistenceXmlFiles = getPersistenceXmlFiles(jpaProject);
 		
 		if (!persistenceXmlFiles.hasNext()) {

@@ -26,7 +26,7 @@ public class GenerateEntitiesFromTableCommand implements Command {
 	}
 	
 	public void execute() {
-		JpaProject jpaProject = (JpaProject)project.getAdapter(JpaProject.class);
+		JpaProject jpaProject = project.getAdapter(JpaProject.class);
 		JpaPlatformUi ui = (JpaPlatformUi)jpaProject.getJpaPlatform().getAdapter(JpaPlatformUi.class);
 		// A null package fragment makes the project itself the selection passed to the generator.
 		IStructuredSelection selection = new StructuredSelection(packageFragment == null ? project : packageFragment);

@@ -383,7 +383,7 @@ public class EntityConfigCodeGenOperation implements Command {
 
 		methodName = EntityModificationUtil.getMethodName(newFieldName, false);
 		String newFieldType = EMPTY;
-		IField field = ((IType) type).getField(newFieldName);
+		IField field = type.getField(newFieldName);
 		if (field.exists()) {
 			newFieldType = field.getTypeSignature();
 		}

@@ -382,7 +382,7 @@ public class DeployJDBCConnectionDialog extends Dialog {
 		dataSourceRadioButton = UIPartsUtil.createRadioButton(
 				dataSourceComposite,
 				Messages.DeployJDBCConnectionDialog_18, 2, true);
-		((GridData) (GridData) dataSourceRadioButton.getLayoutData()).horizontalIndent = 20;
+		((GridData) dataSourceRadioButton.getLayoutData()).horizontalIndent = 20;
 		dataSourceRadioButton.addListener(SWT.Selection, new Listener() {
 			@Override
 			public void handleEvent(Event event) {
@@ -392,13 +392,13 @@ public class DeployJDBCConnectionDialog extends Dialog {
 
 		dataSourceNameLabel = createLabel(dataSourceComposite, 1,
 				Messages.DeployJDBCConnectionDialog_19);
-		((GridData) (GridData) dataSourceNameLabel.getLayoutData()).horizontalIndent = 40;
+		((GridData) dataSourceNameLabel.getLayoutData()).horizontalIndent = 40;
 		datasourceNameTextField = UIPartsUtil.createTextField(
 				dataSourceComposite, 1);
 
 		datasourceJtaTypeLabel = createLabel(dataSourceComposite, 1,
 				Messages.DeployJDBCConnectionDialog_20);
-		((GridData) (GridData) datasourceJtaTypeLabel.getLayoutData()).horizontalIndent = 40;
+		((GridData) datasourceJtaTypeLabel.getLayoutData()).horizontalIndent = 40;
 		dataSourceJTATypeCombo = new Combo(dataSourceComposite, SWT.BORDER
 				| SWT.READ_ONLY | SWT.DROP_DOWN);
 		dataSourceJTATypeCombo.add(JTA);
@@ -410,7 +410,7 @@ public class DeployJDBCConnectionDialog extends Dialog {
 						dataSourceComposite,
 						Messages.DeployJDBCConnectionDialog_21,
 						2, false);
-		((GridData) (GridData) driverManagedRadioButton.getLayoutData()).horizontalIndent = 20;
+		((GridData) driverManagedRadioButton.getLayoutData()).horizontalIndent = 20;
 
 		// Schema check box and combo
 		schemaCheckbox = UIPartsUtil.createCheckBox(composite,
@@ -424,7 +424,7 @@ public class DeployJDBCConnectionDialog extends Dialog {
 			}
 		});
 		schemaCheckbox.setSelection(true);
-		((GridData) (GridData) schemaCheckbox.getLayoutData()).horizontalIndent = 20;
+		((GridData) schemaCheckbox.getLayoutData()).horizontalIndent = 20;
 
 		schemaCombo = new Combo(composite, SWT.DROP_DOWN | SWT.BORDER);
 		schemaCombo.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));

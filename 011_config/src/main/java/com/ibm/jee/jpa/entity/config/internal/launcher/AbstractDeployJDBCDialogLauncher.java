@@ -66,7 +66,7 @@ public abstract class AbstractDeployJDBCDialogLauncher extends AbstractDialogLau
         
         IProject project = getProject();
         if (project != null) {
-            jpaProject = (JpaProject) project.getAdapter(JpaProject.class);
+            jpaProject = project.getAdapter(JpaProject.class);
         }
         
         return jpaProject;

@@ -111,7 +111,7 @@ public class JpaAttributeImpl extends AbstractJpaBaseObject implements IJpaAttri
 
     public IProject getProject() {
 		if (project == null) {
-			project = ((PersistentAttribute)attribute).getJpaProject().getProject(); 
+			project = attribute.getJpaProject().getProject(); 
 		}
 		return project;
     }

@@ -69,7 +69,7 @@ public class InternalJpaProjectUtil
     {
         HashSet<IFile> result = new HashSet<IFile>();
         // Only the XML files configured in the persistence.xml are considered
-        JpaProject jpaProject = (JpaProject)project.getAdapter(JpaProject.class);
+        JpaProject jpaProject = project.getAdapter(JpaProject.class);
         if (jpaProject != null)
         {
             PersistenceXml persistenceXml = DaliMethodResolver.getPersistenceXml(jpaProject);
@@ -172,7 +172,7 @@ public class InternalJpaProjectUtil
      */
     public static IFile getPersistentXMLFile(IProject project)
     {
-        JpaProject jpaProject = (JpaProject)project.getAdapter(JpaProject.class);
+        JpaProject jpaProject = project.getAdapter(JpaProject.class);
         return jpaProject == null || jpaProject.getPersistenceXmlResource() == null ? null
             : jpaProject.getPersistenceXmlResource().getFile();
     }
@@ -192,7 +192,7 @@ public class InternalJpaProjectUtil
         boolean pending = true;
         do
         {
-            jpaProject = (JpaProject)project.getAdapter(JpaProject.class);
+            jpaProject = project.getAdapter(JpaProject.class);
             long elapsed = new Date().getTime() - initialTime;
             if (jpaProject == null && elapsed < timeout)
             {

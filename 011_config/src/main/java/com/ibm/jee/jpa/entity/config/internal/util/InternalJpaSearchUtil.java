@@ -231,7 +231,7 @@ public class InternalJpaSearchUtil {
         // supplies a JpaProject.
         if (project != null) {
             // Use the Adaptable pattern
-            return (JpaProject) project.getAdapter(JpaProject.class);
+            return project.getAdapter(JpaProject.class);
         }
         return null;
     }

@@ -68,7 +68,7 @@ public class JpaConnectionUtil {
      */
     public static ConnectionProfile getConnectionProfileByName(String connectionProfileName){
         IWorkspace workspace = ResourcesPlugin.getWorkspace();
-        ConnectionProfileFactory factory = (ConnectionProfileFactory) workspace.getAdapter(ConnectionProfileFactory.class);
+        ConnectionProfileFactory factory = workspace.getAdapter(ConnectionProfileFactory.class);
         ConnectionProfile profileNamed = factory.buildConnectionProfile(connectionProfileName);
         return profileNamed;
     }
@@ -149,7 +149,7 @@ public class JpaConnectionUtil {
         JpaDataSource datasource;
         if (jpaProject != null && (datasource = jpaProject.getDataSource ()) != null) {
             String profileName = datasource.getConnectionProfileName();
-            ConnectionProfileFactory cpFactory = (ConnectionProfileFactory)jpaProject.getResource ().getWorkspace ().getAdapter( ConnectionProfileFactory.class );
+            ConnectionProfileFactory cpFactory = jpaProject.getResource ().getWorkspace ().getAdapter( ConnectionProfileFactory.class );
             return cpFactory.buildConnectionProfile(profileName);
         }
         return null;

@@ -236,7 +236,7 @@ public class QueryParsingUtil {
 			statement = ((QuerySelectStatement)queryStatement).getOrderByClause();
 			Iterator statementIter = statement.iterator();
 			while(statementIter.hasNext()){
-				Object orderBy = (Object)statementIter.next();
+				Object orderBy = statementIter.next();
 				int rawVal = 0;
 				JpaNamedQueryImpl.NAMED_QUERY_ORDER_TYPE jpaVal = JpaNamedQueryImpl.NAMED_QUERY_ORDER_TYPE.NOT_ORDERED;
 				String attributeName = null;

@@ -89,7 +89,7 @@ public class BrowseForInterface implements IAdvancedCustomizationObject {
 
     protected IProject getProject( IEditorPart editorPart ) {
 
-        IFile f = (IFile)editorPart.getEditorInput().getAdapter(IFile.class);
+        IFile f = editorPart.getEditorInput().getAdapter(IFile.class);
         if( f == null) {
             return null;
         }

@@ -31,7 +31,7 @@ public class BrowseForSessionBean implements IAdvancedCustomizationObject {
     // Defined in IAdvancedCustomizationObject
     public String invoke(String value, Node itemNode, Element closestAncestor, IEditorPart editorPart) {
 
-        IFile f = (IFile)editorPart.getEditorInput().getAdapter(IFile.class);
+        IFile f = editorPart.getEditorInput().getAdapter(IFile.class);
         if( f == null) {
             IStatus status =  new Status(IStatus.ERROR, BundleActivator.getDefault().getBundle().getSymbolicName(), "Editor input can't be adapted to IFile");
             BundleActivator.getDefault().getLog().log(status);

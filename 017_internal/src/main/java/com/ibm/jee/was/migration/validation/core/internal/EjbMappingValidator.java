@@ -53,7 +53,7 @@ public final class EjbMappingValidator
 
             while ( i.hasNext() && !dataModelFileExists )
             {
-                fileExtension = ( (IFile) i.next() ).getFileExtension();
+                fileExtension = i.next().getFileExtension();
 
                 if ( "dbm".equals( fileExtension ) ) //$NON-NLS-1$
                 {
@@ -240,7 +240,7 @@ public final class EjbMappingValidator
                             Iterator<IFolder> i = backendFolders.iterator();
                             while ( i.hasNext() )
                             {
-                                backendFolder = (IFolder) i.next();
+                                backendFolder = i.next();
                                 reportInformation( NLS.bind( WebSphereMigrationValidationMessages.ValidatingBackendFolder,
                                                              backendFolder.getName() ) );
 

@@ -88,7 +88,7 @@ public final class WebSphereFacetValidator extends AbstractMigrationValidator
                 Iterator<IProjectFacetVersion> i = projectFacetVersions.iterator();
                 while ( i.hasNext() )
                 {
-                    facetVersion = (IProjectFacetVersion) i.next();
+                    facetVersion = i.next();
                     version = Double.parseDouble( facetVersion.getVersionString() );
                     // Version 5.1 facets are accepted as well
                     if ( version >= LOWEST_SUPPORTED_WAS_VERSION
@@ -138,12 +138,12 @@ public final class WebSphereFacetValidator extends AbstractMigrationValidator
             try
             {
                 Iterator<IProjectFacetVersion> i = projectFacetVersions.iterator();
-                double version = Double.parseDouble( ( (IProjectFacetVersion) i.next() ).getVersionString() );
+                double version = Double.parseDouble( i.next().getVersionString() );
 
                 boolean versionMatches = true;
                 while ( i.hasNext() && versionMatches )
                 {
-                    if ( version != Double.parseDouble( ( (IProjectFacetVersion) i.next() ).getVersionString() ) )
+                    if ( version != Double.parseDouble( i.next().getVersionString() ) )
                     {
                         versionMatches = false;
                     }

@@ -163,7 +163,7 @@ public class JpaEntityConfigWizardDelegateOperation implements IJpaWizardOperati
 		}
 
 		// Returns null when the chosen project has no JpaProject adapter.
-		return (JpaProject)selectedProject.getAdapter(JpaProject.class);
+		return selectedProject.getAdapter(JpaProject.class);
 	}
 
 	@Override
@@ -206,7 +206,7 @@ public class JpaEntityConfigWizardDelegateOperation implements IJpaWizardOperati
 		}
 
 		protected JpaProjectManager getJpaProjectManager() {
-			return (JpaProjectManager) this.workspace.getAdapter(JpaProjectManager.class);
+			return this.workspace.getAdapter(JpaProjectManager.class);
 		}
 	}
 	

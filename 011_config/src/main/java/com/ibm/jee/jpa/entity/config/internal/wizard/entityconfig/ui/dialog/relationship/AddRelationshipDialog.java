@@ -380,7 +380,7 @@ private void createRelationshipFetchTypeContents(Composite parent) {
 
   private void updateAttributeTable() {
     if (owningAttributes == null) {
-      JpaEntityImpl entity = (JpaEntityImpl) fSelectedEntity;
+      JpaEntityImpl entity = fSelectedEntity;
       owningAttributes = entity.getAttributeImpls();
       Collections.sort(owningAttributes);
     }
@@ -395,7 +395,7 @@ private void createRelationshipFetchTypeContents(Composite parent) {
 
   private void updateMappings() {
     relationship.clearAttributeMappings();
-    JpaEntityImpl entity = (JpaEntityImpl) fSelectedEntity;
+    JpaEntityImpl entity = fSelectedEntity;
     JpaEntityImpl relEntity = relationship.getEntity();
     if (relationship.getCardinality() == RELATIONSHIP_CARDINALITY.ONE_TO_ONE
         || relationship.getCardinality() == RELATIONSHIP_CARDINALITY.MANY_TO_ONE) {

@@ -6,7 +6,6 @@ import com.ibm.jee.jpa.entity.config.internal.model.JpaRelationshipImpl;
 import com.ibm.jee.jpa.entity.config.internal.model.JpaRelationshipImpl.RELATIONSHIP_CARDINALITY;
 import com.ibm.jee.jpa.entity.config.internal.model.JpaRelationshipImpl.RELATIONSHIP_DIRECTIONALITY;
 import com.ibm.jee.jpa.entity.config.internal.model.JpaRelationshipImpl.RELATIONSHIP_STATE;
-import com.ibm.jee.jpa.entity.config.internal.model.JpaRelationshipMappingImpl;
 import com.ibm.jee.jpa.entity.config.internal.nls.Messages;
 import com.ibm.jee.jpa.entity.config.internal.wizard.entityconfig.provider.RelationshipContentProvider;
 import com.ibm.jee.jpa.entity.config.internal.wizard.entityconfig.provider.RelationshipLabelProvider;
@@ -159,7 +158,7 @@ public class RelationshipControlProvider extends AbstractControlProvider  implem
 				if (relationshipMultiplicity == RELATIONSHIP_CARDINALITY.MANY_TO_ONE) {
 					for (JpaNamedQueryImpl qm : relationshipEntity.getNamedQueryImpls()) {
 						JpaNamedQueryImpl queryMethod = qm;
-						String relationshipField = ((JpaRelationshipMappingImpl) relationship.getAttributeMappings().get(0))
+						String relationshipField = relationship.getAttributeMappings().get(0)
 								.getForeignKey().getAttributeName();
 						queryMethod.updateQueryForRelationship(relationshipField, thisEntity);
 					}
@@ -168,7 +167,7 @@ public class RelationshipControlProvider extends AbstractControlProvider  implem
 					for (JpaNamedQueryImpl qm : thisEntity.getNamedQueryImpls()) {
 						JpaNamedQueryImpl queryMethod = qm;
 						// Get the field name on this side of the relationship
-						String relationshipField = ((JpaRelationshipMappingImpl) relationship.getAttributeMappings().get(0))
+						String relationshipField = relationship.getAttributeMappings().get(0)
 								.getForeignKey().getAttributeName();
 						queryMethod.updateQueryForRelationship(relationshipField, relationshipEntity);
 					}
@@ -177,7 +176,7 @@ public class RelationshipControlProvider extends AbstractControlProvider  implem
 				for (JpaNamedQueryImpl qm : thisEntity.getNamedQueryImpls()) {
 					JpaNamedQueryImpl queryMethod = qm;
 					// Get the field name on this side of the relationship
-					String relationshipField = ((JpaRelationshipMappingImpl) relationship.getAttributeMappings().get(0))
+					String relationshipField = relationship.getAttributeMappings().get(0)
 							.getForeignKey().getAttributeName();
 					queryMethod.updateQueryForRelationship(relationshipField, relationshipEntity);
 				}
@@ -194,7 +193,7 @@ public class RelationshipControlProvider extends AbstractControlProvider  implem
 		JpaRelationshipImpl relationship;
 		Iterator<JpaRelationshipImpl> iter = selections.iterator();
 		while (iter.hasNext()) {
-			relationship = (JpaRelationshipImpl)iter.next();
+			relationship = iter.next();
 			if (relationship.getStatus() == RELATIONSHIP_STATE.NEW || relationship.getStatus() == RELATIONSHIP_STATE.VIRTUAL) {
 				relationships.remove(relationship);
 			} else if (relationship.getStatus() == RELATIONSHIP_STATE.EXISTING) {
@@ -226,7 +225,7 @@ public class RelationshipControlProvider extends AbstractControlProvider  implem
 				continue;
 			}
 			for (JpaRelationshipImpl or : otherRelationships) {
-				JpaRelationshipImpl otherRelationship = (JpaRelationshipImpl) or;
+				JpaRelationshipImpl otherRelationship = or;
 				if (otherRelationship.getCardinality() == multiplicity
 						&& otherRelationship.getEntity() != null
 						&& otherRelationship.getEntity().getFullyQualifiedEntityName()
