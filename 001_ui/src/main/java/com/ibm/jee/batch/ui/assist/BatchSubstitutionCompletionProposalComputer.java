@@ -293,8 +293,7 @@ public class BatchSubstitutionCompletionProposalComputer extends DefaultXMLCompl
 		IWorkbenchWindow win = wb.getActiveWorkbenchWindow();
 		IWorkbenchPage page = win.getActivePage();
 		IEditorPart editor = page.getActiveEditor();
-		IFile file = ((FileEditorInput) editor.getEditorInput()).getFile();
-		return file;
+		return ((FileEditorInput) editor.getEditorInput()).getFile();
 	}
 
 	private String getCharsFromCurrentPosition(

@@ -39,8 +39,7 @@ public class JDTAnnotationUtil
     // Each call uses a new AST, so the returned node belongs to that AST; JDT requires it to be
     // copied, for example with ASTNode.copySubtree, before it is inserted into another AST.
     AST ast = AST.newAST(AST.JLS3);
-    MarkerAnnotation annotation = newMarkerAnnotation(ast, name);
-    return annotation;
+    return newMarkerAnnotation(ast, name);
   }
   
   /**

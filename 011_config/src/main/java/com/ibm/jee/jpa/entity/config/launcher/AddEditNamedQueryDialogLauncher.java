@@ -156,8 +156,7 @@ public class AddEditNamedQueryDialogLauncher extends AbstractDialogLauncher {
      */
     @Override
     public int launch() {
-        final int result = super.launch();
-        return result;
+        return super.launch();
     }
 
     /**

@@ -41,7 +41,6 @@ public class DeployJDBCDialogLauncher extends AbstractDeployJDBCDialogLauncher {
      */
     @Override
     public int launch() {
-        final int returnCode = super.launch();
-        return returnCode;
+        return super.launch();
     }
 }

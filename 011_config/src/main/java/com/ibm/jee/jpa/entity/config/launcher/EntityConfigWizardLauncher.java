@@ -123,8 +123,7 @@ public class EntityConfigWizardLauncher extends AbstractEntityConfigWizardLaunch
     @Override
     public int launch() {
 
-        final int retValue = super.launch();
-        return retValue;
+        return super.launch();
     }
 
     /**

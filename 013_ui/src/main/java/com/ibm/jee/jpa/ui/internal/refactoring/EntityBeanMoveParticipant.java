@@ -40,8 +40,7 @@ public class EntityBeanMoveParticipant extends MoveParticipant implements IShara
 		
 	public RefactoringStatus checkConditions(IProgressMonitor pm, CheckConditionsContext context)
 			throws OperationCanceledException {
-		RefactoringStatus result = new RefactoringStatus();
-		return result;
+		return new RefactoringStatus();
 	}
 
 	/**

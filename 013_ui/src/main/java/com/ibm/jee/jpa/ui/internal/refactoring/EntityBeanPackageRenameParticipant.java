@@ -34,8 +34,7 @@ public class EntityBeanPackageRenameParticipant extends RenameParticipant {
 	
 	public RefactoringStatus checkConditions(IProgressMonitor pm, CheckConditionsContext context)
 			throws OperationCanceledException {
-		RefactoringStatus result = new RefactoringStatus();
-		return result;
+		return new RefactoringStatus();
 	}
 
 	/**

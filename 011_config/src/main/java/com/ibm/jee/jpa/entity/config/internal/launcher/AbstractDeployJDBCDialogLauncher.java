@@ -38,8 +38,7 @@ public abstract class AbstractDeployJDBCDialogLauncher extends AbstractDialogLau
     protected Job getDialogJob() {
         JpaProject proj = getJpaProject();
         JDBCConnectionModel connectonModel = dialog.getModel();
-        JDBCConnectionJob op = new JDBCConnectionJob(connectonModel, proj, null);
-        return op;
+        return new JDBCConnectionJob(connectonModel, proj, null);
     }
     
     private Set<IFile> getFilesForValidateEdit() {

@@ -52,9 +52,8 @@ public abstract class AbstractEntityConfigWizardLauncher extends AbstractDialogL
 
 	@Override
 	protected Dialog getDialog() {
-		JpaWizardDialog dialog = new JpaWizardDialog(Display.getDefault().getActiveShell(),
+		return new JpaWizardDialog(Display.getDefault().getActiveShell(),
 				getWizard(), new Point(600, 700));
-		return dialog;
 	}
 
 	protected IDataModel getModel() {

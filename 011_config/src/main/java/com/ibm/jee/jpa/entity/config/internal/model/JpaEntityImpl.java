@@ -492,8 +492,7 @@ public class JpaEntityImpl extends AbstractJpaBaseObject implements
 						if (attributeName != null) {
 							attributeName = Signature.getSimpleName(attributeName);
 							if (attributeName.equals(embeddedPropertyName)) {
-								String attributeType = jpaAttributeInfo.getAttributeType();
-								return attributeType;
+								return jpaAttributeInfo.getAttributeType();
 							}
 						}
 					}

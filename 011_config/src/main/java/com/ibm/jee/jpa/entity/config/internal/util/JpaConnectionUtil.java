@@ -69,8 +69,7 @@ public class JpaConnectionUtil {
     public static ConnectionProfile getConnectionProfileByName(String connectionProfileName){
         IWorkspace workspace = ResourcesPlugin.getWorkspace();
         ConnectionProfileFactory factory = workspace.getAdapter(ConnectionProfileFactory.class);
-        ConnectionProfile profileNamed = factory.buildConnectionProfile(connectionProfileName);
-        return profileNamed;
+        return factory.buildConnectionProfile(connectionProfileName);
     }
     
     /**
@@ -211,8 +210,7 @@ public class JpaConnectionUtil {
         // require the user to connect.
         Database database = getConnectedDatabase(connectionProfile);
         if (database != null) {
-            Schema schema = database.getSchemaNamed(schemaName);
-            return schema;
+            return database.getSchemaNamed(schemaName);
         }
         return null;
     }

@@ -52,8 +52,7 @@ public abstract class AbstractControlProvider extends SlickControlProvider
      */
     public Set<String> getValidationPropertyNames()
     {
-    	Set<String> result = new HashSet<String>();
-    	return result;
+    	return new HashSet<String>();
     }
 
     /**

@@ -85,8 +85,7 @@ implements IDataModelListener, ISelectionChangedListener {
 		if (filter == null || filter.length() == 0) {
 			return query;
 		}
-		String ret = query + ' ' + QUERY_WHERE + ' ' + filter;
-		return ret;
+		return query + ' ' + QUERY_WHERE + ' ' + filter;
 	}
 
 	private static String addOrderBysToQuery(String query, String entityVariableName, List<JpaOrderedAttributeImpl> orderBys) {
