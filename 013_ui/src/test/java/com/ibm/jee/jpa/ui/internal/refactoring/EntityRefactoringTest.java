@@ -78,24 +78,14 @@ public class EntityRefactoringTest {
 
 	@Test
 	public void renamingTheEntityRenamesItsReferences() throws Exception {
-		RenameJavaElementDescriptor rename = (RenameJavaElementDescriptor) descriptor(IJavaRefactorings.RENAME_TYPE);
-		rename.setJavaElement(javaProject.findType("shop.Order"));
-		rename.setNewName("PurchaseOrder");
-		rename.setUpdateReferences(true);
-		perform(rename);
-		assertNames("shop.PurchaseOrder", "shop.Line");
+		renameOrderAndCheckItsReferences();
 	}
 
 	@Test
 	public void renamingTheEntitySkipsAListedMappingFileThatIsNotThere() throws Exception {
 		IFile persistence = src.getFile("META-INF/persistence.xml");
 		persistence.setContents(stream(read(persistence).replace("<class>shop.Order", "<mapping-file>META-INF/gone.xml</mapping-file>\n\t\t<class>shop.Order")), true, false, null);
-		RenameJavaElementDescriptor rename = (RenameJavaElementDescriptor) descriptor(IJavaRefactorings.RENAME_TYPE);
-		rename.setJavaElement(javaProject.findType("shop.Order"));
-		rename.setNewName("PurchaseOrder");
-		rename.setUpdateReferences(true);
-		perform(rename);
-		assertNames("shop.PurchaseOrder", "shop.Line");
+		renameOrderAndCheckItsReferences();
 	}
 
 	@Test
@@ -117,6 +107,15 @@ public class EntityRefactoringTest {
 		rename.setUpdateReferences(true);
 		perform(rename);
 		assertNames("store.Order", "store.Line");
+	}
+
+	private void renameOrderAndCheckItsReferences() throws Exception {
+		RenameJavaElementDescriptor rename = (RenameJavaElementDescriptor) descriptor(IJavaRefactorings.RENAME_TYPE);
+		rename.setJavaElement(javaProject.findType("shop.Order"));
+		rename.setNewName("PurchaseOrder");
+		rename.setUpdateReferences(true);
+		perform(rename);
+		assertNames("shop.PurchaseOrder", "shop.Line");
 	}
 
 	private IPackageFragmentRoot root() {
