@@ -11,6 +11,7 @@ import java.util.List;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
@@ -27,6 +28,7 @@ import com.ibm.jee.jpa.entity.config.factory.JpaEntityConfigObjectFactory;
 import com.ibm.jee.jpa.entity.config.internal.nls.Messages;
 import com.ibm.jee.jpa.entity.config.internal.wizard.entityconfig.ui.dialog.query.AddEditNamedQueryDialog;
 import com.ibm.jee.jpa.entity.config.internal.wizard.entityconfig.ui.dialog.query.AddFilterDialog;
+import com.ibm.jee.jpa.entity.config.internal.wizard.entityconfig.ui.dialog.query.SingleColumnConditionPart;
 import com.ibm.jee.jpa.entity.config.model.IJpaEntity;
 import com.ibm.jee.jpa.entity.config.model.IJpaNamedQuery;
 import com.ibm.jee.jpa.entity.config.test.JpaTestProject;
@@ -124,6 +126,67 @@ public class AddEditNamedQueryDialogLauncherTest extends JpaUiTestCase {
 		ui.rethrow();
 		assertEquals(Window.OK, result);
 		assertEquals("SELECT e FROM Employee e WHERE e.name = :name OR e.salary > :minSalary", query.getQueryValue().replaceAll("\\s+", " ")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
+	/** A value of an IN condition is refused while its name is empty. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void inValueDialogRefusesAnEmptyName() throws Exception {
+		project = JpaTestProject.create("cfgqueryinvalue"); //$NON-NLS-1$
+		IJpaEntity employee = JpaSearchUtil.getEntityByName(project.project, "Employee", false); //$NON-NLS-1$
+		IJpaNamedQuery query = JpaEntityConfigObjectFactory.createJpaNamedQuery(employee, "Employee.inDepts", "SELECT e FROM Employee e"); //$NON-NLS-1$ //$NON-NLS-2$
+		List<Boolean> okEnabled = new ArrayList<Boolean>();
+		ui.onWindow((Class<Window>) Class.forName(SingleColumnConditionPart.class.getName() + "$VariableValueDialog"), dialog -> { //$NON-NLS-1$
+			Shell shell = dialog.getShell();
+			ui.find(shell, Text.class, 0).setText(""); //$NON-NLS-1$
+			okEnabled.add(ui.button(shell, IDialogConstants.OK_LABEL).isEnabled());
+			ui.find(shell, Text.class, 0).setText("dept"); //$NON-NLS-1$
+			okEnabled.add(ui.button(shell, IDialogConstants.OK_LABEL).isEnabled());
+			ui.click(ui.button(shell, IDialogConstants.OK_LABEL));
+		});
+		ui.onWindow(AddFilterDialog.class, dialog -> {
+			Shell shell = dialog.getShell();
+			choose(ui.find(shell, Combo.class, 0), "deptId"); //$NON-NLS-1$
+			choose(ui.find(shell, Combo.class, 1), "IN"); //$NON-NLS-1$
+			// Add is the first of the value list's image buttons
+			for (int i = 0;; i++)
+				if (ui.find(shell, Button.class, i).getImage() != null) {
+					ui.click(ui.find(shell, Button.class, i));
+					break;
+				}
+			ui.click(ui.button(shell, IDialogConstants.OK_LABEL));
+		});
+		ui.onWindow(AddEditNamedQueryDialog.class, dialog -> {
+			tab(dialog.getShell(), 1);
+			ui.find(dialog.getShell(), ToolBar.class, 0).getItem(0).notifyListeners(SWT.Selection, new Event());
+			ui.click(ui.button(dialog.getShell(), IDialogConstants.OK_LABEL));
+		});
+		ui.start();
+		int result = new AddEditNamedQueryDialogLauncher(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), employee, query, false).launch();
+		ui.rethrow();
+		assertEquals(Window.OK, result);
+		assertEquals(Arrays.asList(Boolean.FALSE, Boolean.TRUE), okEnabled);
+		assertEquals("SELECT e FROM Employee e WHERE e.deptId IN ( :dept)", query.getQueryValue().replaceAll("\\s+", " ")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
+	/** A filter of IN and a subquery opens, and stays as it was when another part changes. */
+	@Test
+	public void inSubqueryFilterIsKept() throws Exception {
+		project = JpaTestProject.create("cfgquerysubquery"); //$NON-NLS-1$
+		IJpaEntity employee = JpaSearchUtil.getEntityByName(project.project, "Employee", false); //$NON-NLS-1$
+		String text = "SELECT e FROM Employee e WHERE e.deptId IN (SELECT d.id FROM Department d)"; //$NON-NLS-1$
+		IJpaNamedQuery query = JpaEntityConfigObjectFactory.createJpaNamedQuery(employee, "Employee.inDepts", text); //$NON-NLS-1$
+		ui.onWindow(AddEditNamedQueryDialog.class, dialog -> {
+			tab(dialog.getShell(), 2);
+			ui.select(ui.find(dialog.getShell(), Table.class, 1), "name"); //$NON-NLS-1$
+			ui.click(ui.button(dialog.getShell(), Messages._UI_Order));
+			ui.click(ui.button(dialog.getShell(), IDialogConstants.OK_LABEL));
+		});
+		ui.start();
+		int result = new AddEditNamedQueryDialogLauncher(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), employee, query, false).launch();
+		ui.rethrow();
+		assertEquals(Window.OK, result);
+		assertEquals(text + " ORDER BY e.name", query.getQueryValue()); //$NON-NLS-1$
 	}
 
 	/** COUNT(*), SUM and NEW in the select clause; Up and Down wait for a selected attribute. */

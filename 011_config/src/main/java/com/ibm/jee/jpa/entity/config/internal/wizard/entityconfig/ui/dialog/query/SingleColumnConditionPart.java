@@ -1327,6 +1327,7 @@ public class SingleColumnConditionPart
             // dialog is opened.
             binaryOperatorPart = getNewBinaryOperatorPart(null);
             binaryOperatorPart.createControl(child);
+            getObservable().addObserver(getStatusObserver());
             // recycle the values
             if (queryVariableValue != null) {
                 // Prefilling goes through updateWidgets, which clones the value, so the widgets
@@ -1336,19 +1337,23 @@ public class SingleColumnConditionPart
             return binaryOperatorPart.getComposite();
         }
 
+        public boolean close() {
+            // The outer part outlives this dialog, so the observer that reads its page goes with it.
+            getObservable().deleteObserver(getStatusObserver());
+            return super.close();
+        }
+
         /**
-         * Returns an observer that shows received statuses in the status line.
+         * Returns an observer that shows the status of this dialog's page in the status line.
          */
         protected Observer getStatusObserver() {
             // Created lazily and reused, so the same observer instance is returned on every call.
             if (fStatusObserver == null) {
                 fStatusObserver = new Observer() {
                     public void update(final Observable observable, final Object argument) {
-                        // Only IStatus arguments reach the status line; other arguments are
-                        // ignored.
-                        if (argument instanceof IStatus) {
-                            updateStatus((IStatus) argument);
-                        }
+                        // The argument is the outer part's status, so this dialog's own page is
+                        // validated instead.
+                        updateStatus(binaryOperatorPart.validatePart());
                     }
                 };
             }

@@ -21,6 +21,7 @@ import org.eclipse.datatools.modelbase.sql.query.PredicateInValueSelect;
 import org.eclipse.datatools.modelbase.sql.query.PredicateIsNull;
 import org.eclipse.datatools.modelbase.sql.query.PredicateLike;
 import org.eclipse.datatools.modelbase.sql.query.QueryValueExpression;
+import org.eclipse.emf.common.util.ECollections;
 import org.eclipse.emf.common.util.EList;
 
 public class JpaRelationalSingleColumnConditionData extends JpaSingleColumnConditionData {
@@ -259,7 +260,7 @@ public class JpaRelationalSingleColumnConditionData extends JpaSingleColumnCondi
             }
         } else if (predicate instanceof PredicateIn) {
             PredicateIn in = (PredicateIn) predicate;
-            EList<?> rightValues = null;
+            EList<?> rightValues = ECollections.emptyEList();
             if (in instanceof PredicateInValueList) {
                 PredicateInValueList valueList = (PredicateInValueList) in;
                 leftColumnName = valueList.getValueExpr().getSourceInfo().getSourceSnippet();
